@@ -1,0 +1,5 @@
+package com.zentaria.kklapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
