@@ -95,7 +95,7 @@ public class GetMsgService extends Service {
 							.setDefaults(Notification.DEFAULT_ALL)
 							.setSmallIcon(R.drawable.push_icon)
 							.setTicker(msg.getData().get("content").toString())
-							.setContentIntent(contentIntent).build();
+							.setContentIntent(contentIntent).getNotification();
 					mNotificationManager.notify(2321, normalNoti);
 					// The unread count grows by one per message, and listeners learn of it through
 					// the hasreceivedmsg broadcast.
@@ -281,7 +281,7 @@ public class GetMsgService extends Service {
 							.setDefaults(Notification.DEFAULT_ALL)
 							.setSmallIcon(R.drawable.push_icon)
 							.setTicker(messageContent)
-							.setContentIntent(contentIntent).build();
+							.setContentIntent(contentIntent).getNotification();
 					mNotificationManager.notify(2321, normalNoti);
 					
 					int unreadMsgNum = PreferenceData
