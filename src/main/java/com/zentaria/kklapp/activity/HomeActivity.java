@@ -431,8 +431,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			String head_url = PreferenceData.loadAccountHeadUrl(context);
 			AQuery aQuery = new AQuery(menu_icon);
 			// The avatar falls back to the default head image when the URL is empty or fails to
-			// load.
-			aQuery.image(head_url, false, false, 0, R.drawable.head);
+			// load. id() also resets the AQuery, which image() needs on a fresh instance.
+			aQuery.id(menu_icon).image(head_url, false, false, 0, R.drawable.head);
 		}
 	}
 
