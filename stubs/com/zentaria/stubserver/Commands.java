@@ -75,7 +75,7 @@ class Commands {
 			try {
 				protobuf(cmd, payload);
 			} catch (Fail f) {
-				code = f.code;
+				code = f.code < 128 ? f.code : 1; // the reply passes through a UTF-8 string: one-byte varints only
 				msg = f.getMessage();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -682,12 +682,15 @@ class Commands {
 		throw new Fail("服务记录不存在");
 	}
 
-	/** 0x2018: a new finishing code for the customer; it also goes back in msg. */
+	/** 0x2018: (re)sends the order's finishing code to the customer (made on first use); it also goes back in msg. */
 	private JSONObject sendFinishCode(JSONObject u, String orderId) throws JSONException {
 		JSONObject o = openOrder(u, orderId);
 		if (visits(o).isEmpty()) throw new Fail("请先添加上门服务");
-		String code = String.format("%06d", random.nextInt(1000000));
-		o.put("verifyCode", code);
+		String code = o.optString("verifyCode");
+		if (code.isEmpty()) {
+			code = String.format("%06d", random.nextInt(1000000));
+			o.put("verifyCode", code);
+		}
 		String phone = o.optString("phone1");
 		log(o, u, "发送完工验证码至客户 " + (phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone));
 		return ok().put("msg", code);
@@ -723,7 +726,7 @@ class Commands {
 		List<String> current = Store.strings(o.optJSONArray("attachments"));
 		List<String> kept = new ArrayList<>();
 		for (AttachmentMessage a : m.getOldAttachmentListList()) {
-			if (current.contains(a.getId()) && !kept.contains(a.getId())) kept.add(a.getId());
+			if (current.contains(a.getId())) kept.add(a.getId()); // as listed: an old photo listed twice is kept twice
 		}
 		List<byte[]> added = new ArrayList<>();
 		for (AttachmentMessage a : m.getNewAttachmentListList()) {

@@ -16,7 +16,8 @@ import com.zentaria.kklapp.R;
  * ListView with pull-to-reload. It adds one header view, so item positions are one higher than
  * adapter positions. Pulling down at the top past the header's height and letting go calls
  * onLoadMore() of the listener. The header then shows the loading text until the adapter's data
- * changes or the window gets its focus back (the request's progress dialog has closed).
+ * changes, a new adapter is set, or the window gets its focus back (the request's progress dialog
+ * has closed).
  */
 public class DragListView extends ListView {
 
@@ -70,6 +71,7 @@ public class DragListView extends ListView {
 			adapter.registerDataSetObserver(observer);
 		}
 		super.setAdapter(adapter);
+		reset();
 	}
 
 	@Override

@@ -152,6 +152,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 						myOrderInfo.breakedCount = obj_engineerInfos.optInt("breakedCount");
 						myOrderInfo.grade = obj_engineerInfos.optInt("grade");
 						myOrderInfo.serviceArea = obj_engineerInfos.optString("serviceArea");
+					myOrderInfo.serviceProduct = obj_engineerInfos.optString("serviceProduct");
 						myOrderInfo.mobile = obj_engineerInfos.optString("mobile");
 						engineerInfos.add(myOrderInfo);
 					}

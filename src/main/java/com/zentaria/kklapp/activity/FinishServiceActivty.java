@@ -244,6 +244,7 @@ public class FinishServiceActivty extends BaseActivity implements
 					// caller.
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), HomeActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					finish();
 				}

@@ -697,6 +697,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 							// isUpload follows whether the server already holds attachments. The
 							// finish-service check reads this flag.
 							JSONArray obj_oldAttachmentList = obj_oderDtail.getJSONArray("listAttachment");
+							oldAttachmentList.clear();
 							if(obj_oldAttachmentList.length() ==0){
 								isUpload = false;
 							}else{
@@ -1013,13 +1014,14 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	};
 	
 	/**
-	 * Every item is converted, whatever its upload flag. The content is read from the item's local
-	 * path, and id and path are left empty.
+	 * Items already on the server (isUpload) are left out; they go in the old-attachment list. The
+	 * content is read from the item's local path, and id and path are left empty.
 	 */
 	public ArrayList<OrderDetailAttachmentInfo> imageString(ArrayList<ImageItem> bimp) {
 	ArrayList<OrderDetailAttachmentInfo> imageStringList = new ArrayList<OrderDetailAttachmentInfo>();
 		for(int i=0;i<bimp.size();i++) {
 			boolean isUpload = bimp.get(i).isUpload;
+			if(isUpload) continue;
 			OrderDetailAttachmentInfo imageMap = new  OrderDetailAttachmentInfo();
 			imageMap.filePath = "";
 			imageMap.id = "";

@@ -69,7 +69,9 @@ public class MyMessageActivity extends BaseActivity implements
 		sessionNo = PreferenceData.loadSessionNo(this);
 		userId = PreferenceData.loadUserId(this);
 		MessageDataBase messageDataBase = new MessageDataBase(this);
-		my_message_list = messageDataBase.getMyMessage();
+		// 适配器持有这个列表对象：重新加载时换内容，不换对象
+		my_message_list.clear();
+		my_message_list.addAll(messageDataBase.getMyMessage());
 		for (int i = 0; i < my_message_list.size(); i++) {
 			Log.i("msgdebug", my_message_list.get(i).getUserName() + " "
 					+ my_message_list.get(i).getUserId() + " "
@@ -145,7 +147,7 @@ public class MyMessageActivity extends BaseActivity implements
 							myMessageInfo.setUserId("");
 							my_message_list.add(myMessageInfo);
 						}
-						my_message_list = getList(my_message_list);
+						getList(my_message_list);// 原地按日期排序
 						if (my_message_list.size() == 0) {
 							List_null.setVisibility(View.VISIBLE);
 						} else {

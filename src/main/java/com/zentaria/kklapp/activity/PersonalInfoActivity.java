@@ -579,7 +579,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			
 			personal_serviceAreaId ="";
 			
-		}else{
+		}else if(personal_serviceAreaId.endsWith(",")){
 			
 			personal_serviceAreaId= personal_serviceAreaId.substring(0, personal_serviceAreaId.length()-1);
 			

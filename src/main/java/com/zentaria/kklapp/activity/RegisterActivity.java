@@ -242,9 +242,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		PreferenceData.saveLoginAccount(this, phoneNum);
 		PreferenceData.saveLoginInfo(getApplicationContext(), loginInfo.toString(), false);
 		PreferenceData.saveSessionNo(getApplicationContext(), sessionNoStr);
-		PreferenceData.save(getApplicationContext(), "finishedCount", finishedCountInt);
-		PreferenceData.save(getApplicationContext(), "acceptedCount", acceptedCountInt);
-		PreferenceData.save(getApplicationContext(), "breakedCount", breakedCountInt);
+		PreferenceData.save(getApplicationContext(), "finishedCountInt", finishedCountInt);
+		PreferenceData.save(getApplicationContext(), "acceptedCountInt", acceptedCountInt);
+		PreferenceData.save(getApplicationContext(), "breakedCountInt", breakedCountInt);
 		PreferenceData.save(getApplicationContext(), "approveFlagInt", approveFlagInt);
 
 

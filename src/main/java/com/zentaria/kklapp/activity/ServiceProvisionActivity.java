@@ -57,7 +57,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 			break;
 		case R.id.service_ac_agree_btn:
 			Intent intent = new Intent();
-			intent.putExtra("agreeBtn", true);
+			intent.putExtra("isAgree", true);
 			this.setResult(RESULT_OK, intent);
 			this.finish();
 			break;

@@ -86,6 +86,7 @@ public class BaiDuPushReceiver extends PushMessageReceiver {
 
         Intent intent = new Intent();
         intent.setAction("com.zentaria.kklapp.hasreceivedmsg");
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -422,7 +422,7 @@ public class GetMsgService extends Service {
 	
 	/**
 	 * One per order. It turns the gap between server time and target into whole seconds and moves
-	 * a counter by one each second, sending a 2001 message at fixed marks.
+	 * a counter by one each second, sending a 2001 message at fixed marks (2002 to send an order back).
 	 */
 	class PushCountDown {
 		private long mLeft;
@@ -561,8 +561,17 @@ public class GetMsgService extends Service {
 					left++;
 					Log.i("daya", new StringBuilder(orderNo).append("==========left++=========== ").append(positon).append(" ").append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName).append("  ").append(left).toString());
 					// The chain stops once left passes 7300, since no tick is reposted. Reminders
-					// fire at 1800 s and 5400 s.
+					// fire at 1800 s and 5400 s; at 7200 s, 30 minutes after the 5400 s warning,
+					// the order is sent back (2002).
 					if (left >= 0 && left <= 7300) {
+						if (left == 7200) {
+							bundle.putString("content", "用户的工单超过30分钟未设置预约时间，此单已被退回");
+							Message msg = new Message();
+							msg.what = 2002;
+							msg.setData(bundle);
+							handler.sendMessage(msg);
+						}
+
 						if (left == 5400) {
 							bundle.putString("content", "用户的工单已经接单有一段时间了，请及时联系用户并设置预约时间，若30分钟内未进行设置预约时间操作，此单将被退回");
 							Message msg = new Message();
