@@ -1,5 +1,6 @@
 package com.zentaria.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zentaria.common.PreferenceData;
+import com.zentaria.kklapp.R;
 import com.zentaria.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +103,31 @@ public abstract class AppTestSupport {
 		return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
 	}
 
+	/** Waits for the screen to start the next one and opens it. */
+	protected Activity next(Activity from) throws ClassNotFoundException {
+		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		return follow(from);
+	}
+
+	/** Logs in on the login screen and opens the screen it starts then. */
+	protected Activity loginThroughScreen(Activity login, String phone, String password) throws ClassNotFoundException {
+		type(login, R.id.log_ac_phone_et, phone);
+		type(login, R.id.log_ac_pwd_et, password);
+		click(login, R.id.log_ac_name_btn);
+		return next(login);
+	}
+
+	/** A field of the replacement server's store (what the jobs left there), to read or change. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T store(String field) throws Exception {
+		Field f = StubServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		Field m = store.getClass().getDeclaredField(field);
+		m.setAccessible(true);
+		return (T) m.get(store);
+	}
+
 	/** Runs the main looper (socket replies, delays) until the condition holds; 10 s at most. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -136,6 +166,21 @@ public abstract class AppTestSupport {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	protected static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 1, 0));
+		for (int y = 50; y <= 600; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
+		pass(0);
 	}
 
 	/** The texts a person sees on the screen, one per line, in layout order. */

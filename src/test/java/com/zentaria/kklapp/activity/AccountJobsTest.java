@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,10 +17,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,8 +28,8 @@ import android.widget.ListView;
 import com.zentaria.common.App;
 import com.zentaria.common.PreferenceData;
 import com.zentaria.kklapp.R;
-import com.zentaria.stubserver.StubServer;
 import com.zentaria.testing.AppTestSupport;
+import com.zentaria.testing.MediaImages;
 import com.zentaria.utils.Bimp;
 
 import org.json.JSONObject;
@@ -52,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,10 +68,7 @@ public class AccountJobsTest extends AppTestSupport {
 	public void loginFromTheSplashSendsThePushChannelOpensHomeAndTheNextStartSkipsLogin() throws Exception {
 		Activity login = next(launch(WelcomeActivity.class));
 		assertTrue(login instanceof LogActivity);
-		type(login, R.id.log_ac_phone_et, "13800000001");
-		type(login, R.id.log_ac_pwd_et, "123456");
-		click(login, R.id.log_ac_name_btn);
-		assertTrue(next(login) instanceof HomeActivity);
+		assertTrue(loginThroughScreen(login, "13800000001", "123456") instanceof HomeActivity);
 		String channelId = PreferenceData.Push.loadChannelId(app);
 		assertFalse(channelId.isEmpty());
 		assertEquals(channelId, storeUser("13800000001").getString("channelId"));
@@ -141,10 +131,7 @@ public class AccountJobsTest extends AppTestSupport {
 		click(forget, R.id.forget_sure_btn);
 		assertTrue(waitFor(forget::isFinishing));
 		assertEquals("abcdef", storeUser("13800000002").getString("password"));
-		type(login, R.id.log_ac_phone_et, "13800000002");
-		type(login, R.id.log_ac_pwd_et, "abcdef");
-		click(login, R.id.log_ac_name_btn);
-		assertTrue(next(login) instanceof HomeActivity);
+		assertTrue(loginThroughScreen(login, "13800000002", "abcdef") instanceof HomeActivity);
 	}
 
 	@Test
@@ -299,11 +286,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	/** Logs in on the login screen and opens the home screen it leads to. */
 	private Activity homeAs(String phone) throws Exception {
-		LogActivity login = launch(LogActivity.class);
-		type(login, R.id.log_ac_phone_et, phone);
-		type(login, R.id.log_ac_pwd_et, "123456");
-		click(login, R.id.log_ac_name_btn);
-		Activity home = next(login);
+		Activity home = loginThroughScreen(launch(LogActivity.class), phone, "123456");
 		assertTrue(home instanceof HomeActivity);
 		return home;
 	}
@@ -411,51 +394,9 @@ public class AccountJobsTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		MediaImages.path = f.getPath();
-		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+		MediaImages.install();
+		MediaImages.add("Camera", f.getPath());
 		return f;
-	}
-
-	/** The media store's image table with one photo. */
-	public static class MediaImages extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? path
-						: projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1";
-			}
-			c.addRow(row);
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Adds a photo through the grid's add cell, the pick dialog and the album. */
@@ -471,12 +412,6 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(photo.getPath(), Bimp.tempSelectBitmap.get(add).getImagePath());
 	}
 
-	/** Waits for the screen to start the next one and opens it. */
-	private Activity next(Activity from) throws Exception {
-		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		return follow(from);
-	}
-
 	/** The server's store publishes another app version (as its operator would). */
 	@SuppressWarnings("unchecked")
 	private static void publishVersion(String version) throws Exception {
@@ -485,16 +420,6 @@ public class AccountJobsTest extends AppTestSupport {
 				d.put("value", version);
 			}
 		}
-	}
-
-	/** A field of the server's store (what a job left there). */
-	private static Object store(String name) throws Exception {
-		Field storeField = StubServer.class.getDeclaredField("store");
-		storeField.setAccessible(true);
-		Object store = storeField.get(server);
-		Field f = store.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(store);
 	}
 
 	/** A user of the server's store, by phone. */

@@ -2,7 +2,6 @@ package com.zentaria.kklapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +21,7 @@ public class AppStartTest extends AppTestSupport {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
 		WelcomeActivity splash = launch(WelcomeActivity.class, launcher);
-		assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
-		Activity login = follow(splash);
+		Activity login = next(splash);
 		assertTrue(login instanceof LogActivity);
 		assertTrue(login.findViewById(R.id.log_ac_phone_et).isShown());
 		assertTrue(login.findViewById(R.id.log_ac_name_btn).isShown());

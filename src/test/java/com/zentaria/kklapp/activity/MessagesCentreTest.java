@@ -2,12 +2,8 @@ package com.zentaria.kklapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +26,7 @@ public class MessagesCentreTest extends AppTestSupport {
 	public void headerBadgeOpensTheCentreAndPullReloads() throws Exception {
 		PreferenceData.saveUserId(app, "u2");
 		new MessageDataBase(app).saveMessageInfo("冯女士", "", "KKL2025060008", DateUtils.getCurrentDateTime(), "别人的消息", System.currentTimeMillis());
-		LogActivity log = launch(LogActivity.class);
-		type(log, R.id.log_ac_phone_et, "13800000001");
-		type(log, R.id.log_ac_pwd_et, "123456");
-		click(log, R.id.log_ac_name_btn);
-		assertTrue(waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
-		Activity home = follow(log);
+		Activity home = loginThroughScreen(launch(LogActivity.class), "13800000001", "123456");
 		new MessageDataBase(app).saveMessageInfo("陈先生", "", "KKL2025060001", DateUtils.getCurrentDateTime(), "请及时预约", System.currentTimeMillis());
 		PreferenceData.saveUnreadMsgNum(app, 1);
 		pass(2000);
@@ -57,8 +48,8 @@ public class MessagesCentreTest extends AppTestSupport {
 		assertEquals(expected, rows(centre));
 	}
 
-	/** The texts of the list's rows, top first. */
-	private static List<String> rows(Activity centre) {
+	/** The texts of the message centre's rows, top first. */
+	public static List<String> rows(Activity centre) {
 		ListView list = (ListView) centre.findViewById(R.id.my_message_list);
 		List<String> r = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -66,15 +57,5 @@ public class MessagesCentreTest extends AppTestSupport {
 			r.add(t.getText().toString());
 		}
 		return r;
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 1, 0));
-		for (int y = 50; y <= 600; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
 	}
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +24,7 @@ import com.zentaria.kklapp.R;
 import com.zentaria.kklapp.model.ImageItem;
 import com.zentaria.kklapp.model.MyOrderListInfo;
 import com.zentaria.testing.AppTestSupport;
+import com.zentaria.testing.MediaImages;
 import com.zentaria.utils.Bimp;
 
 import org.junit.Test;
@@ -205,12 +203,7 @@ public class OrderDetailTest extends AppTestSupport {
 
 	/** Logs in through the login screen, opens the home list row of the order and its detail. */
 	private ListPartActivity detail(String phone, String orderId) throws Exception {
-		LogActivity log = launch(LogActivity.class);
-		type(log, R.id.log_ac_phone_et, phone);
-		type(log, R.id.log_ac_pwd_et, "123456");
-		click(log, R.id.log_ac_name_btn);
-		assertTrue(waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
-		Activity home = follow(log);
+		Activity home = loginThroughScreen(launch(LogActivity.class), phone, "123456");
 		ListView list = home.findViewById(R.id.home_ac_list_listv);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() > 1));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -320,7 +313,7 @@ public class OrderDetailTest extends AppTestSupport {
 	 * The device's media provider as far as a camera intent meets it: for a targetSdk below 30 the
 	 * platform turns the file:// output into a media URI by its scan_file call.
 	 */
-	public static class MediaProviderStandIn extends ContentProvider {
+	public static class MediaProviderStandIn extends MediaImages {
 		static final Map<Uri, File> files = new HashMap<>();
 
 		@Override
@@ -330,36 +323,6 @@ public class OrderDetailTest extends AppTestSupport {
 			Bundle b = new Bundle();
 			b.putParcelable(Intent.EXTRA_STREAM, uri);
 			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,12 +37,7 @@ abstract class OrdersTestSupport extends AppTestSupport {
 
 	/** Logs in through LogActivity as the app does and returns the home screen with its list loaded. */
 	protected HomeActivity login(String phone) throws Exception {
-		LogActivity log = launch(LogActivity.class);
-		type(log, R.id.log_ac_phone_et, phone);
-		type(log, R.id.log_ac_pwd_et, "123456");
-		click(log, R.id.log_ac_name_btn);
-		assertTrue(waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
-		HomeActivity home = (HomeActivity) follow(log);
+		HomeActivity home = (HomeActivity) loginThroughScreen(launch(LogActivity.class), phone, "123456");
 		settle();
 		return home;
 	}
@@ -104,10 +97,6 @@ abstract class OrdersTestSupport extends AppTestSupport {
 		return null;
 	}
 
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	protected static void tap(View v, int id) {
 		v.findViewById(id).performClick();
 		pass(0);
@@ -118,17 +107,6 @@ abstract class OrdersTestSupport extends AppTestSupport {
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		assertTrue(p != null && p.isShowing());
 		return p;
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	protected static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 1, 0));
-		for (int y = 50; y <= 600; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
-		pass(0);
 	}
 
 	protected String userId() {

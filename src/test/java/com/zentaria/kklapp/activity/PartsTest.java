@@ -7,37 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zentaria.common.PreferenceData;
 import com.zentaria.kklapp.R;
 import com.zentaria.testing.AppTestSupport;
+import com.zentaria.testing.MediaImages;
 import com.zentaria.utils.Bimp;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Parts (apply, return) and the photo picker, from the order detail and the hosts' photo grids,
@@ -51,13 +42,12 @@ public class PartsTest extends AppTestSupport {
 		PreferenceData.saveSessionNo(app, "s-demo-u1");
 		// a device's storage is mounted (the screens offer the camera and the album only then)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media.rows.clear();
-		Robolectric.setupContentProvider(Media.class, "media");
+		MediaImages.install();
 	}
 
 	@Test
 	public void applyForPartsFromAVisitOfTheOrderDetail() throws Exception {
-		Media.put(new File(app.getCacheDir(), "dcim"), "Camera", "a.jpg");
+		put(new File(app.getCacheDir(), "dcim"), "Camera", "a.jpg");
 		ListPartActivity detail = openDetail("o3");
 		ListView visits = detail.findViewById(R.id.service_num);
 		visits.getChildAt(0).findViewById(R.id.listpart_service_ac_apply_for_tv).performClick();
@@ -117,7 +107,7 @@ public class PartsTest extends AppTestSupport {
 
 	@Test
 	public void saveNeedsAPhotoAndAPartAndShowsTheServersRefusal() throws Exception {
-		Media.put(new File(app.getCacheDir(), "dcim"), "Camera", "a.jpg");
+		put(new File(app.getCacheDir(), "dcim"), "Camera", "a.jpg");
 		// o5 is finished: it still lists its parts, but takes no new application
 		ApplyForActivity apply = openApply("o5", "d3", "p3");
 		ListView parts = apply.findViewById(R.id.apply_product_list);
@@ -172,8 +162,8 @@ public class PartsTest extends AppTestSupport {
 	@Test
 	public void photoPickerAlbumFoldersAndGalleryFillTheHostsGrid() throws Exception {
 		File dir = new File(app.getCacheDir(), "pictures");
-		Media.put(dir, "Camera", "c1.jpg", "c2.jpg");
-		Media.put(dir, "Screenshots", "s1.jpg");
+		put(dir, "Camera", "c1.jpg", "c2.jpg");
+		put(dir, "Screenshots", "s1.jpg");
 		ApplyForActivity host = openApply("o3", "d1", "p3");
 		GridView grid = host.findViewById(R.id.applyfor_product_image);
 
@@ -230,7 +220,7 @@ public class PartsTest extends AppTestSupport {
 
 	@Test
 	public void albumStopsAtTheHostsLimitWithItsToast() throws Exception {
-		Media.put(new File(app.getCacheDir(), "dcim"), "Camera", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg",
+		put(new File(app.getCacheDir(), "dcim"), "Camera", "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg",
 				"7.jpg", "8.jpg", "9.jpg", "10.jpg");
 		ApplyForActivity host = openApply("o3", "d1", "p3");
 		GridView grid = host.findViewById(R.id.applyfor_product_image);
@@ -307,65 +297,17 @@ public class PartsTest extends AppTestSupport {
 		((EditText) row.findViewById(id)).setText(s);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The device's MediaStore: a "media" provider over JPEG files the test writes. */
-	public static class Media extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<>();
-
-		static void put(File dir, String bucket, String... names) throws Exception {
-			dir.mkdirs();
-			for (String name : names) {
-				File f = new File(dir, name);
-				Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-				b.eraseColor(Color.rgb(20 * rows.size(), 120, 200));
-				try (FileOutputStream out = new FileOutputStream(f)) {
-					b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				}
-				rows.add(new String[] {String.valueOf(rows.size() + 1), String.valueOf(bucket.hashCode()), bucket, f.getPath()});
+	/** JPEG files the test writes, as pictures of the named bucket in the device's MediaStore. */
+	private static void put(File dir, String bucket, String... names) throws Exception {
+		dir.mkdirs();
+		for (String name : names) {
+			File f = new File(dir, name);
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.rgb(20 * MediaImages.rows.size(), 120, 200));
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] r : rows) {
-				Object[] v = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					v[i] = r[java.util.Arrays.asList(columns).indexOf(projection[i])];
-				}
-				c.addRow(v);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+			MediaImages.add(bucket, f.getPath());
 		}
 	}
 }

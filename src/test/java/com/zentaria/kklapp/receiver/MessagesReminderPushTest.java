@@ -1,5 +1,6 @@
 package com.zentaria.kklapp.receiver;
 
+import static com.zentaria.kklapp.activity.MessagesCentreTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -22,14 +22,12 @@ import com.zentaria.kklapp.activity.MyMessageActivity;
 import com.zentaria.kklapp.activity.WelcomeActivity;
 import com.zentaria.kklapp.model.MyMessageInfo;
 import com.zentaria.messagedatabase.MessageDataBase;
-import com.zentaria.stubserver.StubServer;
 import com.zentaria.testing.AppTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,11 +131,7 @@ public class MessagesReminderPushTest extends AppTestSupport {
 
 	/** Logs in on the login screen; returns the home screen once it has started GetMsgService. */
 	private HomeActivity login(LogActivity log) throws Exception {
-		type(log, R.id.log_ac_phone_et, "13800000001");
-		type(log, R.id.log_ac_pwd_et, "123456");
-		click(log, R.id.log_ac_name_btn);
-		assertTrue(waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
-		HomeActivity home = (HomeActivity) follow(log);
+		HomeActivity home = (HomeActivity) loginThroughScreen(log, "13800000001", "123456");
 		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
 		return home;
 	}
@@ -155,17 +149,6 @@ public class MessagesReminderPushTest extends AppTestSupport {
 	private static List<String> sorted(String... entries) {
 		List<String> r = new ArrayList<>(java.util.Arrays.asList(entries));
 		Collections.sort(r);
-		return r;
-	}
-
-	/** The texts of the message centre's rows, top first. */
-	static List<String> rows(Activity centre) {
-		ListView list = (ListView) centre.findViewById(R.id.my_message_list);
-		List<String> r = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.my_message_msg);
-			r.add(t.getText().toString());
-		}
 		return r;
 	}
 
@@ -188,15 +171,5 @@ public class MessagesReminderPushTest extends AppTestSupport {
 
 	private static Map<String, JSONObject> users() throws Exception {
 		return store("users");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, JSONObject> store(String name) throws Exception {
-		Field f = StubServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		Field m = store.getClass().getDeclaredField(name);
-		m.setAccessible(true);
-		return (Map<String, JSONObject>) m.get(store);
 	}
 }
