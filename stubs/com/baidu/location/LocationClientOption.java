@@ -6,7 +6,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean isNeedAddress;
 
@@ -17,7 +16,6 @@ public class LocationClientOption {
 
 	/** 坐标类型，如 "bd09ll"；替身直接给出系统定位的坐标，不做转换 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** 定位间隔（毫秒）；小于 1000 只定位一次 */

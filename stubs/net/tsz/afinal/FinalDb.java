@@ -1,8 +1,8 @@
 /*
  * Stand-in for afinal's FinalDb: the members the message store calls, on Android's SQLite.
  * A plain Java class maps to table "package_Class" (dots as "_") in database "afinal.db"; each
- * declared non-static, non-transient field of a simple type (String, numbers, boolean) is a column
- * of the same name, and the field "id" (or "_id") is the primary key. Tables are created on first use.
+ * declared non-static, non-transient String or long field is a column of the same name (the types
+ * MyMessageInfo has), and the field "id" is the primary key. Tables are created on first use.
  */
 package net.tsz.afinal;
 
@@ -90,8 +90,7 @@ public class FinalDb {
 	/** 按主键查一行，没有时返回 null */
 	public <T> T findById(Object id, Class<T> clazz) {
 		String table = checkTable(clazz);
-		Cursor cursor = db.query(table, null, idColumn(clazz) + "=?", new String[] { String.valueOf(id) }, null,
-				null, null);
+		Cursor cursor = db.query(table, null, "id=?", new String[] { String.valueOf(id) }, null, null, null);
 		try {
 			return cursor.moveToFirst() ? toEntity(cursor, clazz) : null;
 		} finally {
@@ -109,7 +108,6 @@ public class FinalDb {
 		synchronized (checkedTables) {
 			if (!checkedTables.contains(table)) {
 				StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
-				String id = idColumn(clazz);
 				List<Field> fields = columns(clazz);
 				for (int i = 0; i < fields.size(); i++) {
 					Field field = fields.get(i);
@@ -117,7 +115,7 @@ public class FinalDb {
 						sql.append(", ");
 					}
 					sql.append(field.getName()).append(' ').append(sqlType(field.getType()));
-					if (field.getName().equals(id)) {
+					if (field.getName().equals("id")) {
 						sql.append(" PRIMARY KEY");
 					}
 				}
@@ -129,7 +127,7 @@ public class FinalDb {
 		return table;
 	}
 
-	// 映射为列的字段：本类声明的、非 static / transient 的简单类型字段
+	// 映射为列的字段：本类声明的、非 static / transient 的 String、long 字段
 	private static List<Field> columns(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
 		for (Field field : clazz.getDeclaredFields()) {
@@ -144,25 +142,12 @@ public class FinalDb {
 		return fields;
 	}
 
-	private static String idColumn(Class<?> clazz) {
-		for (Field field : columns(clazz)) {
-			if (field.getName().equals("id")) {
-				return "id";
-			}
-		}
-		return "_id";
-	}
-
 	private static String sqlType(Class<?> type) {
 		if (type == String.class) {
 			return "TEXT";
 		}
-		if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-				|| type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+		if (type == long.class) {
 			return "INTEGER";
-		}
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-			return "REAL";
 		}
 		return null;
 	}
@@ -179,22 +164,12 @@ public class FinalDb {
 			values.putNull(name);
 		} else if (value instanceof String) {
 			values.put(name, (String) value);
-		} else if (value instanceof Integer) {
-			values.put(name, (Integer) value);
-		} else if (value instanceof Long) {
+		} else {
 			values.put(name, (Long) value);
-		} else if (value instanceof Short) {
-			values.put(name, (Short) value);
-		} else if (value instanceof Boolean) {
-			values.put(name, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Double) {
-			values.put(name, (Double) value);
-		} else if (value instanceof Float) {
-			values.put(name, (Float) value);
 		}
 	}
 
-	// 一行转为对象：空值的列，对象类型字段设为 null，基本类型保持默认
+	// 一行转为对象：空值的列，String 字段设为 null，long 保持默认
 	private static <T> T toEntity(Cursor cursor, Class<T> clazz) {
 		try {
 			T entity = clazz.getDeclaredConstructor().newInstance();
@@ -203,25 +178,10 @@ public class FinalDb {
 				if (index < 0) {
 					continue;
 				}
-				Class<?> type = field.getType();
-				if (cursor.isNull(index)) {
-					if (!type.isPrimitive()) {
-						field.set(entity, null);
-					}
-				} else if (type == String.class) {
+				if (field.getType() == String.class) {
 					field.set(entity, cursor.getString(index));
-				} else if (type == int.class || type == Integer.class) {
-					field.set(entity, cursor.getInt(index));
-				} else if (type == long.class || type == Long.class) {
+				} else if (!cursor.isNull(index)) {
 					field.set(entity, cursor.getLong(index));
-				} else if (type == short.class || type == Short.class) {
-					field.set(entity, cursor.getShort(index));
-				} else if (type == boolean.class || type == Boolean.class) {
-					field.set(entity, cursor.getInt(index) != 0);
-				} else if (type == double.class || type == Double.class) {
-					field.set(entity, cursor.getDouble(index));
-				} else if (type == float.class || type == Float.class) {
-					field.set(entity, cursor.getFloat(index));
 				}
 			}
 			return entity;

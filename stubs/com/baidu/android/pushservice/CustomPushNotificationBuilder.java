@@ -1,45 +1,26 @@
 /*
- * Stand-in for the Baidu push SDK: CustomPushNotificationBuilder, a holder for the custom
- * notification layout and the settings the app passes; nothing here draws notifications.
+ * Stand-in for the Baidu push SDK: CustomPushNotificationBuilder, the custom notification style
+ * the app builds; nothing here draws notifications, so the settings are not kept.
  */
 package com.baidu.android.pushservice;
 
 public class CustomPushNotificationBuilder {
 
-	private int layoutId;
-	private int layoutIconId;
-	private int layoutTitleId;
-	private int layoutTextId;
-	private int notificationFlags;
-	private int notificationDefaults;
-	private int statusbarIcon;
-	private int layoutDrawable;
-	private String notificationSound;
-
 	public CustomPushNotificationBuilder(int layoutId, int layoutIconId, int layoutTitleId, int layoutTextId) {
-		this.layoutId = layoutId;
-		this.layoutIconId = layoutIconId;
-		this.layoutTitleId = layoutTitleId;
-		this.layoutTextId = layoutTextId;
 	}
 
 	public void setNotificationFlags(int flags) {
-		notificationFlags = flags;
 	}
 
 	public void setNotificationDefaults(int defaults) {
-		notificationDefaults = defaults;
 	}
 
 	public void setStatusbarIcon(int icon) {
-		statusbarIcon = icon;
 	}
 
 	public void setLayoutDrawable(int drawableId) {
-		layoutDrawable = drawableId;
 	}
 
 	public void setNotificationSound(String soundUri) {
-		notificationSound = soundUri;
 	}
 }

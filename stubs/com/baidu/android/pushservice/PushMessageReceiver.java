@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Baidu push SDK: PushMessageReceiver turns the push service's broadcasts into
  * its callbacks. There is no push service here; PushManager.startWork sends the bind broadcast,
- * and a test or tool may send the others with the actions and extras named below.
+ * and a test or tool may send a notification's arrival or click with the actions and extras named
+ * below. Nothing sends pass-through messages, unbinding or tag results, so those callbacks are
+ * declared (the app's receiver overrides them) but not dispatched.
  */
 package com.baidu.android.pushservice;
 
@@ -13,8 +15,6 @@ import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-	// 透传消息：EXTRA_MESSAGE、EXTRA_CUSTOM_CONTENT
-	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	// 方法结果与通知到达：EXTRA_METHOD 区分
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 	// 通知被点击：EXTRA_TITLE、EXTRA_DESCRIPTION、EXTRA_CUSTOM_CONTENT
@@ -22,10 +22,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	public static final String EXTRA_METHOD = "method";
 	public static final String METHOD_BIND = "method_bind";
-	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_LIST_TAGS = "method_list_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
 	public static final String METHOD_NOTIFICATION_ARRIVED = "method_notification_arrived";
 
 	public static final String EXTRA_ERROR_CODE = "error_code";
@@ -33,10 +29,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	// ArrayList<String>
-	public static final String EXTRA_TAGS = "tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_DESCRIPTION = "description";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
@@ -44,28 +36,15 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (ACTION_MESSAGE.equals(action)) {
-			onMessage(context, intent.getStringExtra(EXTRA_MESSAGE), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
-		} else if (ACTION_NOTIFICATION_CLICK.equals(action)) {
+		if (ACTION_NOTIFICATION_CLICK.equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_DESCRIPTION), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
 		} else if (ACTION_RECEIVE.equals(action)) {
 			String method = intent.getStringExtra(EXTRA_METHOD);
-			int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-			String requestId = intent.getStringExtra(EXTRA_REQUEST_ID);
 			if (METHOD_BIND.equals(method)) {
-				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID), intent.getStringExtra(EXTRA_USER_ID),
-						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS), requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS),
-						intent.getStringArrayListExtra(EXTRA_FAIL_TAGS), requestId);
+				onBind(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getStringExtra(EXTRA_APP_ID),
+						intent.getStringExtra(EXTRA_USER_ID), intent.getStringExtra(EXTRA_CHANNEL_ID),
+						intent.getStringExtra(EXTRA_REQUEST_ID));
 			} else if (METHOD_NOTIFICATION_ARRIVED.equals(method)) {
 				onNotificationArrived(context, intent.getStringExtra(EXTRA_TITLE),
 						intent.getStringExtra(EXTRA_DESCRIPTION), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));

@@ -7,9 +7,7 @@ import android.content.Context;
 
 public class PushSettings {
 
-	private static boolean debugMode;
-
+	/** 替身没有推送服务，调试开关无处可用 */
 	public static void enableDebugMode(Context context, boolean debugEnabled) {
-		debugMode = debugEnabled;
 	}
 }

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +20,7 @@ import com.zentaria.socket.ScanPorts2;
 import com.zentaria.socket.SocketCommand;
 import com.zentaria.socket.SocketConstants;
 import com.zentaria.utils.DialogUtils;
+import com.zentaria.utils.FileUtils;
 import com.zentaria.utils.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -175,6 +175,6 @@ public class BaseActivity extends Activity {
 	}
 
 	public boolean SdcardExits() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return FileUtils.isSDCardMounted();
 	}
 }

@@ -71,7 +71,6 @@ public class AlbumHelper {
 					ImageItem imageItem = new ImageItem();
 					imageItem.setImagePath(path);
 					bucket.imageList.add(imageItem);
-					bucket.count++;
 				}
 			} finally {
 				cur.close();

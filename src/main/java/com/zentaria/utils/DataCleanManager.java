@@ -1,7 +1,6 @@
 package com.zentaria.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -28,7 +27,7 @@ public class DataCleanManager {
 	 * 清除外部缓存 /sdcard/Android/data/包名/cache
 	 */
 	public static void cleanExternalCache(Context context) {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (FileUtils.isSDCardMounted()) {
 			deleteFilesByDirectory(context.getExternalCacheDir());
 		}
 	}

@@ -5,10 +5,9 @@ import com.zentaria.kklapp.model.ImageItem;
 import java.util.List;
 
 /**
- * 一个相册目录：目录名、图片张数和图片列表。imageList 总是 ArrayList。
+ * 一个相册目录：目录名和图片列表。imageList 总是 ArrayList。
  */
 public class ImageBucket {
-	public int count = 0;
 	public String bucketName;
 	public List<ImageItem> imageList;
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -31,11 +30,7 @@ public class PhotoView extends ImageView {
 	private float lastY;
 
 	public PhotoView(Context context) {
-		this(context, null);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		super.setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override

@@ -21,18 +21,14 @@ import java.util.ArrayList;
  * handed to the OnItemClickListener with the toggle's new state.
  */
 public class AlbumGridViewAdapter extends BaseAdapter {
-	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<ImageItem> dataList;
-	private ArrayList<ImageItem> selectedDataList;
 	private ImageLoader imageLoader;
 	private OnItemClickListener mOnItemClickListener;
 
 	public AlbumGridViewAdapter(Context context, ArrayList<ImageItem> dataList, ArrayList<ImageItem> selectedDataList) {
-		mContext = context;
-		mLayoutInflater = LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(context);
 		this.dataList = dataList;
-		this.selectedDataList = selectedDataList;
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -67,8 +63,8 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		ImageItem item = dataList.get(position);
 		holder.imageView.setImageBitmap(imageLoader.getThumbnail(item.imagePath));
 		// Rows are recycled, so the check state always comes from the item.
-		holder.toggleButton.setChecked(item.isSelected());
-		holder.choosetoggle.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+		holder.toggleButton.setChecked(item.isSelected);
+		holder.choosetoggle.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		holder.toggleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -18,13 +18,11 @@ import java.util.ArrayList;
  * empty list.
  */
 public class CityAdapter extends BaseAdapter {
-	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<City> cityList;
 
 	public CityAdapter(Context context,ArrayList<City> cityList) {
-		mContext = context;
-		mLayoutInflater = LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(context);
 		this.cityList = cityList;
 	}
 

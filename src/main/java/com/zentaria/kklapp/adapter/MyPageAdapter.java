@@ -14,20 +14,17 @@ public class MyPageAdapter extends PagerAdapter {
 
 	private ArrayList<View> listViews;
 
-	private int size;
-
 	public MyPageAdapter(ArrayList<View> listViews) {
-		setListViews(listViews);
+		this.listViews = listViews;
 	}
 
 	public void setListViews(ArrayList<View> listViews) {
 		this.listViews = listViews;
-		size = listViews == null ? 0 : listViews.size();
 	}
 
 	@Override
 	public int getCount() {
-		return size;
+		return listViews == null ? 0 : listViews.size();
 	}
 
 	@Override

@@ -18,13 +18,11 @@ import java.util.ArrayList;
  * as an empty list.
  */
 public class NameAndIdAdapter extends BaseAdapter {
-	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<NameAndIdCommomInfo> nameAndIdInfos;
 
 	public NameAndIdAdapter(Context context,ArrayList<NameAndIdCommomInfo> nameAndIdInfos) {
-		mContext = context;
-		mLayoutInflater = LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(context);
 		this.nameAndIdInfos = nameAndIdInfos;
 	}
 

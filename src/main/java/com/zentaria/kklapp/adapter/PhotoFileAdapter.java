@@ -67,7 +67,7 @@ public class PhotoFileAdapter extends BaseAdapter {
 		// AlbumHelper makes a folder only for a picture, so every folder has a first one.
 		holder.image.setImageBitmap(imageLoader.getThumbnail(bucket.imageList.get(0).imagePath));
 		holder.name.setText(bucket.bucketName);
-		holder.count.setText(String.valueOf(bucket.count));
+		holder.count.setText(String.valueOf(bucket.imageList.size()));
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -23,10 +23,6 @@ public class ImageItem {
 		this.imagePath = imagePath;
 	}
 
-	public boolean isSelected() {
-		return isSelected;
-	}
-
 	public void setSelected(boolean isSelected) {
 		this.isSelected = isSelected;
 	}

@@ -13,9 +13,6 @@ public class MyMessageInfo {
 	private String createDate = "";
 	private long createDatel;
 
-	public MyMessageInfo() {
-	}
-
 	public String getId() {
 		return id;
 	}
@@ -62,10 +59,6 @@ public class MyMessageInfo {
 
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;
-	}
-
-	public long getCreateDatel() {
-		return createDatel;
 	}
 
 	public void setCreateDatel(long createDatel) {
