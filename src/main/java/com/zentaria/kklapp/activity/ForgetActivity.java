@@ -123,7 +123,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
 	public void saveMessage() {
 		String jsonStr = SocketCommand.buildResetPassword(forget_phoneNum,
-				forget_newPsw, "123456");
+				forget_newPsw, forget_checkNum);
 		doSocket(SAVE_CHANGE_MSG, jsonStr, (short) 0x5, true);
 	}
 

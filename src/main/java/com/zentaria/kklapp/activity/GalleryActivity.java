@@ -99,6 +99,7 @@ public class GalleryActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		}
 
 	}

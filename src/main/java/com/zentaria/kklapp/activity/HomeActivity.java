@@ -570,9 +570,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			i.setAction(android.content.Intent.ACTION_CALL);
 			i.setData(Uri.parse("tel: " + phone_num));
 			startActivity(i);
-			jsonStr = SocketCommand.buildSaveTelephoneRecord(orderId, "1",
-					userId, sessionNo);
-			doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+			if (phoneType.equals("firstPhone")) { // only a call to an order's customer is recorded
+				jsonStr = SocketCommand.buildSaveTelephoneRecord(orderId, "1",
+						userId, sessionNo);
+				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+			}
 			phoneCall.dismiss();
 			break;
 		case R.id.home_menu_iBtn_phone:

@@ -123,8 +123,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}, 1000);
 				}
 			}, 3);
-			String phoneNum = log_ac_phone_edt.getText().toString();
-			String passWordStr = regist_ac_password_edt.getText().toString();
+			phoneNum = log_ac_phone_edt.getText().toString();
+			passWordStr = regist_ac_password_edt.getText().toString();
 			String affirmPassWordStr = regist_ac_affirm_password_edt.getText().toString();
 			mcheckCode = regist_ac_checkingcode_edt.getText().toString();
 			if (TextUtils.isEmpty(phoneNum)) {

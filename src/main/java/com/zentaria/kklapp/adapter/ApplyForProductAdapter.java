@@ -85,6 +85,9 @@ public class ApplyForProductAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A recycled row drops the watchers of the item it showed before.
+        holder.self_price.removeTextChangedListener(holder.priceWatcher);
+        holder.num.removeTextChangedListener(holder.numWatcher);
 
         // The custom price area appears only when isSelfChoose is set. The quantity field and
         // selection work in both modes.
@@ -96,7 +99,7 @@ public class ApplyForProductAdapter extends BaseAdapter {
             holder.self_price.setHint((int) data.price + "");
 
             final ViewHolder holder1 = holder;
-            holder.self_price.addTextChangedListener(new TextWatcher() {
+            holder.priceWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -144,12 +147,13 @@ public class ApplyForProductAdapter extends BaseAdapter {
                     // error.
                     adapterCallBackPrice.totalPrice();
                 }
-            });
+            };
+            holder.self_price.addTextChangedListener(holder.priceWatcher);
         } else {
             holder.product_pay.setVisibility(View.GONE);
         }
         final ViewHolder holder1 = holder;
-        holder.num.addTextChangedListener(new TextWatcher() {
+        holder.numWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -193,7 +197,8 @@ public class ApplyForProductAdapter extends BaseAdapter {
 
                 adapterCallBackPrice.totalPrice();
             }
-        });
+        };
+        holder.num.addTextChangedListener(holder.numWatcher);
 
         // The checkbox is drawn from the item's flag, not from the view, because rows are
         // recycled.
@@ -283,5 +288,7 @@ public class ApplyForProductAdapter extends BaseAdapter {
         LinearLayout product_pay;
         LinearLayout choose_icon;
         ImageView choose_btn;
+        TextWatcher priceWatcher;
+        TextWatcher numWatcher;
     }
 }

@@ -129,7 +129,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("两次密码输入不一致", lastToast());
 		type(forget, R.id.forget_comfirm_password_edt, "abcdef");
 		click(forget, R.id.forget_sure_btn);
-		assertTrue(waitFor(forget::isFinishing));
+		assertTrue(waitFor(() -> "密码修改成功".equals(lastToast()) && forget.isFinishing()));
 		assertEquals("abcdef", storeUser("13800000002").getString("password"));
 		assertTrue(loginThroughScreen(login, "13800000002", "abcdef") instanceof HomeActivity);
 	}
@@ -163,6 +163,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertTrue(next(register) instanceof RegisterNextActivity);
 		JSONObject user = storeUser("13900000009");
 		assertEquals("pass123", user.getString("password"));
+		assertEquals("13900000009#@#pass123", PreferenceData.loadAutoLoginInfo(app)); // the next login screen's account
 		assertEquals(user.getString("id"), PreferenceData.loadUserId(app));
 		assertFalse(user.getString("channelId").isEmpty());
 		assertEquals(PreferenceData.Push.loadChannelId(app), user.getString("channelId"));

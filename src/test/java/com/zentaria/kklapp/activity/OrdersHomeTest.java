@@ -2,6 +2,7 @@ package com.zentaria.kklapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,12 +70,21 @@ public class OrdersHomeTest extends OrdersTestSupport {
 	@Test
 	public void callingACustomerDialsAndTheServerLogsTheCall() throws Exception {
 		HomeActivity home = login("13800000001");
+		String[] me = {userId(), session()};
+		// the hotline, after a customer's call dialog was cancelled, is no call to that customer
+		tap(row(home, LIST, R.id.order_form_username, "陈先生"), R.id.order_form_call);
+		popup().getContentView().findViewById(R.id.cancel).performClick();
+		click(home, R.id.home_menu_iBtn_phone);
+		popup().getContentView().findViewById(R.id.phone_call).performClick();
+		assertEquals("tel: " + app.getString(R.string.home_menu_phone_val), shadowOf(home).getNextStartedActivity().getDataString());
+		settle();
+		assertNotEquals("张工 拨打电话联系客户", newestLog(me, "o1"));
+
 		tap(row(home, LIST, R.id.order_form_username, "陈先生"), R.id.order_form_call);
 		popup().getContentView().findViewById(R.id.phone_call).performClick();
 		Intent dial = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel: 13911110001", dial.getData().toString());
-		String[] me = {userId(), session()};
 		assertTrue(waitFor(() -> newestLog(me, "o1").equals("张工 拨打电话联系客户")));
 		settle();
 

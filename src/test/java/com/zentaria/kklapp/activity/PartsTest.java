@@ -94,6 +94,8 @@ public class PartsTest extends AppTestSupport {
 		setText(row(parts, 1), R.id.apply_num, "3");
 		// 2 x 15 (own price) + 3 x 58 (list price, none typed)
 		assertEquals("204.00元", text(apply, R.id.apply_product_pay));
+		setText(row(parts, 0), R.id.order_form_red_text, "20"); // a row's edit changes its own part only
+		assertEquals("214.00元", text(apply, R.id.apply_product_pay));
 		row(parts, 0).findViewById(R.id.choose_icon).performClick();
 		assertEquals("174.00元", text(apply, R.id.apply_product_pay));
 
@@ -202,6 +204,10 @@ public class PartsTest extends AppTestSupport {
 		assertEquals("完成(1/9)", text(gallery, R.id.send_button));
 		click(gallery, R.id.send_button);
 		assertTrue(gallery.isFinishing());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity leaving = follow(host);
+		click(leaving, R.id.gallery_back);
+		assertTrue(leaving.isFinishing());
 		assertTrue(waitFor(() -> grid.getChildCount() == 2));
 		assertTrue(Bimp.tempSelectBitmap.get(0).imagePath.endsWith("c2.jpg"));
 
