@@ -128,7 +128,7 @@ public class AlbumActivity extends Activity{
 	 */
 	private void initDate()
 	{
-		IntentFilter intentFilter = new IntentFilter(); 
+		IntentFilter intentFilter = new IntentFilter("data.broadcast.action"); 
 		// 绑定接收服务
 		registerReceiver(broadcastReceiver, intentFilter); 
 		

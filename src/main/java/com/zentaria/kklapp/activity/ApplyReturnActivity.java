@@ -546,7 +546,8 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 						apply_emss_value = detail.optString("expresscompanyvalue");
 						apply_emss_lable = detail.optString("expresscompany");
 
-						JSONArray obj_oldAttachmentList = detail.getJSONArray("attachments");
+						// A record without photos may leave out the array; the fields still show.
+						JSONArray obj_oldAttachmentList = detail.optJSONArray("attachments") == null ? new JSONArray() : detail.optJSONArray("attachments");
 						int size = obj_oldAttachmentList.length();
 						// At most 9 attachments are loaded, which matches the 9-slot grid and
 						// PublicWay.num. For example, 12 attachments give 9 download tasks and 9
@@ -728,7 +729,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				con.setConnectTimeout(5 * 1000);
 				con.setReadTimeout(15000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				// The input stream is opened only for HTTP 200.
 				if (con.getResponseCode() == 200) {
 					bis = new BufferedInputStream(con.getInputStream());
@@ -748,6 +749,9 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 					bos.flush();
 				}
 			}catch (Exception e) {
+				// No stream (not HTTP 200) or a broken read: the empty or partial file is dropped, so
+				// the next load downloads it again.
+				imageFile.delete();
 				e.printStackTrace();
 			}finally {
 				// Each stream and the connection are closed only if it was opened.

@@ -301,6 +301,13 @@ public class FinishServiceActivty extends BaseActivity implements
 
 	Handler handler_time = new Handler();
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen.
+		handler_time.removeCallbacks(runnable_time);
+		super.onDestroy();
+	}
+
 	Runnable runnable_time = new Runnable() {
 		@Override
 		public void run() {

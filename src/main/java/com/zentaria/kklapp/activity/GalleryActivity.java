@@ -234,6 +234,9 @@ public class GalleryActivity extends Activity {
 			} else if (position == 2) {
 				finish();
 			}
+		} else {
+			// Other keys, such as volume, keep their usual meaning.
+			return super.onKeyDown(keyCode, event);
 		}
 		Intent it = new Intent("refresh_image");
 		sendBroadcast(it);

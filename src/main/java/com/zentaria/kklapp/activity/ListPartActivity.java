@@ -957,8 +957,8 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
  
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// A max of 1 or less blocks picking here. The picker buttons in onClick accept a max of 1.
-		if(pictureNum <= 1){
+		// A max below 1 blocks picking here, as it does for the picker buttons in onClick.
+		if(pictureNum < 1){
 			showToast("您不需要上传照片");
 		}else{
 			// The cell just past the last picture opens the picker. Any other cell opens the
@@ -1138,7 +1138,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			   con.setConnectTimeout(5*1000);
 			   con.setReadTimeout(15*1000);
 			   con.setDoInput(true);
-			   con.setDoOutput(true);
+			   con.setDoOutput(false);
 			   // The input stream is opened only for HTTP 200. The inner catch then takes any read
 			   // failure.
 			   if(con.getResponseCode()==200)
@@ -1162,6 +1162,9 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			       bos.flush();
 			   }
 			  	} catch (Exception e) {
+			  		// No stream (not HTTP 200) or a broken read: the empty or partial file is dropped,
+			  		// so the next load downloads it again.
+			  		imageFile.delete();
 			  		e.printStackTrace();
 				}}catch (Exception e) {
 				e.printStackTrace();

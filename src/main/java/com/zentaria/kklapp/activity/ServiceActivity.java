@@ -120,9 +120,9 @@ public class ServiceActivity extends BaseActivity implements
 		if(productCharge_str.equals("")) {
 			productCharge_str = "0.00";
 		}
-		// This runs after the Personal check in initView, so this visibility is the one that
-		// stays. The charge row shows only for a first visit.
-		if(serviceTimes == 1) {
+		// The charge row shows only for a first visit, and never for Personal users (as in
+		// initView).
+		if(serviceTimes == 1 && !isSubEngineer.equals("Personal")) {
 			payVIewLayout.setVisibility(View.VISIBLE);
 			productCharge_edt.setText(productCharge_str+"元");
 		}else {

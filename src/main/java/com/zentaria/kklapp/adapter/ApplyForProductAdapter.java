@@ -88,6 +88,13 @@ public class ApplyForProductAdapter extends BaseAdapter {
         // A recycled row drops the watchers of the item it showed before.
         holder.self_price.removeTextChangedListener(holder.priceWatcher);
         holder.num.removeTextChangedListener(holder.numWatcher);
+        // A row recycled from another item shows this item's quantity and own price, so later
+        // reads store this item's values.
+        if (holder.item != null && holder.item != data) {
+            holder.num.setText(data.num == 1 ? "" : data.num + "");
+            holder.self_price.setText(data.mtruePrice == data.price ? "" : data.mtruePrice + "");
+        }
+        holder.item = data;
 
         // The custom price area appears only when isSelfChoose is set. The quantity field and
         // selection work in both modes.
@@ -221,11 +228,11 @@ public class ApplyForProductAdapter extends BaseAdapter {
 
                         if (data.isSelect) {
                             holder2.choose_btn
-                                    .setBackgroundResource(R.drawable.rectangleselected);
+                                    .setBackgroundResource(R.drawable.rectangle);
                             data.isSelect = false;
                         } else {
                             holder2.choose_btn
-                                    .setBackgroundResource(R.drawable.rectangle);
+                                    .setBackgroundResource(R.drawable.rectangleselected);
                             data.isSelect = true;
                         }
                         // The selection is already flipped here. A bad quantity returns before the
@@ -290,5 +297,6 @@ public class ApplyForProductAdapter extends BaseAdapter {
         ImageView choose_btn;
         TextWatcher priceWatcher;
         TextWatcher numWatcher;
+        ApplyMaterialInfo item;
     }
 }

@@ -67,8 +67,11 @@ public class OrderDtailApplyHistroyAdapter extends BaseAdapter {
 			holder.apply_return.setText("无需返件");
 			holder.apply_return.setTextColor(Color.RED);
 			holder.apply_return.setBackgroundColor(Color.WHITE);
+			// A recycled row drops the return button's listener.
+			holder.apply_return.setOnClickListener(null);
 		}else{
 			holder.apply_return.setText("返件");
+			holder.apply_return.setTextColor(mContext.getResources().getColor(R.color.orders_red));
 			holder.apply_return.setBackgroundResource(R.drawable.selector_logac_btn);
 			holder.apply_return.setVisibility(View.VISIBLE);
 			// The listener is set on each bind, so a recycled row reports its current position.

@@ -83,38 +83,39 @@ public class OrderLogAdapter extends BaseAdapter {
             holder.image_icon = aq.id(R.id.log_image).getImageView();
             holder.image_icon_top = aq.id(R.id.log_image_top).getImageView();
             holder.image_icon_other = aq.id(R.id.log_image_other).getImageView();
-            // The last position is checked before position 0. A single-entry list therefore gets
-            // the bottom-point style with no connecting line, not the red top style.
-            if (position == mDataList.size() - 1) {
-                holder.viewline.setVisibility(View.GONE);
-                holder.image_icon
-                        .setBackgroundResource(R.drawable.point_bottom);
-                holder.image_icon_top.setVisibility(View.GONE);
-                holder.image_icon_other.setVisibility(View.VISIBLE);
-                holder.name.setTextColor(Color.BLACK);
-                holder.time.setTextColor(Color.BLACK);
-            } else if (position == 0) {
-                // The first entry is drawn in red with the top point and log icon. The line below
-                // it stays visible.
-                holder.viewline.setVisibility(View.VISIBLE);
-                holder.image_icon
-                .setBackgroundResource(R.drawable.point_top);
-                holder.image_icon_other.setVisibility(View.GONE);
-                holder.image_icon_top.setBackgroundResource(R.drawable.log_icon);
-                holder.name.setTextColor(Color.RED);
-                holder.time.setTextColor(Color.RED);
-            } else {
-                holder.image_icon_top.setVisibility(View.GONE);
-                holder.image_icon_other.setVisibility(View.VISIBLE);
-                holder.viewline.setVisibility(View.VISIBLE);
-                holder.image_icon
-                        .setBackgroundResource(R.drawable.line_grey);
-                holder.name.setTextColor(Color.BLACK);
-                holder.time.setTextColor(Color.BLACK);
-            }
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        // The last position is checked before position 0. A single-entry list therefore gets
+        // the bottom-point style with no connecting line, not the red top style.
+        if (position == mDataList.size() - 1) {
+            holder.viewline.setVisibility(View.GONE);
+            holder.image_icon
+                    .setBackgroundResource(R.drawable.point_bottom);
+            holder.image_icon_top.setVisibility(View.GONE);
+            holder.image_icon_other.setVisibility(View.VISIBLE);
+            holder.name.setTextColor(Color.BLACK);
+            holder.time.setTextColor(Color.BLACK);
+        } else if (position == 0) {
+            // The first entry is drawn in red with the top point and log icon. The line below
+            // it stays visible.
+            holder.viewline.setVisibility(View.VISIBLE);
+            holder.image_icon
+            .setBackgroundResource(R.drawable.point_top);
+            holder.image_icon_other.setVisibility(View.GONE);
+            holder.image_icon_top.setVisibility(View.VISIBLE);
+            holder.image_icon_top.setBackgroundResource(R.drawable.log_icon);
+            holder.name.setTextColor(Color.RED);
+            holder.time.setTextColor(Color.RED);
+        } else {
+            holder.image_icon_top.setVisibility(View.GONE);
+            holder.image_icon_other.setVisibility(View.VISIBLE);
+            holder.viewline.setVisibility(View.VISIBLE);
+            holder.image_icon
+                    .setBackgroundResource(R.drawable.line_grey);
+            holder.name.setTextColor(Color.BLACK);
+            holder.time.setTextColor(Color.BLACK);
         }
         holder.name.setText(info.actionComment);
         holder.time.setText(info.createDate);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,11 +28,13 @@ import com.zentaria.testing.AppTestSupport;
 import com.zentaria.testing.MediaImages;
 import com.zentaria.utils.Bimp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,6 +200,49 @@ public class OrderDetailTest extends AppTestSupport {
 		click(f, R.id.over_service_ac_finish_btn);
 		assertEquals("请选择完成类型", lastToast());
 		assertFalse(f.isFinishing());
+	}
+
+	@Test
+	public void anOrderTakingOnePhotoLetsItBeTakenAndUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+		JSONObject settings = store("settings");
+		settings.put("maxUpload", 1);
+		ListPartActivity d = detail("13800000001", "o2");
+		assertEquals("(1~1张)", text(d, R.id.service_upload_num));
+		takePhoto(d);
+		click(d, R.id.service_upload_pic);
+		assertTrue(waitFor(() -> "图片上传成功".equals(lastToast())));
+	}
+
+	@Test
+	public void aPhotoTheFileServerMissedIsFetchedOnTheNextLoad() throws Exception {
+		// downloads run at once, so each load has tried its photo before the test goes on
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Map<String, byte[]> files = store("files");
+		byte[] photo = files.remove("o3-photo-1.png");
+		ListPartActivity d = detail("13800000003", "o3");
+		pass(0);
+		assertTrue(Bimp.tempSelectBitmap.isEmpty());
+		files.put("o3-photo-1.png", photo);
+		call(d, R.id.order_dt_customer_phone_ll);
+		assertTrue(waitFor(() -> Bimp.tempSelectBitmap.size() == 1 && Bimp.tempSelectBitmap.get(0).getBitmap() != null));
+	}
+
+	@Test
+	public void trackRowsShownForAnotherEntryTakeThatEntrysLook() throws Exception {
+		ListPartActivity d = detail("13800000003", "o3");
+		click(d, R.id.order_log);
+		Activity t = follow(d);
+		ListView rows = t.findViewById(R.id.log_listview);
+		assertTrue(waitFor(() -> rows.getChildCount() > 2));
+		// the newest entry's view (red, top icon) shows a middle entry, as when rows scroll by
+		View reused = rows.getAdapter().getView(1, rows.getChildAt(0), rows);
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.log_actionComment)).getCurrentTextColor());
+		assertEquals(View.GONE, reused.findViewById(R.id.log_image_top).getVisibility());
+		reused = rows.getAdapter().getView(0, rows.getChildAt(rows.getChildCount() - 1), rows);
+		assertEquals(Color.RED, ((TextView) reused.findViewById(R.id.log_actionComment)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.log_image_top).getVisibility());
 	}
 
 	// ------------------------------------------------------------------ helpers

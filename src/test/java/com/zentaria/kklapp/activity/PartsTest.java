@@ -2,6 +2,7 @@ package com.zentaria.kklapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zentaria.common.PreferenceData;
 import com.zentaria.kklapp.R;
@@ -26,9 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /**
  * Parts (apply, return) and the photo picker, from the order detail and the hosts' photo grids,
@@ -206,6 +211,9 @@ public class PartsTest extends AppTestSupport {
 		assertTrue(gallery.isFinishing());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity leaving = follow(host);
+		// keys other than back keep their meaning: the gallery leaves them to the system
+		assertFalse(leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(leaving.isFinishing());
 		click(leaving, R.id.gallery_back);
 		assertTrue(leaving.isFinishing());
 		assertTrue(waitFor(() -> grid.getChildCount() == 2));
@@ -250,6 +258,56 @@ public class PartsTest extends AppTestSupport {
 		// nine photos fill the grid: no add cell
 		assertTrue(waitFor(() -> grid.getChildCount() == 9));
 		assertTrue(Bimp.tempSelectBitmap.get(8).imagePath.endsWith("/10.jpg"));
+	}
+
+	@Test
+	public void aRowShownForAnotherPartShowsThatPartsQuantityAndPrice() throws Exception {
+		ApplyForActivity apply = openApply("o3", "d1", "p3");
+		ListView parts = apply.findViewById(R.id.apply_product_list);
+		click(apply, R.id.applyfor_ac_self_ll);
+		setText(row(parts, 0), R.id.apply_num, "2");
+		setText(row(parts, 0), R.id.order_form_red_text, "15");
+		// the list hands the first row's view to the second part, as it does when rows scroll by
+		View reused = parts.getAdapter().getView(1, row(parts, 0), parts);
+		assertEquals("", text(reused, R.id.apply_num));
+		assertEquals("", text(reused, R.id.order_form_red_text));
+		reused.findViewById(R.id.choose_icon).performClick();
+		// the second part once at its list price
+		assertEquals("58.00元", text(apply, R.id.apply_product_pay));
+	}
+
+	@Test
+	public void aHistoryRowShownForAnotherApplicationTakesThatApplicationsReturnButton() throws Exception {
+		ListPartActivity detail = openDetail("o3");
+		ListView history = detail.findViewById(R.id.lsitpart_applay_history);
+		// the first row's view (返件) shows the second row (无需返件), as when rows scroll by or the list changes
+		View reused = history.getAdapter().getView(1, history.getChildAt(0), history);
+		assertEquals("无需返件", text(reused, R.id.order_apply_history_return));
+		reused.findViewById(R.id.order_apply_history_return).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		reused = history.getAdapter().getView(0, reused, history);
+		assertEquals(app.getColor(R.color.orders_red), ((TextView) reused.findViewById(R.id.order_apply_history_return)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aReturnPhotoTheFileServerMissedIsFetchedWhenTheReturnOpensAgain() throws Exception {
+		// downloads run at once, so each open has tried its photo before the test goes on
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListPartActivity detail = openDetail("o3");
+		ListView history = detail.findViewById(R.id.lsitpart_applay_history);
+		Map<String, byte[]> files = store("files");
+		byte[] photo = files.remove("o3-return-1.png");
+		history.getChildAt(0).findViewById(R.id.order_apply_history_return).performClick();
+		ApplyReturnActivity ret = (ApplyReturnActivity) follow(detail);
+		assertTrue(waitFor(() -> !text(ret, R.id.apply_detail).isEmpty()));
+		assertEquals(1, ((GridView) ret.findViewById(R.id.reigst_next_ac_circle_view)).getCount());
+		click(ret, R.id.head_imgbtn_back);
+
+		files.put("o3-return-1.png", photo);
+		history.getChildAt(0).findViewById(R.id.order_apply_history_return).performClick();
+		ApplyReturnActivity again = (ApplyReturnActivity) follow(detail);
+		GridView photos = again.findViewById(R.id.reigst_next_ac_circle_view);
+		assertTrue(waitFor(() -> photos.getCount() == 2));
 	}
 
 	/** The order detail once its visits and its photo have loaded (the photo goes into the shared list). */
