@@ -134,23 +134,25 @@ public class DialogDatePicker extends PopupWindow {
 		// 初始化控件
 		sureButton = (TextView) view.findViewById(R.id.pendingdate_sure);
 		cancelButton = (TextView) view.findViewById(R.id.pendingdate_cancel);
+		// The buttons carry their picker, so the listener reads this picker's date.
+		sureButton.setTag(this);
+		cancelButton.setTag(this);
 		sureButton.setOnClickListener(myListener);
 		cancelButton.setOnClickListener(myListener);
 
 	}
 
 	/**
-	 * This field is static, so every MyDatePickerListener reads whatever the most recently built
-	 * or changed picker wrote.
+	 * This picker's date; the listener reads it from the picker its button carries.
 	 */
-	private static String dates = "";
+	private String dates = "";
 
 	public static abstract class MyDatePickerListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
 			// Sure and cancel both receive the current string, so the subclass must check v's id.
-			myCallClick(dates, v);
+			myCallClick(((DialogDatePicker) v.getTag()).dates, v);
 		}
 
 		public abstract void myCallClick(String buildTime, View v);

@@ -120,9 +120,9 @@ public class DialogDateTimePicker extends PopupWindow {
 		time_value = calendar.get(Calendar.HOUR_OF_DAY); // 代表当前是几点
 		// 当if成立表示在这个时间段里面
 		String timenow = "";
-		// Hours 0 to 10 start on today's morning slot, hours 12 to 16 on the afternoon slot, and
-		// hours 17 to 21 on the evening slot. Every other hour starts on tomorrow's morning slot.
-		if (time_value >= 7 && time_value + 1 < 12) {
+		// Hours 0 to 11 start on today's morning slot, hours 12 to 16 on the afternoon slot, and
+		// hours 17 to 21 on the evening slot. Hours 22 and 23 start on tomorrow's morning slot.
+		if (time_value >= 7 && time_value < 12) {
 			timenow = "12:00";
 			date_value = 0;
 			time_value = 0;
@@ -205,6 +205,9 @@ public class DialogDateTimePicker extends PopupWindow {
 		// 初始化控件
 		sureButton = (TextView) view.findViewById(R.id.pending_date_time_sure);
 		cancelButton = (TextView) view.findViewById(R.id.pending_date_time_cancel);
+		// The buttons carry their picker, so the listener reads this picker's labels.
+		sureButton.setTag(this);
+		cancelButton.setTag(this);
 		sureButton.setOnClickListener(myListener);
 		cancelButton.setOnClickListener(myListener);
 
@@ -284,19 +287,21 @@ public class DialogDateTimePicker extends PopupWindow {
 		}
 	};
 	/**
-	 * dates and times are static and shared by every instance. The last picker to write them wins.
+	 * dates and times belong to this picker; the listener reads them from the picker its button
+	 * carries.
 	 */
-	private static String dates = "";
+	private String dates = "";
 
 	public static abstract class MyDatePickerListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			myCallClick(dates, times, v);
+			DialogDateTimePicker picker = (DialogDateTimePicker) v.getTag();
+			myCallClick(picker.dates, picker.times, v);
 		}
 
 		public abstract void myCallClick(String buildTime, String Txt, View v);
 	}
 
-	private static String times = ""; // 表示当前选择的时间段
+	private String times = ""; // 表示当前选择的时间段
 }

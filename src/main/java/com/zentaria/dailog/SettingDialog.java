@@ -109,7 +109,7 @@ public class SettingDialog extends Dialog {
 		String timenow = "12:00";
 		// Maps the hour of the passed date to a slot index and a day offset (0 today, 1 tomorrow).
 		// For example, 14:30 gives slot 1, today.
-		if (time_value >= 7 && time_value + 1 < 12) {
+		if (time_value >= 7 && time_value < 12) {
 			timenow = "12:00";
 			date_value = 0;
 			time_value = 0;
@@ -121,7 +121,7 @@ public class SettingDialog extends Dialog {
 			timenow = "22:00";
 			date_value = 0;
 			time_value = 2;
-		} else if (time_value > 0 && time_value < 7) {
+		} else if (time_value >= 0 && time_value < 7) {
 			timenow = "12:00";
 			date_value = 0;
 			time_value = 0;

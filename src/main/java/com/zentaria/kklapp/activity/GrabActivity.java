@@ -152,7 +152,10 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} else {
 				showToast(msg);
-				doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+				// A refused grab reloads the list; a failed list request is not sent again.
+				if (clientNo == GET_GRABORDER) {
+					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+				}
 			}
 		} catch (Exception e) {
 

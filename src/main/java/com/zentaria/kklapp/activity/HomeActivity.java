@@ -129,6 +129,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private boolean completeInfoFlag = false;
 	private boolean exitFlag = false;
 	private boolean isSearch = false;
+	private boolean receiversRegistered = false; // set in onStart, which a screen finished in onCreate never reaches
 
 	private String phone_num = "";// 电话号码
 	private String orderId = "";// 订单ID
@@ -476,6 +477,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		IntentFilter filterMsgReceived = new IntentFilter();
 		filterMsgReceived.addAction("com.zentaria.kklapp.hasreceivedmsg");
 		registerReceiver(notifyReceiver, filterMsgReceived);
+		receiversRegistered = true;
 		super.onStart();
 	}
 
@@ -532,8 +534,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(MsgReceiver);
-		unregisterReceiver(notifyReceiver);
+		orderFormListAdapter.stopCountDown();
+		if (receiversRegistered) {
+			unregisterReceiver(MsgReceiver);
+			unregisterReceiver(notifyReceiver);
+		}
 	}
 
 	@Override

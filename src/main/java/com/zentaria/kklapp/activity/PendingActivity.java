@@ -239,6 +239,9 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 					appiontmenttime = DateUtils.formatDateTime(appointmentDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					showToast("填写时间");
+					save_btn.setEnabled(true);
+					break;
 				}
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
 				calendar.setTime(appiontmenttime);

@@ -54,10 +54,12 @@ public class MenuListAdapter extends BaseAdapter {
 		}
 		AQuery aq = new AQuery(convertView);
 		MenuItem item = mDataList.get(position);
-		// A view_id of 0 means the row gets no custom id. A non-zero value lets the row be found
-		// by that id.
+		// A view_id of 0 means the row gets no custom id, and a recycled row drops the one it had.
+		// A non-zero value lets the row be found by that id.
 		if (item.view_id != 0) {
 			convertView.setId(item.view_id);
+		} else {
+			convertView.setId(View.NO_ID);
 		}
 		aq.id(R.id.menu_slide_adapter_icon).image(item.icon_resId);
 		aq.id(R.id.menu_slide_adapter_text).text(item.text_resId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,10 @@ public class OrderFormListAdapter extends BaseAdapter {
     private String isSubEngineer = "1";
     private boolean statue = true;
     Intent broadCast;
+    /**
+     * Every row's tick runs on this one handler, so that stopCountDown removes them all.
+     */
+    private Handler handler = new Handler();
 
     public OrderFormListAdapter(Context context,
             ArrayList<MyOrderListInfo> mDataList, String isSubEngineer,
@@ -138,13 +143,14 @@ public class OrderFormListAdapter extends BaseAdapter {
             leftTime = (LeftTime) holder.order_countdown_txt.getTag();
         }
         try {
-            // lastDate is the reference "now", and the countdown is measured from it. If parsing
-            // throws, the row keeps its earlier countdown text and timer.
+            // lastDate is the server's "now" when the order was read; the time passed since then
+            // is added, and the countdown is measured from that. If parsing throws, the row keeps
+            // its earlier countdown text and timer.
             Date currTimeDate = DateUtils.formatDateTime(info.lastDate);
             Calendar calendar1 = Calendar.getInstance(Locale.CHINA);
             calendar1.setTime(currTimeDate);
 
-            long currTime = calendar1.getTimeInMillis();
+            long currTime = calendar1.getTimeInMillis() + SystemClock.elapsedRealtime() - info.receivedTime;
 
             // Orders without an appointment count from planDate. Appointed orders count toward
             // appointmentDate.
@@ -179,9 +185,11 @@ public class OrderFormListAdapter extends BaseAdapter {
         holder.book_time_txt.setText(info.remarks);
         holder.orderform_statue_txt.setText(info.statusLabel);
         // Only the first 16 characters are shown. For example, "yyyy-MM-dd HH:mm:ss" is shown as
-        // "yyyy-MM-dd HH:mm". Shorter strings leave the text unchanged.
+        // "yyyy-MM-dd HH:mm". Shorter strings are shown whole.
         if(info.planDate.length()>16)
             holder.orderform_plandate_txt.setText("(接单时间:"+info.planDate.substring(0, 16)+")");
+        else
+            holder.orderform_plandate_txt.setText("(接单时间:"+info.planDate+")");
         
         holder.phone_call_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -310,6 +318,13 @@ public class OrderFormListAdapter extends BaseAdapter {
 
     }
 
+    /**
+     * Removes every row's pending tick; the screen calls it when it is destroyed.
+     */
+    public void stopCountDown() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     class ViewHolder {
 
         LinearLayout phone_call_btn; // 联系电话
@@ -351,7 +366,6 @@ public class OrderFormListAdapter extends BaseAdapter {
         private int position = 0;
         private boolean isAppointment = false;
         long currTime;
-        Handler handler = new Handler();
         private String firstContactDate = "";
         private String userName = "";
         private String orderNo = "";

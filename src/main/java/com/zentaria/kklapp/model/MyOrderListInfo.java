@@ -1,5 +1,7 @@
 package com.zentaria.kklapp.model;
 
+import android.os.SystemClock;
+
 import java.io.Serializable;
 
 /**
@@ -35,6 +37,8 @@ public class MyOrderListInfo implements Serializable {
 	public String remarks = "";
 	public String lastAddServiceDate = "";
 	public String engineerInvoiceDate = "";
+	/** SystemClock.elapsedRealtime() when the order was read; lastDate is the server's clock then. */
+	public long receivedTime = SystemClock.elapsedRealtime();
 
 	public MyOrderListInfo() {
 	}

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.zentaria.dailog.DialogDatePicker;
+import com.zentaria.dailog.DialogDateTimePicker;
 import com.zentaria.dailog.SettingDialog;
 import com.zentaria.kklapp.R;
 import com.zentaria.socket.SocketCommand;
@@ -22,11 +24,13 @@ import com.zentaria.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 
 /** Grab, dispatch, history, track and appointment, from the home list, on the replacement server. */
 public class OrdersFlowTest extends OrdersTestSupport {
@@ -58,6 +62,22 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		back(grab, home);
 		assertEquals("已接单", text(row(home, HOME, R.id.order_form_username, "郑女士"), R.id.order_form_statue));
 		assertNull(row(home, HOME, R.id.order_form_username, "孙先生"));
+	}
+
+	@Test
+	public void aRefusedGrabListIsShownOnceAndNotAskedAgain() throws Exception {
+		HomeActivity home = login("13800000001");
+		click(home, R.id.home_ac_circle);
+		Activity grab = open(home);
+		assertNotNull(row(grab, GRAB, R.id.home_adapter_ordernum_tv, "KKL2025060006"));
+		int toasts = ShadowToast.shownToastCount();
+		((Map<?, ?>) store("sessions")).clear(); // the session expires
+		pull(grab.findViewById(GRAB));
+		settle();
+		pass(2000);
+		settle();
+		assertEquals("登录已失效，请重新登录", lastToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -186,7 +206,7 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		Calendar now = Calendar.getInstance(Locale.CHINA);
 		String[] days = DateUtils.getYearString(now, now.get(Calendar.DATE) - 2);
 		String[][] cases = {{days[0] + " 22:00:00", "选择时间不能小于当前时间"}, {days[2] + " 07:59:00", "请选择正确的维修时间"},
-				{days[2] + " 23:00:00", "请选择正确的维修时间"}, {"", "填写时间"}};
+				{days[2] + " 23:00:00", "请选择正确的维修时间"}, {"", "填写时间"}, {days[2] + " 12:00", "填写时间"}};
 		for (String[] c : cases) {
 			((TextView) pending.findViewById(R.id.order_ac_data_tv)).setText(c[0]);
 			click(pending, R.id.order_ac_save_btn);
@@ -194,6 +214,56 @@ public class OrdersFlowTest extends OrdersTestSupport {
 			assertTrue(pending.findViewById(R.id.order_ac_save_btn).isEnabled());
 		}
 		assertNull(shadowOf(pending).getResultIntent());
+	}
+
+	@Test
+	public void pickersStartOnTheSlotStillOpenAndEachReportsItsOwnValue() throws Exception {
+		Activity pending = launch(PendingActivity.class, new Intent(app, PendingActivity.class).putExtra("orderId", "o1"));
+		String[] got = new String[2];
+		SettingDialog.MySettingDatePickerListener slot = new SettingDialog.MySettingDatePickerListener() {
+			@Override
+			public void myCallClick(String dates, String times, View view) {
+				got[0] = dates;
+				got[1] = times;
+			}
+		};
+		DialogDateTimePicker.MyDatePickerListener slot2 = new DialogDateTimePicker.MyDatePickerListener() {
+			@Override
+			public void myCallClick(String dates, String times, View view) {
+				got[0] = dates;
+				got[1] = times;
+			}
+		};
+		for (int hour : new int[] {11, 0}) { // the morning slot of today is still open
+			Calendar at = Calendar.getInstance(Locale.CHINA);
+			at.set(Calendar.HOUR_OF_DAY, hour);
+			at.set(Calendar.MINUTE, 30);
+			SettingDialog wheels = new SettingDialog(pending, R.style.MyDialogStyle, R.layout.pending_datetime_dialog, at.getTime(), slot, "");
+			wheels.show();
+			wheels.findViewById(R.id.pending_date_time_sure).performClick();
+			assertEquals(hour + ":30", "今天 上午(07:00-12:00)", got[0] + " " + got[1]);
+			wheels.dismiss();
+		}
+		// two pickers built before either shows: the first reports its own day and slot
+		Calendar at = Calendar.getInstance(Locale.CHINA);
+		at.set(Calendar.HOUR_OF_DAY, 11);
+		DialogDateTimePicker first = new DialogDateTimePicker(pending, at.getTime(), slot2, "");
+		at.set(Calendar.HOUR_OF_DAY, 23);
+		new DialogDateTimePicker(pending, at.getTime(), slot2, "");
+		first.getContentView().findViewById(R.id.pending_date_time_sure).performClick();
+		assertEquals("今天 上午(07:00-12:00)", got[0] + " " + got[1]);
+
+		DialogDatePicker.MyDatePickerListener day = new DialogDatePicker.MyDatePickerListener() {
+			@Override
+			public void myCallClick(String buildTime, View view) {
+				got[0] = buildTime;
+			}
+		};
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		DialogDatePicker firstDay = new DialogDatePicker(pending, format.parse("2030-03-05"), day, "");
+		new DialogDatePicker(pending, format.parse("2030-04-20"), day, "");
+		firstDay.getContentView().findViewById(R.id.pendingdate_sure).performClick();
+		assertEquals("2030-03-05", got[0]);
 	}
 
 	/** Turns a wheel to the value as a finger does, its listener told. */

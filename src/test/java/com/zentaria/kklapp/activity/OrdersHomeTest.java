@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -24,8 +25,11 @@ import com.zentaria.messagedatabase.MessageDataBase;
 import com.zentaria.socket.SocketCommand;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Home list, search, calling a customer and the drawer, on the replacement server. */
@@ -199,6 +203,29 @@ public class OrdersHomeTest extends OrdersTestSupport {
 		pass(120000); // it counts down each second
 		assertEquals("1 天 00 时 59 分 ", text(rows[1], R.id.order_count_down_time));
 		assertEquals("待预约", text(rows[0], R.id.order_count_down_time));
+		// a row scrolled away and back, with no new data, counts on from where it was
+		adapter.getView(1, rows[1], new FrameLayout(app));
+		assertEquals("1 天 00 时 59 分 ", text(rows[1], R.id.order_count_down_time));
+	}
+
+	@Test
+	public void closingTheHomeScreenStopsItsCountdownsAndWithoutAUserItOpensLogin() throws Exception {
+		String[] me = session("13800000001");
+		PreferenceData.saveUserId(app, me[0]);
+		PreferenceData.saveSessionNo(app, me[1]);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		settle();
+		assertEquals("待预约", text(row(c.get(), LIST, R.id.order_form_username, "陈先生"), R.id.order_count_down_time));
+		c.pause().stop().destroy();
+		pass(2000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		// no saved user: the screen opens login and finishes in onCreate, so it is destroyed unstarted
+		PreferenceData.saveUserId(app, "");
+		c = Robolectric.buildActivity(HomeActivity.class).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertEquals(LogActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The newest entry of the order's log, as the track screen asks for it. */
