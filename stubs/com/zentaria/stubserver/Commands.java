@@ -212,7 +212,7 @@ class Commands {
 		return ok().put("msg", "密码修改成功");
 	}
 
-	/** 0x1001: the code goes back in msg (the screens take it from there). */
+	/** 0x1001: the code goes to the phone (here: printed), not in the reply; 0x0003 and 0x0005 check the typed one. */
 	private JSONObject sendSmsCode(JSONObject q) throws JSONException {
 		String phone = q.optString("telephone");
 		if (!phone.matches("1\\d{10}")) throw new Fail("手机号格式不正确");
@@ -222,7 +222,8 @@ class Commands {
 		String code = s.settings.optString("smsCode", "");
 		if (code.isEmpty()) code = String.format("%06d", random.nextInt(1000000));
 		s.smsCodes.put(phone, code);
-		return ok().put("msg", code);
+		System.out.println("SMS to " + phone + ": " + code);
+		return ok().put("msg", "验证码已发送");
 	}
 
 	private void useSmsCode(String phone, String code) {

@@ -87,16 +87,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			getCheckNum();
 			break;
 		case R.id.forget_sure_btn:
-			String forget_checkNum_write = forget_checkNum_edt.getText()
-					.toString();
+			forget_checkNum = forget_checkNum_edt.getText().toString();
 			forget_newPsw = forget_newPsw_edt.getText().toString();
 			forget_comfirmPsw = forget_comfirmPsw_edt.getText().toString();
 			forget_phoneNum = forget_phoneNum_edt.getText().toString();
 			if (forget_newPsw.length() < 6) {
 				showToast("请输入六位以上密码");
 				break;
-			} else if (!forget_checkNum.equals(forget_checkNum_write)) {
-				showToast("验证码输入错误");
+			} else if (forget_checkNum.isEmpty()) {
+				showToast("请输入验证码");
 				break;
 
 			} else if (!forget_newPsw.equals(forget_comfirmPsw)) {
@@ -156,10 +155,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			JSONObject receiveJSONobject = (JSONObject) jsonTokener.nextValue();
 			JSONObject obj_body = receiveJSONobject.optJSONObject("body");
 			int error = obj_body.optInt("error");
-			String msg = obj_body.getString("msg");
+			String msg = obj_body.optString("msg");
 			if (error == 0) {
 				if (clientNo == GET_CHECK_NUMBER) {
-					forget_checkNum = msg;
 					second_max = 120;
 					handler_time.postDelayed(runnable_time, 1000);
 				}
@@ -193,7 +191,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				second_max--;
 				forget_getCheckNum_btn.setText(getString(
 						R.string.bind_btn_verify1, second_max));
-				handler.postDelayed(this, 1000);
+				handler_time.postDelayed(this, 1000);
 			} else {
 				forget_getCheckNum_btn
 						.setBackgroundResource(R.drawable.selector_registac_btn);
@@ -204,4 +202,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler_time.removeCallbacks(runnable_time);
+		super.onDestroy();
+	}
 }

@@ -470,16 +470,16 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//服务区域选择
 		case R.id.personal_cover_area_choose_btn:
-			// The service-area picker is scoped to a city, so it needs a city id first. After the
-			// profile loads, this id is never empty, because a space is appended to parentId.
+			// The service-area picker is scoped to a city, so it needs a city id first: the
+			// profile's parentId, or the city picked in the address dialog.
 			if(personal_cityId.equals("")){
 				showToast("请输入您所在的省市区");
 			}else{
 				intent = new Intent(this,ServiceCoverAreaActivity.class);
 				intent.putExtra("cityId", personal_cityId);
-				// The selected ids are passed in their comma-joined form, e.g. "12,34,", so the
-				// picker can show the current choice.
-				intent.putExtra("select_areaList", personal_serviceAreaId);//已选服务区域id
+				// The selected ids are passed comma-terminated, e.g. "12,34,", so the picker can
+				// show the current choice (a failed save has already cut the last comma).
+				intent.putExtra("select_areaList", personal_serviceAreaId + ",");//已选服务区域id
 				intent.putExtra("remarks", remarks);//服务区域详情
 				startActivityForResult(intent, CHOOSE_SERVICE_AREA);
 			}
@@ -487,7 +487,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		//服务内容选择
 		case R.id.personal_cover_product_choose_btn:
 			intent =new Intent(this,ServiceProductActivity.class);
-			intent.putExtra("select_productList", personal_serviceProductId);
+			intent.putExtra("select_productList", personal_serviceProductId + ",");
 			startActivityForResult(intent, CHOOSE_SERVICE_PRODUCT);
 			break;
 		//保存个人信息
@@ -564,15 +564,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	public void savePersonalInfo() {//保存个人信息
 		
-		// The service product names and area ids are held with one trailing separator character.
+		// The service product ids and area ids are held with one trailing separator character.
 		// It is dropped here before sending, e.g. "12,34," becomes "12,34".
-		if(personal_serviceProduct.equals("")){
+		if(personal_serviceProductId.equals("")){
 			
-			personal_serviceProduct ="";
+			personal_serviceProductId ="";
 			
-		}else{
+		}else if(personal_serviceProductId.endsWith(",")){
 			
-			personal_serviceProduct= personal_serviceProduct.substring(0, personal_serviceProduct.length()-1);
+			personal_serviceProductId= personal_serviceProductId.substring(0, personal_serviceProductId.length()-1);
 			
 		}
 		if(personal_serviceAreaId.equals("")){
@@ -873,9 +873,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						remarks = obj_uesrInfo.optString("remarks");
 						// The trailing space terminates the last name for the split loop below.
 						areaFullName = obj_uesrInfo.optString("areaFullName")+" ";//完整详细地址
-						// The appended space makes personal_cityId non-empty even when parentId is
-						// absent.
-						personal_cityId = obj_uesrInfo.optString("parentId")+" ";
+						personal_cityId = obj_uesrInfo.optString("parentId");
 						personal_latitude = obj_uesrInfo.optString("latitude");
 						personal_longitude = obj_uesrInfo.optString("longitude");
 						
@@ -1154,14 +1152,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(15000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				if(con.getResponseCode() ==  HttpURLConnection.HTTP_OK){
 					bis = new BufferedInputStream(con.getInputStream());
 				}Log.i("info", "con.getResponseCode()"+con.getResponseCode());
 				imageFile = new File(getImagePath(imageUrl));
-				
+				if (bis != null) {
 					bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-				
+				}
 				// Copies the body to the cache file in 1024-byte chunks until read returns -1.
 				byte[] b = new byte[1024];
 				int length;

@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ImageView  agreeBtn;
 	private Button btn_save,btn_verify;
 	String checkingcodeStr = "",passWordStr = "", affirmPassWordStr = "",
-			phoneNum = "",checkCode = "",mcheckCode = "";
+			phoneNum = "",mcheckCode = "";
 	private AQuery aq;
 	private SmsReceiver smsReceiver;
 	private int socket_member_telephone = 1001, socket_member_checkCode = 1002,
@@ -139,8 +139,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("请输入验证码");
 			}else if (mcheckCode.length() < 6) {
 				showToast("请输6位验证码");
-			}else if (!mcheckCode.equals(checkCode)) {
-				showToast("请输正确的验证码");
 			}  else if (TextUtils.isEmpty(passWordStr)) {
 				showToast("请填写密码");
 			} else if (TextUtils.isEmpty(affirmPassWordStr)) {
@@ -150,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}  else if (!isAgree) {
 				showToast("请同意服务条款");
 			} else {
-				String jsonStr = SocketCommand.buildRegisterJson(phoneNum,passWordStr,checkCode);
+				String jsonStr = SocketCommand.buildRegisterJson(phoneNum,passWordStr,mcheckCode);
 				doSocket(socket_member_password, jsonStr, (short) 3, true);
 			}
 			break;
@@ -181,7 +179,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					int breakedCountInt = loginInfo.optInt("breakedCount");
 					registSave(userId,userNameStr,sessionNoStr,finishedCountInt,acceptedCountInt,breakedCountInt,approveFlagInt);
 				}else if (type == GET_VERIFY_CODE) {
-					checkCode = msg;
 					second_max = 120;
 					handler_time.postDelayed(runnable_time, 1000);
 				}else if (type == SAVE_CHANNELID) {
@@ -223,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (second_max > 0) {
 				second_max--;
 				btn_verify.setText(getString(R.string.bind_btn_verify1,second_max));
-				handler.postDelayed(this, 1000);
+				handler_time.postDelayed(this, 1000);
 			} else {
 				btn_verify.setBackgroundResource(R.drawable.selector_registac_btn);
 				btn_verify.setTextColor(Color.parseColor("#E80201"));
@@ -286,6 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		handler_time.removeCallbacks(runnable_time);
 		if (smsReceiver != null) {
 			unregisterReceiver(smsReceiver);
 			smsReceiver = null;

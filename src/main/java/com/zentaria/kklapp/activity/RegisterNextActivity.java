@@ -267,10 +267,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					intent = new Intent(this, ServiceCoverAreaActivity.class);
 					intent.putExtra("cityId", cityId);
 					// The chooser receives the selected ids with a trailing comma, e.g. "12,34"
-					// goes out as "12,34,". The comma stays in this field until the result handler
-					// drops the last character.
-					serviceAreaListId = serviceAreaListId + ",";
-					intent.putExtra("select_areaList", serviceAreaListId);
+					// goes out as "12,34,". The field itself keeps "12,34".
+					intent.putExtra("select_areaList", serviceAreaListId + ",");
 					intent.putExtra("remarks", remarks);
 					startActivityForResult(intent, CHOOSE_SERVICE_AREA);
 				}
@@ -278,8 +276,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 			case R.id.regist_next_ac_service_product_choose_btn:
 				intent = new Intent(this, ServiceProductActivity.class);
-				serviceProductListId = serviceProductListId + ",";
-				intent.putExtra("select_productList", serviceProductListId);
+				intent.putExtra("select_productList", serviceProductListId + ",");
 				startActivityForResult(intent, CHOOSE_SERVICE_PRODUCT);
 				break;
 
@@ -563,10 +560,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 			switch (requestCode) {
 				case TAKE_PICTURE:
-					// A camera shot is added only while fewer than two photos are selected. The
-					// file is handed to the media scanner either way, so it appears in the
-					// gallery.
-					if (Bimp.tempSelectBitmap.size() < 2 && resultCode == RESULT_OK) {
+					// A camera shot is added only while fewer than pictureNum photos (2 or 3) are
+					// selected. The file is handed to the media scanner either way, so it appears
+					// in the gallery.
+					if (Bimp.tempSelectBitmap.size() < pictureNum && resultCode == RESULT_OK) {
 
 						ImageItem takePhoto = new ImageItem();
 						takePhoto.setImagePath(mpicFile.toString());
@@ -683,7 +680,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 		et_name = aq.id(R.id.regist_next_ac_username_edt).getEditText();
 
-		et_name.setText("姓名");
+		et_name.setHint("姓名");
 		regist_next_ac_serviceproduct_edt = aq.id(R.id.regist_next_ac_service_product_edt).getEditText();
 		regist_next_ac_serviceproduct_edt.setText(address.serviceproduct);
 		et_province = aq.id(R.id.address_et_province).getEditText();

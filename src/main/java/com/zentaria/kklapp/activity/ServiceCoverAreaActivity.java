@@ -137,6 +137,8 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 					mServiceAreaList = "";
 					mServiceAreaListId = "";
 				}else {
+					mServiceAreaList = "";
+					mServiceAreaListId = "";
 					for (int i = 0; i < coverAreaList.size(); i++) {
 						if (coverAreaList.get(i).isSelect.equals("1")) {
 							City city = new City();
@@ -175,6 +177,8 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 					mServiceAreaList = "";
 					mServiceAreaListId = "";
 				}else {
+					mServiceAreaList = "";
+					mServiceAreaListId = "";
 					for (int i = 0; i < coverAreaList.size(); i++) {
 						if (coverAreaList.get(i).isSelect.equals("1")) {
 							City city = new City();
@@ -262,6 +266,8 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 				mServiceAreaList = "";
 				mServiceAreaListId = "";
 			}else {
+				mServiceAreaList = "";
+				mServiceAreaListId = "";
 				for (int i = 0; i < coverAreaList.size(); i++) {
 					if (coverAreaList.get(i).isSelect.equals("1")) {
 						City city = new City();
@@ -301,6 +307,8 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 				mServiceAreaList = "";
 				mServiceAreaListId = "";
 			}else {
+				mServiceAreaList = "";
+				mServiceAreaListId = "";
 				for (int i = 0; i < coverAreaList.size(); i++) {
 					if (coverAreaList.get(i).isSelect.equals("1")) {
 						City city = new City();

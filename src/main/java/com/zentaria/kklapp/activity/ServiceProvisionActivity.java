@@ -82,6 +82,8 @@ public class ServiceProvisionActivity extends BaseActivity implements
 				} else {
 					showToast(msg);
 				}
+			} else {
+				showToast(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,7 +26,6 @@ import com.zentaria.utils.ToolsUtils;
 
 import java.io.File;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -146,7 +145,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 			} else {
 				showToast(msg);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

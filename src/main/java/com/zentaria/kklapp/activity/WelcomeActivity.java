@@ -37,7 +37,6 @@ import com.zentaria.utils.Utils;
 import java.io.File;
 import java.util.Arrays;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -226,8 +225,12 @@ public class WelcomeActivity extends BaseActivity {
                     showToast(msg);
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // A reply that cannot be read (not JSON, no version entry) leads to the login screen.
             e.printStackTrace();
+            Intent intent = new Intent(WelcomeActivity.this, LogActivity.class);
+            startActivity(intent);
+            finish();
         }
     }
 

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -281,6 +283,111 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(storeFile("kklapp-1.0.0.apk").length, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void theSmsCodeTypedAfterTheScreenWasReopenedResetsThePasswordAndRegisters() throws Exception {
+		ForgetActivity forget = launch(ForgetActivity.class);
+		type(forget, R.id.forget_phonenum_edt, "13800000002");
+		click(forget, R.id.forget_checkingcode_btn);
+		assertTrue(waitFor(() -> smsCode("13800000002") != null));
+		forget.finish();
+		ForgetActivity again = launch(ForgetActivity.class);
+		type(again, R.id.forget_phonenum_edt, "13800000002");
+		type(again, R.id.forget_checkingcode_edt, smsCode("13800000002"));
+		type(again, R.id.forget_password_edt, "abcdef");
+		type(again, R.id.forget_comfirm_password_edt, "abcdef");
+		click(again, R.id.forget_sure_btn);
+		assertTrue(waitFor(() -> "密码修改成功".equals(lastToast()) && again.isFinishing()));
+		assertEquals("abcdef", storeUser("13800000002").getString("password"));
+
+		RegisterActivity register = launch(RegisterActivity.class);
+		type(register, R.id.log_ac_phone_edt, "13900000007");
+		click(register, R.id.regist_ac_password_btn);
+		assertTrue(waitFor(() -> smsCode("13900000007") != null));
+		register.finish();
+		RegisterActivity second = launch(RegisterActivity.class);
+		type(second, R.id.log_ac_phone_edt, "13900000007");
+		type(second, R.id.regist_ac_checkingcode_edt, smsCode("13900000007"));
+		type(second, R.id.regist_ac_password_edt, "pass123");
+		type(second, R.id.regist_ac_affirm_password_edt, "pass123");
+		click(second, R.id.regist_ac_agree_service);
+		click(second, R.id.regist_ac_next_btn);
+		assertTrue(next(second) instanceof RegisterNextActivity);
+		assertEquals("pass123", storeUser("13900000007").getString("password"));
+	}
+
+	@Test
+	public void withoutAVersionEntryTheSplashOpensLoginAndTheVersionScreenStaysOpen() throws Exception {
+		Activity home = homeAs("13800000001");
+		List<JSONObject> dicts = store("dicts");
+		dicts.removeIf(d -> d.optString("type").equals("AndroidAppVersion"));
+		Activity version = fromDrawer(home, R.string.home_menu_txt_version).get();
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("KKL V", text(version, R.id.version_app_name));
+		assertFalse(version.isFinishing());
+		assertTrue(next(launch(WelcomeActivity.class)) instanceof LogActivity);
+	}
+
+	@Test
+	public void areaChooserReturnsOnlyTheTickedAreasAfterARowWasSelectedWithTheKeys() throws Exception {
+		PreferenceData.saveUserId(app, "u4");
+		PreferenceData.saveSessionNo(app, "s-demo-u4");
+		Intent in = new Intent(app, ServiceCoverAreaActivity.class).putExtra("cityId", "440300").putExtra("select_areaList", "").putExtra("remarks", "");
+		ServiceCoverAreaActivity chooser = launch(ServiceCoverAreaActivity.class, in);
+		ListView list = chooser.findViewById(R.id.area_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		int nanshan = position(list, "南山区");
+		list.performItemClick(list.getAdapter().getView(nanshan, null, list), nanshan, nanshan); // D-pad centre on the row
+		list.getAdapter().getView(position(list, "福田区"), null, list).findViewById(R.id.product_list).performClick();
+		click(chooser, R.id.head_imgbtn_back);
+		assertEquals("福田区,", shadowOf(chooser).getResultIntent().getStringExtra("serviceAreaList"));
+		assertEquals("440304,", shadowOf(chooser).getResultIntent().getStringExtra("serviceAreaListId"));
+	}
+
+	@Test
+	public void registrationStepTwoAsksForTheNameAndACompanyKeepsAThirdCameraPhoto() throws Exception {
+		PreferenceData.saveUserId(app, "u4");
+		PreferenceData.saveSessionNo(app, "s-demo-u4");
+		RegisterNextActivity step2 = launch(RegisterNextActivity.class);
+		click(step2, R.id.regist_next_ac_save_btn);
+		assertEquals("填写姓名或公司名称", lastToast());
+		click(step2, R.id.regist_next_ac_corporation_ll);
+		Robolectric.setupContentProvider(OrderDetailTest.MediaProviderStandIn.class, "media");
+		GridView grid = step2.findViewById(R.id.reigst_next_ac_circle_view);
+		for (int n = 0; n < 3; n++) {
+			grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+			Intent camera = shadowOf(step2).getNextStartedActivity();
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(OrderDetailTest.MediaProviderStandIn.files.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(step2).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		}
+		assertEquals(3, Bimp.tempSelectBitmap.size());
+	}
+
+	@Test
+	public void myProfileWithoutAnAddressAsksForTheCityBeforeTheAreaChooser() throws Exception {
+		Activity profile = fromDrawer(homeAs("13800000004"), R.string.home_menu_txt_personal_info).get();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		click(profile, R.id.personal_cover_area_choose_btn);
+		assertEquals("请输入您所在的省市区", lastToast());
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
+	public void myProfilePhotoTheServerMissedOnceLoadsOnTheNextVisit() throws Exception {
+		Activity home = homeAs("13800000002");
+		Map<String, byte[]> files = store("files");
+		byte[] idcard = files.remove("u2-idcard.png");
+		ActivityController<?> first = fromDrawer(home, R.string.home_menu_txt_personal_info);
+		assertTrue(waitFor(() -> Bimp.tempSelectBitmap.size() == 1)); // the photo after it loaded, so the missed one is done
+		first.pause().stop().destroy();
+		files.put("u2-idcard.png", idcard);
+		fromDrawer(home, R.string.home_menu_txt_personal_info);
+		assertTrue(waitFor(() -> Bimp.tempSelectBitmap.size() == 2));
 	}
 
 	// ---------------------------------------------------------------- helpers
