@@ -29,14 +29,15 @@ public class SaveMessageDataBase {
 	/**
 	 * save message detail
 	 * @param dataValues
+	 * @param key 消息数组在 dataValues 中的键
 	 * @throws Exception
 	 */
-	public void saveMessageInfo(JSONObject dataValues)
+	public void saveMessageInfo(JSONObject dataValues, String key)
 			throws Exception {
 		
 		// getJSONArray throws if the key is missing or is not an array. The exception goes to the
 		// caller, and earlier rows stay saved.
-		JSONArray arrMdArea = dataValues.getJSONArray("");
+		JSONArray arrMdArea = dataValues.getJSONArray(key);
 		for (int k = 0, length2 = arrMdArea.length(); k < length2; k++) {
 			JSONObject obj = arrMdArea.getJSONObject(k);
 			MyMessageInfo entity = new MyMessageInfo();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zentaria.common.PreferenceData;
 import com.zentaria.utils.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -82,8 +83,7 @@ public class ScanPorts2 {
 	 * @param csb 回调
 	 */
 	public void CallSocket(byte[] message,CallWebSocketBack csb){
-		// The callback is held in one field. A new call replaces it for any receive thread still
-		// running.
+		// The callback is held in one field. Each call's threads keep the one it was made with.
 		this.csb=csb;
 		// One package ends the receive thread.
 		needReceiveTimes = 1;
@@ -108,6 +108,11 @@ public class ScanPorts2 {
 	private class OpenSocket extends Thread
 	{
 		private byte[] buffer = null;
+		// This call's own connection, stream, callback and count: a later call takes none of them over.
+		private Socket socket = null;
+		private OutputStream outStream;
+		private final CallWebSocketBack csb = ScanPorts2.this.csb;
+		private final int needReceiveTimes = ScanPorts2.this.needReceiveTimes;
 		public OpenSocket(byte[] message){this.buffer=message;}
 		public void run()
 		{
@@ -127,7 +132,7 @@ public class ScanPorts2 {
 				outStream = socket.getOutputStream(); /*发送写给socket*/
 				outStream.write(buffer);
 				outStream.flush();
-				receiveThread = new ReceiveThread(socket);
+				receiveThread = new ReceiveThread(socket, outStream, csb, needReceiveTimes);
 				receiveThread.start();
 				// linkSocket(true) is called only after the request is written and the reader has
 				// started. If it throws, linkSocket(false) is also called.
@@ -135,6 +140,15 @@ public class ScanPorts2 {
 			}catch (Exception e) 
 			{
 				LogUtils.logMessage(TAG,"----------create socket error -----------------");
+				try
+				{
+					if(null != socket){
+						socket.close();
+					}
+				} catch (IOException e1)
+				{
+					LogUtils.logMessage(TAG,"---------close socket error------------");
+				}
 				csb.linkSocket(false);
 			}
 		}
@@ -147,8 +161,16 @@ public class ScanPorts2 {
 	private class ReceiveThread extends Thread
 	{
 		private InputStream inStream = null;
-		public ReceiveThread(Socket s)
+		private final Socket socket;
+		private final OutputStream outStream;
+		private final CallWebSocketBack csb;
+		private final int needReceiveTimes;
+		public ReceiveThread(Socket s, OutputStream outStream, CallWebSocketBack csb, int needReceiveTimes)
 		{
+			this.socket = s;
+			this.outStream = outStream;
+			this.csb = csb;
+			this.needReceiveTimes = needReceiveTimes;
 			try {
 				inStream = s.getInputStream();
 			  } catch (Exception e) {
@@ -183,16 +205,15 @@ public class ScanPorts2 {
 					// first 4 give the length, then the body, then 2 CRC bytes.
 					head = new byte[2];//包头2个字节 "AA AA"
 					int x = inStream.read(head);
-					// -1 means end of stream. The loop sleeps 500 ms and reads again instead of
-					// stopping.
+					// -1 means end of stream: the server closed before the reply, which reaches the
+					// caller as an empty string.
 					if(x<0){
-						Thread.sleep(500);
-						continue;
+						throw new EOFException("socket closed before package head");
 					}
 					if(head[0]==-86&&head[1]==-86)
 					{
 						byte[] title = new byte[6];
-						inStream.read(title);
+						new DataInputStream(inStream).readFully(title);
 						// Counted before the CRC check. A package that fails the check still ends
 						// the thread through the exception.
 						hasReadTimes = hasReadTimes + 1;
@@ -242,7 +263,7 @@ public class ScanPorts2 {
 						
 						buffer_result = FormatTransfer.byteMerger(new byte[]{title[0], title[1], title[2], title[3], title[4], title[5]}, buffer);
 						crc_result = new byte[2];
-		    			inStream.read(crc_result);
+		    			new DataInputStream(inStream).readFully(crc_result);
 		    			// The CRC covers the title and body, not the head or the CRC bytes.
 		    			byte[] crc_calc = CRC16.calcCRC(buffer_result, 0, buffer_result.length-1);/*去除包头 包尾*/
 		    			if (!Arrays.equals(crc_calc, crc_result)) {

@@ -6,6 +6,8 @@ import com.zentaria.common.PreferenceData;
 import com.zentaria.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,6 +95,11 @@ public class ScanPortsMsg {
 
 	private class OpenMsgSocket extends Thread {
 		private byte[] buffer = null;
+		// This call's own connection, stream, callback and count: a later call takes none of them over.
+		private Socket socket = null;
+		private OutputStream outStream;
+		private final CallMsgSocketBack csb = ScanPortsMsg.this.csb;
+		private final int needReceiveTimes = ScanPortsMsg.this.needReceiveTimes;
 
 		public OpenMsgSocket(byte[] buffer) {
 			this.buffer = buffer;
@@ -114,11 +121,18 @@ public class ScanPortsMsg {
 				outStream.write(buffer);
 				outStream.flush();
 
-				receiveThread = new ReceiveMsgThread(socket);
+				receiveThread = new ReceiveMsgThread(socket, outStream, csb, needReceiveTimes);
 				receiveThread.start();
 				csb.linkSocket(true);
 			} catch (Exception e) {
 				LogUtils.logMessage(TAG, "----------create msg socket error -----------------");
+				try {
+					if (socket != null) {
+						socket.close();
+					}
+				} catch (IOException e1) {
+					LogUtils.logMessage(TAG, "---------close msg socket error------------");
+				}
 				csb.linkSocket(false);
 			}
 		}
@@ -129,8 +143,16 @@ public class ScanPortsMsg {
 
 	private class ReceiveMsgThread extends Thread {
 		private InputStream inStream = null;
+		private final Socket socket;
+		private final OutputStream outStream;
+		private final CallMsgSocketBack csb;
+		private final int needReceiveTimes;
 
-		public ReceiveMsgThread(Socket socket) {
+		public ReceiveMsgThread(Socket socket, OutputStream outStream, CallMsgSocketBack csb, int needReceiveTimes) {
+			this.socket = socket;
+			this.outStream = outStream;
+			this.csb = csb;
+			this.needReceiveTimes = needReceiveTimes;
 			try {
 				inStream = socket.getInputStream();
 			} catch (Exception e) {
@@ -155,13 +177,12 @@ public class ScanPortsMsg {
 				try {
 					byte[] head = new byte[2];
 					int length = inStream.read(head);
-					if (length < 0) {
-						Thread.sleep(500);
-						continue;
+					if (length < 0) { // 流已结束，未收到回复
+						throw new EOFException("socket closed before package head");
 					}
 					if (head[0] == (byte) 0xAA && head[1] == (byte) 0xAA) { // Have been read the Head.
 						byte temp[] = new byte[6];
-						length = inStream.read(temp);
+						new DataInputStream(inStream).readFully(temp);
 						hasReadTimes ++;
 						
 						byte[] tempPackage = new byte[] { temp[0], temp[1], temp[2], temp[3] };
@@ -196,7 +217,7 @@ public class ScanPortsMsg {
 							}
 							bufferOut.write(bufferTemp, 0, bufferTemp.length);
 							if (streamEnded) {
-								break;
+								throw new EOFException("socket closed before package end");
 							}
 						}
 						if (bufferOut != null) {
@@ -204,7 +225,7 @@ public class ScanPortsMsg {
 						}
 						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { temp[0], temp[1], temp[2], temp[3], temp[4], temp[5] }, buffer);
 						byte[] crc_result = new byte[2];
-						inStream.read(crc_result);
+						new DataInputStream(inStream).readFully(crc_result);
 
 						// CRC 计算结果未用于校验
 						CRC16.calcCRC(buffer_result, 0, buffer_result.length - 1);

@@ -39,6 +39,8 @@ public class UDPPorts2 {
 		private String extID = null;
 		private int timeout = 3*1000;
 		private byte[] optCode = null;
+		// This request's own callback: a later request does not take it over.
+		private final CallWebSocketBack csb = UDPPorts2.this.csb;
 		
 		public ReceiveThread(byte[] msg, String ip, int sport, String controllerID, String extID, byte[] optCode) {
 			try {
@@ -51,6 +53,7 @@ public class UDPPorts2 {
 				dPacket = new DatagramPacket(msg, msgLength, address, sport);
 				dSocket.setSoTimeout(timeout);
 			} catch (Exception e) {
+				needToReceive = false;
 				csb.linkSocket(false);
 				e.printStackTrace();
 			}
@@ -67,6 +70,7 @@ public class UDPPorts2 {
 				dPacket = new DatagramPacket(msg, msgLength, address, sport);
 				dSocket.setSoTimeout(timeout);
 			} catch (Exception e) {
+				needToReceive = false;
 				csb.linkSocket(false);
 				e.printStackTrace();
 			}
@@ -94,6 +98,10 @@ public class UDPPorts2 {
 			} catch (Exception e) {
 				csb.linkSocket(false);
 				e.printStackTrace();
+			} finally {
+				if (dSocket != null) {
+					dSocket.close();
+				}
 			}
 		}
 

@@ -133,6 +133,33 @@ public class SocketLibraryTest {
 			}
 			assertArrayEquals(match, (byte[]) results.poll(10, TimeUnit.SECONDS));
 			assertNull(results.poll(1, TimeUnit.SECONDS));
+			// the request's socket is closed, so its port is free again
+			try (DatagramSocket again = new DatagramSocket(p.getPort())) {
+				assertEquals(p.getPort(), again.getLocalPort());
+			}
+		}
+	}
+
+	/** Two requests at once: each caller gets the reply to its own request. */
+	@Test
+	public void udpOverlappingRequestsEachGetTheirOwnReply() throws Exception {
+		byte[] first = {(byte) 0xAA, (byte) 0xAA, 0, 0, 0x0A, 0x1B, 0x2C, 0x3D, 0x4E, 0x5F, 3, 0x10, 0x01, 0x7F};
+		byte[] second = first.clone();
+		second[10] = 4;
+		BlockingQueue<Object> toFirst = new ArrayBlockingQueue<>(4), toSecond = new ArrayBlockingQueue<>(4);
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			peer.setSoTimeout(5000);
+			UDPPorts2.getInstance().CallSocket(first, "127.0.0.1", peer.getLocalPort(), "0A1B2C3D4E5F", "3",
+					new byte[] {0x10, 0x01}, callback(toFirst));
+			UDPPorts2.getInstance().CallSocket(second, "127.0.0.1", peer.getLocalPort(), "0A1B2C3D4E5F", "4",
+					new byte[] {0x10, 0x01}, callback(toSecond));
+			for (int i = 0; i < 2; i++) {
+				DatagramPacket p = new DatagramPacket(new byte[64], 64);
+				peer.receive(p);
+				peer.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
+			}
+			assertArrayEquals(first, (byte[]) toFirst.poll(10, TimeUnit.SECONDS));
+			assertArrayEquals(second, (byte[]) toSecond.poll(10, TimeUnit.SECONDS));
 		}
 	}
 

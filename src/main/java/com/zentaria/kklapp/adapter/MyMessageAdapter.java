@@ -30,7 +30,8 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return my_message_list.get(position);
+		// the same reversed index as getView, so the item is the one shown in that row
+		return my_message_list.get(my_message_list.size()-position-1);
 	}
 
 	@Override

@@ -302,6 +302,11 @@ public class GetMsgService extends Service {
 					if (orderFormList != null) {
 						orderFormList.clear();
 					}
+					// A second reply (the service started twice) replaces the timers of the first.
+					for (PushCountDown countDown : countDowns) {
+						countDown.stopRun();
+					}
+					countDowns.clear();
 					for (int i = 0; i < obj_myOrderList.length(); i++) {
 						MyOrderListInfo myOrderInfo = new MyOrderListInfo();
 						myOrderInfo.id = obj_myOrderList.getJSONObject(i)

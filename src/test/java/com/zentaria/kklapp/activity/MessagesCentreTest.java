@@ -9,10 +9,16 @@ import android.widget.TextView;
 
 import com.zentaria.common.PreferenceData;
 import com.zentaria.kklapp.R;
+import com.zentaria.kklapp.model.MyMessageInfo;
 import com.zentaria.messagedatabase.MessageDataBase;
+import com.zentaria.messagedatabase.SaveMessageDataBase;
 import com.zentaria.testing.AppTestSupport;
 import com.zentaria.utils.DateUtils;
 
+import net.tsz.afinal.FinalDb;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -46,6 +52,22 @@ public class MessagesCentreTest extends AppTestSupport {
 		assertTrue(waitFor(() -> rows(centre).size() == 5));
 		expected.add(0, "新的推送");
 		assertEquals(expected, rows(centre));
+	}
+
+	/** A payload's message array, saved in one batch under its key, is stored row by row. */
+	@Test
+	public void batchSaveStoresThePayloadsMessages() throws Exception {
+		JSONObject payload = new JSONObject().put("messageList", new JSONArray()
+				.put(new JSONObject().put("id", "m1").put("messageNo", "KKL2025060001").put("message", "请及时预约"))
+				.put(new JSONObject().put("id", "m2").put("message", "新的推送")));
+		new SaveMessageDataBase(FinalDb.create(app)).saveMessageInfo(payload, "messageList");
+		assertEquals("KKL2025060001 请及时预约", stored("m1"));
+		assertEquals(" 新的推送", stored("m2"));
+	}
+
+	private String stored(String id) {
+		MyMessageInfo m = FinalDb.create(app).findById(id, MyMessageInfo.class);
+		return m.getMessageNo() + " " + m.getMessage();
 	}
 
 	/** The texts of the message centre's rows, top first. */

@@ -22,18 +22,26 @@ import com.zentaria.kklapp.activity.MyMessageActivity;
 import com.zentaria.kklapp.activity.WelcomeActivity;
 import com.zentaria.kklapp.model.MyMessageInfo;
 import com.zentaria.messagedatabase.MessageDataBase;
+import com.zentaria.socket.CallMsgSocketBack;
+import com.zentaria.socket.ScanPorts2LoginTest;
+import com.zentaria.socket.ScanPortsMsg;
+import com.zentaria.socket.SocketCommand;
 import com.zentaria.testing.AppTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Background reminders (GetMsgService) and Baidu push, from the screens that start them. */
 public class MessagesReminderPushTest extends AppTestSupport {
@@ -127,6 +135,44 @@ public class MessagesReminderPushTest extends AppTestSupport {
 		assertTrue(centre instanceof MyMessageActivity);
 		assertTrue(waitFor(() -> rows(centre).size() == 4));
 		assertEquals("您有一个新的工单", rows(centre).get(0));
+	}
+
+	/** The server closes the order-list connection without a reply: the service shows its network error. */
+	@Test
+	public void serverClosingWithoutReplyShowsTheError() throws Exception {
+		try (ServerSocket peer = ScanPorts2LoginTest.peer(0)) {
+			Robolectric.buildService(GetMsgService.class, new Intent(app, GetMsgService.class)).create().startCommand(0, 1);
+			assertTrue(waitFor(() -> app.getString(R.string.toast_msg_error_internet).equals(lastToast())));
+		}
+	}
+
+	/** Two order-list requests at once: each gets the reply to its own request, though the first is answered first. */
+	@Test
+	public void overlappingRequestsEachGetTheirOwnReply() throws Exception {
+		BlockingQueue<String> first = new ArrayBlockingQueue<>(4), second = new ArrayBlockingQueue<>(4);
+		try (ServerSocket peer = ScanPorts2LoginTest.peer(2)) {
+			ScanPortsMsg.getInstance(app).CallSocket(SocketCommand.generateData(SocketCommand.buildGetMyOrderInfo("u1", "s1"), (short) 8193), collect(first));
+			ScanPortsMsg.getInstance(app).CallSocket(SocketCommand.generateData(SocketCommand.buildGetMyOrderInfo("u2", "s2"), (short) 8193), collect(second));
+			assertEquals("u1", new JSONObject(first.poll(10, TimeUnit.SECONDS)).getJSONObject("body").getString("userId"));
+			assertEquals("u2", new JSONObject(second.poll(10, TimeUnit.SECONDS)).getJSONObject("body").getString("userId"));
+			assertTrue(first.isEmpty() && second.isEmpty());
+		}
+	}
+
+	private static CallMsgSocketBack collect(BlockingQueue<String> to) {
+		return new CallMsgSocketBack() {
+			@Override
+			public void getCallBack(String result) {
+				to.add(result);
+			}
+
+			@Override
+			public void linkSocket(boolean isLink) {
+				if (!isLink) {
+					to.add("link failed");
+				}
+			}
+		};
 	}
 
 	/** Logs in on the login screen; returns the home screen once it has started GetMsgService. */
