@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -119,12 +119,10 @@ public class ScanPorts2LoginTest extends AppTestSupport {
 	 * them in the order they came, each with its own request's text. With n = 0 it closes one
 	 * connection without a reply.
 	 */
-	public static ServerSocket peer(int n) throws IOException {
+	public static ServerSocket peer(int n) throws Exception {
 		int port = server.getPort();
 		server.stop();
-		ServerSocket peer = new ServerSocket();
-		peer.setReuseAddress(true);
-		peer.bind(new InetSocketAddress(server.getHost(), port));
+		ServerSocket peer = bind(port);
 		new Thread(() -> {
 			List<Socket> connections = new ArrayList<>();
 			List<byte[]> texts = new ArrayList<>();
@@ -150,5 +148,19 @@ public class ScanPorts2LoginTest extends AppTestSupport {
 			}
 		}).start();
 		return peer;
+	}
+
+	/** The stopped server's port, once its accepting thread has let go of it. */
+	private static ServerSocket bind(int port) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new ServerSocket(port);
+			} catch (BindException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 }
