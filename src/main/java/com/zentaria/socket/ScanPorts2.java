@@ -25,8 +25,6 @@ public class ScanPorts2 {
 	 * One shared instance. Only its first creation sets host and port.
 	 */
 	private static final String TAG = ScanPorts2.class.getName();
-	private static Socket socket = null;
-	private OutputStream outStream ;
     private ReceiveThread receiveThread;
 	private String socketaddress = "";
 	private int port = 0;

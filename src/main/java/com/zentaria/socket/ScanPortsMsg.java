@@ -19,8 +19,6 @@ import java.net.SocketAddress;
 public class ScanPortsMsg {
 	private static ScanPortsMsg sp = null;
 	private final static String TAG = ScanPortsMsg.class.getName();
-	private static Socket socket = null;
-	private OutputStream outStream;
 	private ReceiveMsgThread receiveThread;
 	private String socketaddress = "";
 	private int port = 0;

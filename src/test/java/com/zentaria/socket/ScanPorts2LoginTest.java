@@ -29,19 +29,7 @@ public class ScanPorts2LoginTest extends AppTestSupport {
 
 	private Object call(String phone, String password) throws InterruptedException {
 		byte[] frame = SocketCommand.generateData(SocketCommand.buildLoginJson(phone, password), SocketCommand.member_login);
-		ScanPorts2.getInstance(app).CallSocket(frame, new CallWebSocketBack() {
-			@Override
-			public void getCallBack(String result) {
-				results.add(result);
-			}
-
-			@Override
-			public void linkSocket(boolean isLink) {
-				if (!isLink) {
-					results.add(Boolean.FALSE);
-				}
-			}
-		});
+		ScanPorts2.getInstance(app).CallSocket(frame, callback(results));
 		return results.poll(20, TimeUnit.SECONDS);
 	}
 

@@ -1157,9 +1157,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					bis = new BufferedInputStream(con.getInputStream());
 				}Log.i("info", "con.getResponseCode()"+con.getResponseCode());
 				imageFile = new File(getImagePath(imageUrl));
-				if (bis != null) {
+				
 					bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-				}
+				
 				// Copies the body to the cache file in 1024-byte chunks until read returns -1.
 				byte[] b = new byte[1024];
 				int length;
@@ -1168,6 +1168,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					bos.flush();
 				}
 			} catch (Exception e) {
+				// No stream (not HTTP 200) or a broken read: the empty or partial file is dropped, so
+				// the next visit downloads it again.
+				imageFile.delete();
 				e.printStackTrace();
 			} finally {
 				try {
