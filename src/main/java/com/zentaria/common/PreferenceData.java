@@ -107,7 +107,7 @@ public class PreferenceData implements Serializable {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences mySharePreferences = context.getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
         if (mySharePreferences == null) {
-            mySharePreferences = context.getSharedPreferences(key, 0);
+            mySharePreferences = context.getSharedPreferences(key, Activity.MODE_PRIVATE);
         }
         return mySharePreferences.getBoolean(key, defValue);
     }

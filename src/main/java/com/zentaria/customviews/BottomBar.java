@@ -114,7 +114,7 @@ public class BottomBar extends LinearLayout {
 	 */
 	public void setLeftBtnIcon(Drawable  topDrawable){
 		if(topDrawable!=null){
-			Button leftBtn=(Button)view.findViewById(R.id.bottom_btn_left);
+			Button leftBtn=view.findViewById(R.id.bottom_btn_left);
 			// setCompoundDrawables draws using the drawable's existing bounds, so they must be set
 			// first, or the icon may not show.
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(),  
@@ -125,7 +125,7 @@ public class BottomBar extends LinearLayout {
 	
 	public void setCenterBtnIcon(Drawable  topDrawable){
 		if(topDrawable!=null){
-			Button centerBtn=(Button)view.findViewById(R.id.bottom_btn_center);
+			Button centerBtn=view.findViewById(R.id.bottom_btn_center);
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(),  
 					topDrawable.getMinimumHeight());  
 			centerBtn.setCompoundDrawables(null, topDrawable, null, null);
@@ -134,7 +134,7 @@ public class BottomBar extends LinearLayout {
 	
 	public void setRightBtnIcon(Drawable  topDrawable){
 		if(topDrawable!=null){
-			Button rightBtn=(Button)view.findViewById(R.id.bottom_btn_right);
+			Button rightBtn=view.findViewById(R.id.bottom_btn_right);
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(),  
 					topDrawable.getMinimumHeight());  
 			rightBtn.setCompoundDrawables(null, topDrawable, null, null);

@@ -49,7 +49,7 @@ public class DragListView extends ListView {
 	public DragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerView = LayoutInflater.from(context).inflate(R.layout.drag_list_header, null);
-		headerText = (TextView) headerView.findViewById(R.id.drag_list_header_tv);
+		headerText = headerView.findViewById(R.id.drag_list_header_tv);
 		headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		headerHeight = headerView.getMeasuredHeight();
