@@ -69,15 +69,15 @@ public class HeadBar  extends RelativeLayout {
 	}
 
 	public void setCustomButton(boolean isDisplay,int icon_resId,OnClickListener onClickListener){
-		AQuery aq_home = aq.id(R.id.head_imgbtn_custom); 
+		AQuery aq_custom = aq.id(R.id.head_imgbtn_custom); 
 		if(!isDisplay){
-			aq_home.visibility(GONE);
+			aq_custom.visibility(GONE);
 		}else{
 			// A resource id of 0 keeps the current image and only shows the button.
 			if (icon_resId!=0) {
-				aq_home.image(icon_resId);
+				aq_custom.image(icon_resId);
 			}
-			aq_home.visibility(VISIBLE).clicked(onClickListener);
+			aq_custom.visibility(VISIBLE).clicked(onClickListener);
 		}
 	}
 	
@@ -107,8 +107,8 @@ public class HeadBar  extends RelativeLayout {
 		}
 	}
 	
-	public void setSaveTextView(boolean Display,OnClickListener onClickListener,int textSave){
-		if(!Display){
+	public void setSaveTextView(boolean isDisplay,OnClickListener onClickListener,int textSave){
+		if(!isDisplay){
 			aq.id(R.id.head_text_save_tv).visibility(GONE);
 		}else{
 			aq.id(R.id.head_text_save_tv).text(textSave);
@@ -134,8 +134,8 @@ public class HeadBar  extends RelativeLayout {
 		
 	}
 	
-	public void setSaveTextView(boolean Display,OnClickListener onClickListener,String textSave){
-		if(!Display){
+	public void setSaveTextView(boolean isDisplay,OnClickListener onClickListener,String textSave){
+		if(!isDisplay){
 			aq.id(R.id.head_text_save_tv).visibility(GONE);
 		}else{
 			aq.id(R.id.head_text_save_tv).text(textSave);
@@ -157,8 +157,8 @@ public class HeadBar  extends RelativeLayout {
 		
 	}
 	
-	public void setAlertTextView(boolean Display,OnClickListener onClickListener,String alertText){
-		if(!Display){
+	public void setAlertTextView(boolean isDisplay,OnClickListener onClickListener,String alertText){
+		if(!isDisplay){
 			aq.id(R.id.head_text_alert_tv).visibility(GONE);
 		}else{
 			aq.id(R.id.head_text_alert_tv).text(alertText);
