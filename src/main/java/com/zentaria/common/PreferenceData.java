@@ -47,7 +47,7 @@ public class PreferenceData implements Serializable {
      * The stored name is "departments_info", not the constant's name; search by the string when
      * tracing saved data.
      */
-    public final static String KEY_ORDERLIST_INFO = "departments_info";//当前用户负责部门
+    public final static String KEY_ORDERLIST_INFO = "departments_info";//工单列表（服务器返回的 JSON 数组）
     public final static String KEY_DEVICE_ID = "device_id";
     public final static String KEY_SESSION_NO = "session_no";
     public final static String KEY_ENCRYPT_KEY = "encrypt_key";//登录生成的密钥
@@ -223,10 +223,10 @@ public class PreferenceData implements Serializable {
         return sharedPreferences.getString(KEY_LOGIN_INFO, "");
     }
 
-    public static void saveLoginSelf(Context context, boolean falg) {
+    public static void saveLoginSelf(Context context, boolean flag) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_LOGIN_HOME, falg);
+        editor.putBoolean(KEY_LOGIN_HOME, flag);
         editor.commit();
     }
 
@@ -235,10 +235,10 @@ public class PreferenceData implements Serializable {
         return sharedPreferences.getBoolean(KEY_LOGIN_HOME, false);
     }
 
-    public static void saveAppFlag(Context context, String falg) {
+    public static void saveAppFlag(Context context, String flag) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_LOGIN_APPFLAG, falg);
+        editor.putString(KEY_LOGIN_APPFLAG, flag);
         editor.commit();
     }
 
@@ -325,12 +325,12 @@ public class PreferenceData implements Serializable {
      * 保存用戶ID
      *
      * @param context  context
-     * @param ueserId ueserId
+     * @param userId userId
      */
-    public static void saveUserId(Context context, String ueserId) {
+    public static void saveUserId(Context context, String userId) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_USER_ID, ueserId);
+        editor.putString(KEY_USER_ID, userId);
         editor.commit();
     }
 
@@ -363,10 +363,10 @@ public class PreferenceData implements Serializable {
     }
 
     /**
-     * 保存用戶的部門列表
+     * 保存工单列表（服务器返回的 JSON 数组）
      *
      * @param context    context
-     * @param obj_orderList 用戶部門列表
+     * @param obj_orderList 工单列表 JSON
      */
     public static void saveOrderListInfo(Context context, String obj_orderList) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
@@ -376,7 +376,7 @@ public class PreferenceData implements Serializable {
     }
 
     /**
-     * 加载用戶的部門信息
+     * 加载保存的工单列表
      *
      * @param context context
      */
@@ -459,10 +459,10 @@ public class PreferenceData implements Serializable {
      *
      * @param context 界面context
      */
-    public static void saveAppRunFirstFlag(Context context, boolean falg) {
+    public static void saveAppRunFirstFlag(Context context, boolean flag) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_APP_RUN_FIRST_FLAG, falg);
+        editor.putBoolean(KEY_APP_RUN_FIRST_FLAG, flag);
         editor.commit();
     }
 
@@ -691,10 +691,10 @@ public class PreferenceData implements Serializable {
          *
          * @param context 界面
          */
-        public static void savePushBindAccount(Context context, String accont) {
+        public static void savePushBindAccount(Context context, String account) {
             SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCE_PUSH, Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(KEY_PUSH_BIND_ACCOUNT, accont);
+            editor.putString(KEY_PUSH_BIND_ACCOUNT, account);
             editor.commit();
         }
 
@@ -749,14 +749,14 @@ public class PreferenceData implements Serializable {
         /**
          * 保存推送开关第一次默认Flag
          *
-         * @param falg 推送开关第一次默认Flag
+         * @param flag 推送开关第一次默认Flag
          */
-        public static void saveBaiduPushFirst(Context context, boolean falg) {
+        public static void saveBaiduPushFirst(Context context, boolean flag) {
             // Written to the main file, not the push file, so clearing only SHARED_PREFERENCE_PUSH
             // leaves this flag set. Only clearAllSharePreferences resets it.
             SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(KEY_PUSH_STATUS_FIRST_FLAG, falg);
+            editor.putBoolean(KEY_PUSH_STATUS_FIRST_FLAG, flag);
             editor.commit();
         }
 
