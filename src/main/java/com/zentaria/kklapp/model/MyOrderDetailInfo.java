@@ -27,16 +27,16 @@ public class MyOrderDetailInfo implements Serializable {
 	 * phone2, appointmentDate and statusLabel, then firstCantactDate and enableOperation. areaId
 	 * stays empty.
 	 */
-	public MyOrderDetailInfo(String id, String productName, String addServiceCharge, String description,
-				String customerName, String customerAddress, String order_no, String status, String firstCantactDate, String enableOperation){
+	public MyOrderDetailInfo(String id, String userName, String plantTravelCharge, String address,
+				String phone1, String phone2, String appointmentDate, String statusLabel, String firstCantactDate, String enableOperation){
 		this.id = id;
-		this.userName = productName;
-		this.plantTravelCharge = addServiceCharge;
-		this.address = description;
-		this.phone1 = customerName;
-		this.phone2 = customerAddress;
-		this.appointmentDate = order_no;
-		this.statusLabel = status;
+		this.userName = userName;
+		this.plantTravelCharge = plantTravelCharge;
+		this.address = address;
+		this.phone1 = phone1;
+		this.phone2 = phone2;
+		this.appointmentDate = appointmentDate;
+		this.statusLabel = statusLabel;
 		this.firstCantactDate = firstCantactDate;
 		this.enableOperation = enableOperation;
 	}

@@ -30,18 +30,18 @@ public class MyOrderHistoryListInfo implements Serializable {
 	 * Stored by position, so the ninth argument fills orderNo and the tenth fills description.
 	 * areaId, approveDate, firstContactDate and enableOperation stay empty.
 	 */
-	public MyOrderHistoryListInfo(String id, String productName, String addServiceCharge, String description,
-				String customerName, String customerAddress, String order_no, String status, String orderLastDate, String customerNumber, String pendingType){
+	public MyOrderHistoryListInfo(String id, String userName, String plantTravelCharge, String address,
+				String phone1, String phone2, String appointmentDate, String statusLabel, String orderNo, String description, String pendingType){
 		this.id = id;
-		this.userName = productName;
-		this.plantTravelCharge = addServiceCharge;
-		this.address = description;
-		this.phone1 = customerName;
-		this.phone2 = customerAddress;
-		this.appointmentDate = order_no;
-		this.statusLabel = status;
-		this.orderNo = orderLastDate;
-		this.description = customerNumber;
+		this.userName = userName;
+		this.plantTravelCharge = plantTravelCharge;
+		this.address = address;
+		this.phone1 = phone1;
+		this.phone2 = phone2;
+		this.appointmentDate = appointmentDate;
+		this.statusLabel = statusLabel;
+		this.orderNo = orderNo;
+		this.description = description;
 		this.pendingType = pendingType;
 	}
 }

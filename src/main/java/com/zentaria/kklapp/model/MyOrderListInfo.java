@@ -48,23 +48,23 @@ public class MyOrderListInfo implements Serializable {
 	 * tenth fills description. areaId, approveDate, firstContactDate, enableOperation, remarks and
 	 * the engineer charge fields keep their empty defaults.
 	 */
-	public MyOrderListInfo(String id, String productName,
-			String addServiceCharge, String serviceContent,
-			String customerName, String customerAddress, String order_no,
-			String status, String orderLastDate, String customerNumber,
+	public MyOrderListInfo(String id, String userName,
+			String plantTravelCharge, String address,
+			String phone1, String phone2, String appointmentDate,
+			String statusLabel, String orderNo, String description,
 			String pendingType, long countDownTime, String planDate,
 			String lastDate, String confirmDoor, String lastAddServiceDate,
 			String engineerInvoiceDate) {
 		this.id = id;
-		this.userName = productName;
-		this.plantTravelCharge = addServiceCharge;
-		this.address = serviceContent;
-		this.phone1 = customerName;
-		this.phone2 = customerAddress;
-		this.appointmentDate = order_no;
-		this.statusLabel = status;
-		this.orderNo = orderLastDate;
-		this.description = customerNumber;
+		this.userName = userName;
+		this.plantTravelCharge = plantTravelCharge;
+		this.address = address;
+		this.phone1 = phone1;
+		this.phone2 = phone2;
+		this.appointmentDate = appointmentDate;
+		this.statusLabel = statusLabel;
+		this.orderNo = orderNo;
+		this.description = description;
 		this.pendingType = pendingType;
 		this.countDownTime = countDownTime;
 		this.planDate = planDate;
