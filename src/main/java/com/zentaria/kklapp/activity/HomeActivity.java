@@ -837,7 +837,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 							// Every parsed row gets these fixed defaults; the server does not
 							// supply them.
 							myOrderInfo.countDownTime = 100;
-							myOrderInfo.isAppointmnet = false;
+							myOrderInfo.isAppointment = false;
 							myOrderList.add(myOrderInfo);
 						}
 					}
@@ -908,7 +908,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 							myOrderInfo.lastAddServiceDate = obj_myOrderList.getJSONObject(i).optString("lastAddServiceDate");
 							myOrderInfo.engineerInvoiceDate = obj_myOrderList.getJSONObject(i).optString("engineerInvoiceDate");
 							myOrderInfo.countDownTime = 100;
-							myOrderInfo.isAppointmnet = false;
+							myOrderInfo.isAppointment = false;
 							myOrderList.add(myOrderInfo);
 						}
 					}

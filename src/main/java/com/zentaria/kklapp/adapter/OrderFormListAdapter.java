@@ -154,7 +154,7 @@ public class OrderFormListAdapter extends BaseAdapter {
 
             // Orders without an appointment count from planDate. Appointed orders count toward
             // appointmentDate.
-            if (!info.isAppointmnet()) {
+            if (!info.isAppointment()) {
                 holder.order_countdown_txt.setVisibility(View.VISIBLE);
                 appiontTime = DateUtils.formatDateTime(info.planDate);
             } else {
@@ -384,7 +384,7 @@ public class OrderFormListAdapter extends BaseAdapter {
             this.position = position;
             this.currTime = currTime;
             MyOrderListInfo info = mDataList.get(position);
-            this.isAppointment = info.isAppointmnet();
+            this.isAppointment = info.isAppointment();
             this.firstContactDate = info.firstContactDate;
             this.userName = info.userName;
             this.orderNo = info.orderNo;

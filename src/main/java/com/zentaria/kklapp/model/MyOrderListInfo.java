@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One order in the work list, with charges, dates and a countdown.
  */
 public class MyOrderListInfo implements Serializable {
-	public boolean isAppointmnet;
+	public boolean isAppointment;
 	public String id = "";
 	public String userName = "";
 	public String plantTravelCharge = "";
@@ -75,22 +75,22 @@ public class MyOrderListInfo implements Serializable {
 	}
 
 	/**
-	 * Recomputed from appointmentDate on every call, so whatever setAppointmnet stored is
+	 * Recomputed from appointmentDate on every call, so whatever setAppointment stored is
 	 * overwritten. Any non-empty date counts as an appointment. appointmentDate must not be null.
 	 */
-	public boolean isAppointmnet() {
+	public boolean isAppointment() {
 		if (this.appointmentDate.equals("")) {
-			isAppointmnet = false;
+			isAppointment = false;
 		} else {
-			isAppointmnet = true;
+			isAppointment = true;
 		}
-		return isAppointmnet;
+		return isAppointment;
 	}
 
 	/**
-	 * Only lasts until the next isAppointmnet() call replaces it.
+	 * Only lasts until the next isAppointment() call replaces it.
 	 */
-	public void setAppointmnet(boolean isAppointmnet) {
-		this.isAppointmnet = isAppointmnet;
+	public void setAppointment(boolean isAppointment) {
+		this.isAppointment = isAppointment;
 	}
 }

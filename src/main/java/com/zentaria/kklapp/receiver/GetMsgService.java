@@ -392,7 +392,7 @@ public class GetMsgService extends Service {
 						long currTime = calendar1.getTimeInMillis();
 
 						PushCountDown countDown = new PushCountDown();
-						if (!orderFormList.get(i).isAppointmnet()) {
+						if (!orderFormList.get(i).isAppointment()) {
 							appiontTime = DateUtils.formatDateTime(orderFormList.get(i).planDate); //获取计划时间
 						} else {
 							if (orderFormList.get(i).lastAddServiceDate.equals("")) {
@@ -459,7 +459,7 @@ public class GetMsgService extends Service {
 			connecthandler.removeCallbacks(connectRunnable);
 			this.positon = position;	
 			this.currTime = currTime;
-			isAppointment = orderFormList.get(position).isAppointmnet;
+			isAppointment = orderFormList.get(position).isAppointment;
 			userName = orderFormList.get(position).userName;
 			orderNo = orderFormList.get(position).orderNo;
 			orderId= orderFormList.get(position).id;
