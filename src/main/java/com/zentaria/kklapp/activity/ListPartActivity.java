@@ -688,7 +688,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 								imformation.serviceType = obj_serviceItem.optString("serviceType");
 								imformation.charge = obj_serviceItem.optString("charge");
 								imformation.productId = obj_serviceItem.optString("productId");
-								or_service_totle_price_str += imformation.getTotlecharge();
+								or_service_totle_price_str += imformation.getTotalCharge();
 
 								Log.i("info", or_service_totle_price_str+"i"+i);
 								serviceItemList.add(imformation);

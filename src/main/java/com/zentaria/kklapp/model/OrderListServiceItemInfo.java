@@ -12,14 +12,14 @@ public class OrderListServiceItemInfo implements Serializable {
 
     public String charge = "";
 
-    public double totlecharge = 0;
+    public double totalCharge = 0;
 
     public OrderListServiceItemInfo() {
 
     }
 
     // An empty charge counts as zero
-    public double getTotlecharge() {
+    public double getTotalCharge() {
     	double mcharge = 0;
         if (charge.equals("")) {
 
@@ -29,8 +29,8 @@ public class OrderListServiceItemInfo implements Serializable {
         return mcharge;
     }
 
-    public void setTotlecharge(int totlecharge) {
-        this.totlecharge = totlecharge;
+    public void setTotalCharge(int totalCharge) {
+        this.totalCharge = totalCharge;
     }
 
 }
