@@ -57,7 +57,7 @@ public class DragListView extends ListView {
 		reset();
 	}
 
-	public void setLisenter(OnRefreshLoadingMoreListener listener) {
+	public void setListener(OnRefreshLoadingMoreListener listener) {
 		this.listener = listener;
 	}
 

@@ -76,7 +76,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		dlg_appionOrder= new DialogChoose(this, this, "您确定派单吗?");
 		menberListView = (DragListView) findViewById(R.id.appiont_order_form_list);
 		sendAdapter = new AppiontOrderFormAdapter(this,engineerInfos);
-		menberListView.setLisenter(this);
+		menberListView.setListener(this);
 		menberListView.setAdapter(sendAdapter);
 		menberListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

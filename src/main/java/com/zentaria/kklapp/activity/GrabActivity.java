@@ -63,7 +63,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 		grabList_null = (LinearLayout) findViewById(R.id.grab_ac_list_null);
 
 		grabListView = (DragListView) findViewById(R.id.grab_ac_list_listv);
-		grabListView.setLisenter(this);
+		grabListView.setListener(this);
 
 		grabAdapter = new GrabAdapter(this, grabListInfos, this);
 		grabListView.setAdapter(grabAdapter);

@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		}
 
 		orderListView = (DragListView) findViewById(R.id.home_ac_list_listv);
-		orderListView.setLisenter(this); // 设置接口监听器
+		orderListView.setListener(this); // 设置接口监听器
 		orderListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -59,7 +59,7 @@ public class MyMessageActivity extends BaseActivity implements
 	public void initViewList() {
 		myMessageAdapter = new MyMessageAdapter(this, my_message_list);
 		my_message_listview.setAdapter(myMessageAdapter);
-		my_message_listview.setLisenter(this);
+		my_message_listview.setListener(this);
 		if (myMessageAdapter.getCount() >= 2) {
 			my_message_listview.setSelection(0);
 		}

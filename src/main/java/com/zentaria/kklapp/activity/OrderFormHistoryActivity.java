@@ -83,7 +83,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 		List_null = (LinearLayout) findViewById(R.id.history_ac_list_null);
 		net_null = (LinearLayout) findViewById(R.id.history_ac_net_null);
 		history_list = (DragListView) findViewById(R.id.order_form_history_list);
-		history_list.setLisenter(this);
+		history_list.setListener(this);
 
 		order_type = (LinearLayout) findViewById(R.id.history_order_type);
 		order_type_down = (TextView) findViewById(R.id.history_order_down);
