@@ -9,7 +9,7 @@ import android.view.View;
 public class ViewHolderUtil {
 
 	@SuppressWarnings("unchecked")
-	public static View getViewFromHodler(View convertView, int id) {
+	public static View getViewFromHolder(View convertView, int id) {
 		SparseArray<View> viewHolder;
 		if (convertView.getTag() instanceof SparseArray) {
 			viewHolder = (SparseArray<View>) convertView.getTag();

@@ -96,9 +96,9 @@ public class GridAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.item_published_grida, null);
 		}
-		TextView item_grida_image_statue = (TextView) ViewHolderUtil.getViewFromHodler(convertView, R.id.item_grida_image_statue);
-		ImageView item_grida_image_unchoose = (ImageView) ViewHolderUtil.getViewFromHodler(convertView, R.id.item_grida_image_unchoose);
-		ImageView item_grida_image = (ImageView) ViewHolderUtil.getViewFromHodler(convertView, R.id.item_grida_image);
+		TextView item_grida_image_statue = (TextView) ViewHolderUtil.getViewFromHolder(convertView, R.id.item_grida_image_statue);
+		ImageView item_grida_image_unchoose = (ImageView) ViewHolderUtil.getViewFromHolder(convertView, R.id.item_grida_image_unchoose);
+		ImageView item_grida_image = (ImageView) ViewHolderUtil.getViewFromHolder(convertView, R.id.item_grida_image);
 		/**
 		 * 是否是最后一个
 		 */
