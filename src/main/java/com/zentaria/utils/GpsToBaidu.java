@@ -13,7 +13,7 @@ public class GpsToBaidu {
 	private static final double A = 6378245.0;
 	private static final double EE = 0.00669342162296594323;
 
-	public static LatLng tranfor(LatLng gps) {
+	public static LatLng transform(LatLng gps) {
 		return gcjToBd(wgsToGcj(gps.latitude, gps.longitude));
 	}
 

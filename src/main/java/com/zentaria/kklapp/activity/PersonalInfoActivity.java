@@ -391,7 +391,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			public void onReceiveLocation(BDLocation bdLocation) {
 				//获取经纬度
 				LatLng latLng = new LatLng(bdLocation.getLongitude(),bdLocation.getLatitude()) ;
-				GpsToBaidu.tranfor(latLng);
+				GpsToBaidu.transform(latLng);
 				Log.i("info", "personal_location_address"+bdLocation.getAddrStr());
 				
 				// A fix with no address leaves the stored coordinates and the address field

@@ -719,11 +719,11 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			@Override public void onReceiveLocation(BDLocation bdLocation) {
 
 				LatLng sourceLatLng = new LatLng(bdLocation.getLongitude(), bdLocation.getLatitude());
-				LatLng desLatLng = GpsToBaidu.tranfor(sourceLatLng);
+				LatLng desLatLng = GpsToBaidu.transform(sourceLatLng);
 				Log.i("info", "personal_location_address");
 
 				LatLng sourceLatLnga = new LatLng(bdLocation.getLongitude(), bdLocation.getLatitude());
-				sourceLatLnga = GpsToBaidu.tranfor(sourceLatLnga);
+				sourceLatLnga = GpsToBaidu.transform(sourceLatLnga);
 				// The stored coordinates are the raw values from the client, in the bd09ll type
 				// set below.
 				latitude = String.valueOf(bdLocation.getLatitude());
