@@ -107,7 +107,7 @@ public class ImageLoader {
 	/**
 	 * 创建文件（连同它的目录）。fullPath 是完整路径，name 是其中的文件名。创建失败返回 null。
 	 */
-	public static File creatnewfile(String fullPath, String name) {
+	public static File createNewFile(String fullPath, String name) {
 		File file = new File(fullPath);
 		try {
 			File dir = file.getParentFile();

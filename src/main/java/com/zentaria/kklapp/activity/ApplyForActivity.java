@@ -322,7 +322,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
      * camera is not started, and mpicFile stays null.
      */
     public void mphoto() {
-        mpicFile = ImageLoader.creatnewfile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));
+        mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (mpicFile == null) {
             showToast("无法保存图片");

@@ -377,7 +377,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	public void mphoto() {
 		// The file name is the current time in milliseconds. A null result means no file could be
 		// created, and the camera is not started.
-		mpicFile = ImageLoader.creatnewfile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));
+		mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (mpicFile == null) {
 			showToast("无法保存图片");

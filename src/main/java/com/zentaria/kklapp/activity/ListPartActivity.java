@@ -915,7 +915,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	public void mphoto(){
 		// The file name is the current time in milliseconds. A null file means it could not be
 		// created, so the camera is not opened.
-		mpicFile = ImageLoader.creatnewfile(App.IMAGE_CACHE_PATH+"takePic/"+String.valueOf(System.currentTimeMillis())+".jpg",String.valueOf(System.currentTimeMillis()));
+		mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH+"takePic/"+String.valueOf(System.currentTimeMillis())+".jpg",String.valueOf(System.currentTimeMillis()));
 		
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	if(mpicFile ==null){

@@ -1227,7 +1227,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			// The file is named after the current time in milliseconds. With EXTRA_OUTPUT the
 			// camera writes the full image to it, and onActivityResult reads it back from
 			// mpicFile.
-			mpicFile = ImageLoader.creatnewfile(App.IMAGE_CACHE_PATH + "takePic/"+ String.valueOf(System.currentTimeMillis()) + ".jpg",
+			mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/"+ String.valueOf(System.currentTimeMillis()) + ".jpg",
 			String.valueOf(System.currentTimeMillis()));
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);

@@ -822,7 +822,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void mphoto() {
 		mpicFile =
-				ImageLoader.creatnewfile(App.IMAGE_CACHE_PATH + "takePic/" + File.separator + System.currentTimeMillis() + ".jpg",
+				ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + File.separator + System.currentTimeMillis() + ".jpg",
 						System.currentTimeMillis() + "");
 
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
