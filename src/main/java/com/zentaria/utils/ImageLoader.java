@@ -134,7 +134,7 @@ public class ImageLoader {
 	/**
 	 * 把（缩小后的）图片以 JPEG 写回原文件，拍照的大图因此变小
 	 */
-	public static void savePhotoDate(String path, Bitmap bitmap) {
+	public static void savePhoto(String path, Bitmap bitmap) {
 		if (bitmap == null) {
 			return;
 		}

@@ -345,7 +345,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                         takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
                         Bimp.tempSelectBitmap.add(takePhoto);
                         adapter.notifyDataSetChanged();
-                        ImageLoader.savePhotoDate(mpicFile.toString(), takePhoto.getBitmap());
+                        ImageLoader.savePhoto(mpicFile.toString(), takePhoto.getBitmap());
                     }
                     MediaScannerConnection.scanFile(this, new String[]{mpicFile.toString()}, null, null);
                     break;

@@ -455,7 +455,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 					takePhoto.setUpload(false);
 					adapter.notifyDataSetChanged();
 					
-					ImageLoader.savePhotoDate(mpicFile.toString(),takePhoto.getBitmap());
+					ImageLoader.savePhoto(mpicFile.toString(),takePhoto.getBitmap());
 				}
 				MediaScannerConnection.scanFile(ApplyReturnActivity.this, new String[] { mpicFile.toString() }, null, null);
 				break;

@@ -895,7 +895,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 							takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
 							Bimp.tempSelectBitmap.add(takePhoto);
 							adapter.notifyDataSetChanged();
-							ImageLoader.savePhotoDate(mpicFile.toString(),takePhoto.getBitmap());
+							ImageLoader.savePhoto(mpicFile.toString(),takePhoto.getBitmap());
 					}
 					
 				// The file is scanned into the media store even when the photo was not added.

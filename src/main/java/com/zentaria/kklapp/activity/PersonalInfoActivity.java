@@ -984,7 +984,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
 					Bimp.tempSelectBitmap.add(takePhoto);
 					adapter.notifyDataSetChanged();
-					ImageLoader.savePhotoDate(mpicFile.toString(),takePhoto.getBitmap());
+					ImageLoader.savePhoto(mpicFile.toString(),takePhoto.getBitmap());
 				}
 				MediaScannerConnection.scanFile(context, new String[] { mpicFile.toString()}, null,null);
 				break;

@@ -570,7 +570,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
 						Bimp.tempSelectBitmap.add(takePhoto);
 						adapter.notifyDataSetChanged();
-						ImageLoader.savePhotoDate(mpicFile.toString(), takePhoto.getBitmap());
+						ImageLoader.savePhoto(mpicFile.toString(), takePhoto.getBitmap());
 
 					}
 					MediaScannerConnection.scanFile(context, new String[] { mpicFile.toString() }, null, null);
