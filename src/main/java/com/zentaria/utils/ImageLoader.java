@@ -77,7 +77,7 @@ public class ImageLoader {
 	/**
 	 * 按 REQ_SIZE 缩小解码本地图片。文件不存在或不是图片时返回 null。
 	 */
-	public static Bitmap decodeSampledBitmapFromResource(String pathName, File file) {
+	public static Bitmap decodeSampledBitmapFromFile(String pathName, File file) {
 		if (!file.exists()) {
 			return null;
 		}
@@ -128,7 +128,7 @@ public class ImageLoader {
 	 * 缩小解码一张本地图片
 	 */
 	public static Bitmap getBitmap(String path) {
-		return decodeSampledBitmapFromResource(path, new File(path));
+		return decodeSampledBitmapFromFile(path, new File(path));
 	}
 
 	/**

@@ -682,7 +682,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				downloadImage(imageUrl);
 			}
 			if (imageUrl != null) {
-				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),imageFile);
+				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(),imageFile);
 				if (bitmap != null) {
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 					return bitmap;
@@ -771,7 +771,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			if (imageFile != null) {
-				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),imageFile);
+				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(),imageFile);
 				if (bitmap != null) {
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 				}

@@ -1093,7 +1093,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	        }
 	        if (imageUrl != null) {
 	        	// The decoded bitmap is cached under its URL, which later tasks use as the key.
-	        	Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(), imageFile);
+	        	Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(), imageFile);
 	            if (bitmap != null) {
 	            	imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 	                return bitmap;
@@ -1185,7 +1185,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			// repeats this work.
 			if (imageFile !=null) {
 				
-				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),imageFile);
+				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(),imageFile);
 	          if (bitmap != null) {
 	          	imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 	          }

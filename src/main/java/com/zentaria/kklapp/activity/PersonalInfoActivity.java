@@ -1105,7 +1105,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				downloadImage(imageUrl);
 			}
 			if (imageUrl != null) {
-				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(), imageFile);
+				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(), imageFile);
 				if (bitmap != null) {
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 					return bitmap;
@@ -1191,7 +1191,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			Log.i("info", imageFile.getPath()+"============dolwn");
 			// A successful download is also decoded and put in the memory cache under the URL.
 			if (imageFile != null) {
-				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(), imageFile);
+				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromFile(imageFile.getPath(), imageFile);
 				Log.i("info", imageFile.getPath());
 				if (bitmap != null) {
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
