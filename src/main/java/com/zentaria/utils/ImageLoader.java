@@ -166,7 +166,7 @@ public class ImageLoader {
 	/**
 	 * 上传用的 JPEG 数据，Base64 文本（JSON 附件）
 	 */
-	public static String buildUploadImageByteArray(String path) {
+	public static String buildUploadImageBase64(String path) {
 		return Base64.encodeToString(buildUploadImageBytes(path), Base64.NO_WRAP);
 	}
 

@@ -1281,7 +1281,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	protected String[] imageString(ArrayList<ImageItem> bimp) {
 		for (int i = 0; i < bimp.size(); i++) {
-			attachment[i] = ImageLoader.buildUploadImageByteArray(bimp.get(i).imagePath);
+			attachment[i] = ImageLoader.buildUploadImageBase64(bimp.get(i).imagePath);
 			Log.i("info",bimp.get(i).imagePath+ "============imageString");
 		}
 		return attachment;

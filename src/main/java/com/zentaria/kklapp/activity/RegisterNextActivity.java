@@ -793,7 +793,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	 */
 	protected String[] imageString(final ArrayList<ImageItem> bimp) {
 		for (int i = 0; i < bimp.size(); i++) {
-			attachment[i] = ImageLoader.buildUploadImageByteArray(bimp.get(i).imagePath);
+			attachment[i] = ImageLoader.buildUploadImageBase64(bimp.get(i).imagePath);
 		}
 		return attachment;
 	}
