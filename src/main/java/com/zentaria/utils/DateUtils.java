@@ -22,7 +22,7 @@ public class DateUtils {
 	/**
 	 * "yyyy-MM-dd HH:mm:ss" 文本转为时间
 	 */
-	public static Date formatDateTime(String dateTime) throws ParseException {
+	public static Date parseDateTime(String dateTime) throws ParseException {
 		return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA).parse(dateTime);
 	}
 

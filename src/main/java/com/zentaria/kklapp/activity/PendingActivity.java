@@ -236,7 +236,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				Date appiontmenttime = null;
 				try {
-					appiontmenttime = DateUtils.formatDateTime(appointmentDate);
+					appiontmenttime = DateUtils.parseDateTime(appointmentDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					showToast("填写时间");

@@ -146,7 +146,7 @@ public class OrderFormListAdapter extends BaseAdapter {
             // lastDate is the server's "now" when the order was read; the time passed since then
             // is added, and the countdown is measured from that. If parsing throws, the row keeps
             // its earlier countdown text and timer.
-            Date currTimeDate = DateUtils.formatDateTime(info.lastDate);
+            Date currTimeDate = DateUtils.parseDateTime(info.lastDate);
             Calendar calendar1 = Calendar.getInstance(Locale.CHINA);
             calendar1.setTime(currTimeDate);
 
@@ -156,11 +156,11 @@ public class OrderFormListAdapter extends BaseAdapter {
             // appointmentDate.
             if (!info.isAppointment()) {
                 holder.order_countdown_txt.setVisibility(View.VISIBLE);
-                appiontTime = DateUtils.formatDateTime(info.planDate);
+                appiontTime = DateUtils.parseDateTime(info.planDate);
             } else {
                 holder.order_countdown_txt.setVisibility(View.VISIBLE);
                 Log.i("daya", "daya" + info.appointmentDate);
-                appiontTime = DateUtils.formatDateTime(info.appointmentDate);
+                appiontTime = DateUtils.parseDateTime(info.appointmentDate);
 
             }
 

@@ -386,19 +386,19 @@ public class GetMsgService extends Service {
 					// orderFormList.
 					for (int i = 0; i < orderFormList.size(); i++) {
 
-						Date currTimeDate = DateUtils.formatDateTime(orderFormList.get(i).lastDate); //获取服务器时间
+						Date currTimeDate = DateUtils.parseDateTime(orderFormList.get(i).lastDate); //获取服务器时间
 						Calendar calendar1 = Calendar.getInstance(Locale.CHINA);
 						calendar1.setTime(currTimeDate);
 						long currTime = calendar1.getTimeInMillis();
 
 						PushCountDown countDown = new PushCountDown();
 						if (!orderFormList.get(i).isAppointment()) {
-							appiontTime = DateUtils.formatDateTime(orderFormList.get(i).planDate); //获取计划时间
+							appiontTime = DateUtils.parseDateTime(orderFormList.get(i).planDate); //获取计划时间
 						} else {
 							if (orderFormList.get(i).lastAddServiceDate.equals("")) {
-								appiontTime = DateUtils.formatDateTime(orderFormList.get(i).appointmentDate); //获取预约时间
+								appiontTime = DateUtils.parseDateTime(orderFormList.get(i).appointmentDate); //获取预约时间
 							} else {
-								appiontTime = DateUtils.formatDateTime(orderFormList.get(i).lastAddServiceDate); //获取已加服务时间
+								appiontTime = DateUtils.parseDateTime(orderFormList.get(i).lastAddServiceDate); //获取已加服务时间
 							}
 						}
 						Calendar calendar = Calendar.getInstance(Locale.CHINA);
