@@ -219,7 +219,7 @@ public class DialogDateTimePicker extends PopupWindow {
 	 */
 	@SuppressLint("NewApi")
 	public void Month() {
-		dateNumpicker = DateUtils.getYearString(calStartDate, miMonthViewCurrentDay-1);
+		dateNumpicker = DateUtils.getDayLabels(calStartDate, miMonthViewCurrentDay-1);
 		dateNumpicker[0] = "今天";
 		dateNumpicker[1] = "明天";
 		length = dateNumpicker.length - 1;

@@ -184,7 +184,7 @@ public class SettingDialog extends Dialog {
 	public void Month() {
 		// Built from calStartDate, which is the time the dialog was created, not the passed date.
 		// The day list therefore starts at today.
-		dateNumpicker = DateUtils.getYearString(calStartDate,
+		dateNumpicker = DateUtils.getDayLabels(calStartDate,
 				miMonthViewCurrentDay - 1);
 		// Assumes the list has at least two entries; otherwise these writes throw.
 		dateNumpicker[0] = "今天";

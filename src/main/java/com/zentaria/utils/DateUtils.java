@@ -52,7 +52,7 @@ public class DateUtils {
 	/**
 	 * 从 cal 所在年月的第 dayIndex+1 天起，连续 30 天的日期文本 "yyyy年MM月dd日 周X"（可跨月、跨年）
 	 */
-	public static String[] getYearString(Calendar cal, int dayIndex) {
+	public static String[] getDayLabels(Calendar cal, int dayIndex) {
 		Calendar day = (Calendar) cal.clone();
 		day.set(Calendar.DAY_OF_MONTH, 1);
 		day.add(Calendar.DAY_OF_MONTH, dayIndex);

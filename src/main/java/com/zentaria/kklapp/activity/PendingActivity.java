@@ -90,7 +90,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void myCallClick(String date, String times, View view) {
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);// 获取当前日期
-			String mydate[] = DateUtils.getYearString(calendar,
+			String mydate[] = DateUtils.getDayLabels(calendar,
 					calendar.get(Calendar.DATE) - 1);
 			if (view.getId() == R.id.pending_date_time_sure) {
 				if (date.equals("今天")) {
@@ -123,7 +123,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void myCallClick(String date, String times, View view) {
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);// 获取当前日期
-			String mydate[] = DateUtils.getYearString(calendar,
+			String mydate[] = DateUtils.getDayLabels(calendar,
 					calendar.get(Calendar.DATE) - 1);
 			if (view.getId() == R.id.pending_date_time_sure) {
 				if (date.equals("今天")) {

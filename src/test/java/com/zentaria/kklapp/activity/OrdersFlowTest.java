@@ -166,7 +166,7 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		turn(wheels.findViewById(R.id.pending_date_time_Tpicker), 1);
 		wheels.findViewById(R.id.pending_date_time_sure).performClick();
 		Calendar now = Calendar.getInstance(Locale.CHINA);
-		String[] days = DateUtils.getYearString(now, now.get(Calendar.DATE) - 1);
+		String[] days = DateUtils.getDayLabels(now, now.get(Calendar.DATE) - 1);
 		assertEquals(days[1] + " 17:00:00", text(pending, R.id.order_ac_data_tv));
 
 		click(pending, R.id.order_ac_data_ll);
@@ -204,7 +204,7 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		click(pending, R.id.order_ac_save_btn); // the current time it opens with
 		assertEquals("选择时间不能小于当前时间", lastToast());
 		Calendar now = Calendar.getInstance(Locale.CHINA);
-		String[] days = DateUtils.getYearString(now, now.get(Calendar.DATE) - 2);
+		String[] days = DateUtils.getDayLabels(now, now.get(Calendar.DATE) - 2);
 		String[][] cases = {{days[0] + " 22:00:00", "选择时间不能小于当前时间"}, {days[2] + " 07:59:00", "请选择正确的维修时间"},
 				{days[2] + " 23:00:00", "请选择正确的维修时间"}, {"", "填写时间"}, {days[2] + " 12:00", "填写时间"}};
 		for (String[] c : cases) {
