@@ -207,7 +207,7 @@ public class SocketCommand {
 		sb.append("\"body\":").append(jsonStr);  
 		sb.append(",");  
 		// The signature is placed between quotes as returned, with no escaping.
-		sb.append("\"sign\":\"").append(DigestUtils.encryptJniStr(jsonStr)).append("\"");  
+		sb.append("\"sign\":\"").append(DigestUtils.sha256Hex(jsonStr)).append("\"");  
 		sb.append("}");  
 		return sb.toString();  
 	}
@@ -215,7 +215,7 @@ public class SocketCommand {
 	public static boolean verifyJson(String jsonStr, String signStr) {
 		// This is an exact string match. jsonStr must be the body text exactly as it was signed;
 		// re-serializing with other spacing or key order makes it fail.
-		String signJson = DigestUtils.encryptJniStr(jsonStr);
+		String signJson = DigestUtils.sha256Hex(jsonStr);
 		return signJson.equals(signStr);
 	}
 	/**
