@@ -95,12 +95,12 @@ public class BaseActivity extends Activity {
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			networkConnected = true;
-			OnNetworkConnected();
+			onNetworkConnected();
 		}
 	}
 
 	/** 网络已连通（每个页面一次） */
-	protected void OnNetworkConnected() {
+	protected void onNetworkConnected() {
 	}
 
 	/** 发送 JSON 请求，不显示加载框 */

@@ -326,8 +326,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void OnNetworkConnected() {
-        super.OnNetworkConnected();
+    protected void onNetworkConnected() {
+        super.onNetworkConnected();
         // Two nested delays give about 1200 ms (200 + 1000) before routing. Both handlers bind to
         // the looper of the calling thread.
         Handler mHandler = new Handler();
