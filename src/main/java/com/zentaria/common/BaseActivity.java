@@ -174,7 +174,7 @@ public class BaseActivity extends Activity {
 		LogUtils.logMessage(getLogTAG(), msg);
 	}
 
-	public boolean SdcardExits() {
+	public boolean isSDCardMounted() {
 		return FileUtils.isSDCardMounted();
 	}
 }

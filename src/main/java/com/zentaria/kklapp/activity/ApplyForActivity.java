@@ -281,7 +281,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
             // The camera and album options both need external storage. The popup closes either
             // way.
             case R.id.item_popupwindows_camera:
-                if (SdcardExits()) {
+                if (isSDCardMounted()) {
                     mphoto();
                     pop.dismiss();
                 } else {
@@ -290,7 +290,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.item_popupwindows_Photo:
-                if (SdcardExits()) {
+                if (isSDCardMounted()) {
                     Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
                     mintent.putExtra("flag", "all");
                     startActivityForResult(mintent, Pick_PICTURE);

@@ -322,7 +322,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.item_popupwindows_camera:
-			if (SdcardExits()) {
+			if (isSDCardMounted()) {
 				mphoto();
 				pop.dismiss();
 			} else {
@@ -332,7 +332,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.item_popupwindows_Photo:
-			if (SdcardExits()) {
+			if (isSDCardMounted()) {
 				Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
 				mintent.putExtra("flag", "all");
 				startActivityForResult(mintent, 2);

@@ -334,7 +334,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			
 			// With a max upload count below 1 the tap does nothing, and the picker stays open.
 			if(pictureNum>=1){
-				if (SdcardExits()) {
+				if (isSDCardMounted()) {
 					mphoto();
 					pop.dismiss();
 				} else {
@@ -349,7 +349,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		case R.id.item_popupwindows_Photo://相册
 
 			if(pictureNum>=1){
-				if (SdcardExits()) {
+				if (isSDCardMounted()) {
 					
 					Intent mintent = new Intent(this, AlbumActivity.class);
 					mintent.putExtra("flag", "all");

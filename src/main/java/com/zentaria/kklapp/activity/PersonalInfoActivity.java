@@ -426,7 +426,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//相机
 		case R.id.item_popupwindows_camera:
-			if (SdcardExits()) {
+			if (isSDCardMounted()) {
 				mphoto();
 				pop.dismiss();
 			} else {
@@ -436,7 +436,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//相册
 		case R.id.item_popupwindows_Photo:
-			if (SdcardExits()) {
+			if (isSDCardMounted()) {
 				// 打开本地文件多选图片
 				Intent albumIntent = new Intent(this, AlbumActivity.class);
 				albumIntent.putExtra("flag", "all");

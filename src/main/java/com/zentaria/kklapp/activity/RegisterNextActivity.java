@@ -206,7 +206,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				pop.dismiss();
 				break;
 			case R.id.item_popupwindows_camera:
-				if (SdcardExits()) {
+				if (isSDCardMounted()) {
 					mphoto();
 					pop.dismiss();
 				} else {
@@ -216,7 +216,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 				break;
 			case R.id.item_popupwindows_Photo:
-				if (SdcardExits()) {
+				if (isSDCardMounted()) {
 					Intent mintent = new Intent(context, AlbumActivity.class);
 					mintent.putExtra("flag", "all");
 					startActivityForResult(mintent, PICK_PICTURE);
