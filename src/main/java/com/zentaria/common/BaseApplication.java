@@ -33,7 +33,7 @@ public class BaseApplication extends Application {
 	/**
 	 * 记录页面
 	 */
-	public void addToactivities(Activity activity) {
+	public void addActivity(Activity activity) {
 		activities.add(activity);
 	}
 

@@ -15,7 +15,7 @@ public class PublicWay {
 	// 最多可选的图片张数
 	public static int num = 9;
 
-	public static void addToactivities(Activity activity) {
+	public static void addActivity(Activity activity) {
 		activityList.add(activity);
 	}
 

@@ -63,7 +63,7 @@ public class AlbumActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.plugin_camera_album);
-		PublicWay.addToactivities(this);
+		PublicWay.addActivity(this);
 		mContext = this;
 		intent = getIntent();
 		// The "flag" extra must be present. "all" shows the DCIM and Camera pictures; any other

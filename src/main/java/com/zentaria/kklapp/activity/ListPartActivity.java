@@ -173,7 +173,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listparticular_layout);
 		BaseApplication app = (BaseApplication) getApplication();
-		app.addToactivities(this);
+		app.addActivity(this);
 		headBar();
 		initData();
 		initView();

@@ -69,7 +69,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		ScreenUtils.hideTitle(this);
 		setContentView(R.layout.logac_layout);
 		BaseApplication bApplication = (BaseApplication) this.getApplication();
-		bApplication.addToactivities(this);
+		bApplication.addActivity(this);
 		initData();
 		initView();
 	}

@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.regist_ac_layout);
 		BaseApplication baseApplication = (BaseApplication) getApplication();
-		baseApplication.addToactivities(this);
+		baseApplication.addActivity(this);
 		initData();
 		initView();
 	}

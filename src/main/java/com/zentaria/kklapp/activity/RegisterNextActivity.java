@@ -145,7 +145,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		setContentView(parentView);
 
 		BaseApplication baseApplication = (BaseApplication) getApplication();
-		baseApplication.addToactivities(this);
+		baseApplication.addActivity(this);
 
 		initData();
 		initView();
