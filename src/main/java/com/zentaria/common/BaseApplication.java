@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
 	/**
 	 * 关闭记录的所有页面并清空
 	 */
-	public void finishActivity() {
+	public void finishActivities() {
 		for (Activity activity : activities) {
 			activity.finish();
 		}

@@ -186,7 +186,7 @@ public class AlbumActivity extends Activity{
 			// committed list is not touched.
 			Intent intent = new Intent("refresh_image");
 			sendBroadcast(intent);
-			PublicWay.finishActivity();
+			PublicWay.finishActivities();
 			finish();
 		}
 	}
@@ -260,7 +260,7 @@ public class AlbumActivity extends Activity{
 			AlbumActivity.this.overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 			Intent intent = new Intent("refresh_image");
 			sendBroadcast(intent);
-			PublicWay.finishActivity();
+			PublicWay.finishActivities();
 			finish();
 		}
 	}

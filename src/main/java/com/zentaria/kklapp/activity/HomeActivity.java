@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			// An empty user id means there is no session, so every open activity is closed and the
 			// login screen is shown.
 			BaseApplication baseApplication = (BaseApplication) getApplication();
-			baseApplication.finishActivity();
+			baseApplication.finishActivities();
 			intent = new Intent(this, LogActivity.class);
 			startActivity(intent);
 			finish();
@@ -598,7 +598,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				stopService(countDownService);
 			}
 			BaseApplication baseApplication = (BaseApplication) getApplication();
-			baseApplication.finishActivity();
+			baseApplication.finishActivities();
 			Intent intent = new Intent(this, LogActivity.class);
 			startActivity(intent);
 			finish();
@@ -755,7 +755,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			PreferenceData.Push.saveBaiduPushFirst(context, true);
 
 			BaseApplication baseApplication = (BaseApplication) getApplication();
-			baseApplication.finishActivity();
+			baseApplication.finishActivities();
 
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
