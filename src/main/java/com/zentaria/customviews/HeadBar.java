@@ -60,7 +60,7 @@ public class HeadBar  extends RelativeLayout {
 			aq.id(R.id.head_imgbtn_back).visibility(VISIBLE).clicked(onClickListener);
 		}
 	}
-	public void setBackButtonMenu(boolean isDisplay,OnClickListener onClickListener){
+	public void setMenuButton(boolean isDisplay,OnClickListener onClickListener){
 		if(!isDisplay){
 			aq.id(R.id.head_btn_menu).visibility(GONE);
 		}else{

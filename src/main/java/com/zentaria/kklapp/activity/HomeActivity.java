@@ -992,7 +992,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void headBar() {
 		headBar = (HeadBar) findViewById(R.id.home_headbar);
-		headBar.setBackButtonMenu(true, this);
+		headBar.setMenuButton(true, this);
 		headBar.setRefreshButton(false, null);
 		// The alert badge is always shown; any count of 0 or less displays "0".
 		int unreadMsgNum = PreferenceData.loadUnreadMsgNum(context);

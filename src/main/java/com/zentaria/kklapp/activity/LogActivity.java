@@ -374,7 +374,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 	private void headBar() {
 		HeadBar headBar = (HeadBar) this.findViewById(R.id.headbar);
 		// 隐藏左边的按钮
-		headBar.setBackButtonMenu(false, null);
+		headBar.setMenuButton(false, null);
 		// 隐藏右边的按钮
 		headBar.setRefreshButton(false, null);
 		// 隐藏中间的按钮
