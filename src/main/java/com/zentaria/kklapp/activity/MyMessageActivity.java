@@ -83,7 +83,7 @@ public class MyMessageActivity extends BaseActivity implements
 			List_null.setVisibility(View.GONE);
 		}
 		 String jsonStr = SocketCommand.bluidgetCMSNotict(userId, sessionNo);
-		 doSocket(GET_MESSAGE_INFO, jsonStr, (short) 8217, true);
+		 doSocket(GET_MESSAGE_INFO, jsonStr, SocketCommand.getCMSNotict, true);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.zentaria.messagedatabase.MessageDataBase;
 import com.zentaria.socket.CallMsgSocketBack;
 import com.zentaria.socket.ScanPortsMsg;
 import com.zentaria.socket.SocketCommand;
+import com.zentaria.socket.SocketConstants;
 import com.zentaria.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class GetMsgService extends Service {
 			Bundle bundle;
 			int type;
 			switch (msg.what){
-				case -1412628478:
+				case SocketConstants.CODE_SUCCESS:
 					// socket call returned a non-empty response
 					String body = String.valueOf(msg.obj);
 
@@ -120,15 +121,15 @@ public class GetMsgService extends Service {
 					// Kept in jsonStr1 so that a failed link or an empty reply can resend the same
 					// request.
 					jsonStr1 = SocketCommand.bluidBackOrderApprove(userId,msg.getData().get("orderId").toString(),sessionNo);
-					doSocket(1002, jsonStr1,(short) 8213);
+					doSocket(1002, jsonStr1, SocketCommand.backOrderApprove);
 					
 					break;
-				case -1412628475:
+				case SocketConstants.CODE_ERROR_INTERNET:
 					// socket link could not be established
 					type = msg.arg1;
 					doSocketConnectErrorReturn(type, "");
 					break;
-				case -1412628474:
+				case SocketConstants.CODE_ERROR_SERVER:
 					// socket call returned an empty response
 					type = msg.arg1;
 					doSocketConnectErrorReturn(type, "");
@@ -176,7 +177,7 @@ public class GetMsgService extends Service {
 			countDowns.clear();
 		}
 		String jsonStr = SocketCommand.buildGetMyOrderInfo(userId,sessionNo);
-		doSocket(1001, jsonStr, (short) 8193);
+		doSocket(1001, jsonStr, SocketCommand.get_myOrderList);
 		
 		// START_STICKY lets the system recreate the service with a null intent; the intent is not
 		// read here.
@@ -215,14 +216,14 @@ public class GetMsgService extends Service {
 
 		// The type is echoed back in msg.arg1 so the handler can route the reply to the request
 		// that caused it.
-		com.zentaria.socket.ScanPortsMsg.getInstance(mContext).CallSocket(cmdData, new CallMsgSocketBack() {
+		ScanPortsMsg.getInstance(mContext).CallSocket(cmdData, new CallMsgSocketBack() {
 
 			@Override
 			public void linkSocket(boolean isresult) {
 				// Only a failed link is reported here; a successful link waits for getCallBack.
 				if (!isresult) {
 					Message msg = new Message();
-					msg.what = -1412628475;
+					msg.what = SocketConstants.CODE_ERROR_INTERNET;
 					msg.arg1 = type;
 					handler.sendMessage(msg);
 				}
@@ -236,7 +237,7 @@ public class GetMsgService extends Service {
 				// empty string.
 				if (callBackStr != null && !"".equals(callBackStr)) {
 					Message msg = new Message();
-					msg.what = -1412628478;
+					msg.what = SocketConstants.CODE_SUCCESS;
 					msg.arg1 = type;
 
 					msg.obj = callBackStr;
@@ -244,7 +245,7 @@ public class GetMsgService extends Service {
 
 				} else {
 					Message msg = new Message();
-					msg.what = -1412628474;
+					msg.what = SocketConstants.CODE_ERROR_SERVER;
 					msg.arg1 = type;
 					handler.sendMessage(msg);
 				}
@@ -421,7 +422,7 @@ public class GetMsgService extends Service {
 		// A 1002 request is resent on every failure with no limit or delay; any other type only
 		// shows the toast.
 		if (type == 1002) {
-			doSocket(1002, jsonStr1,(short) 8213);
+			doSocket(1002, jsonStr1, SocketCommand.backOrderApprove);
 		}
 	}
 	
