@@ -57,8 +57,8 @@ public class GetMsgService extends Service {
 	private String userId = "";
 
 	private String sessionNo = "";
-	private Date appiontTime;
-	private String jsonStr1 = "";
+	private Date targetTime;
+	private String backOrderJson = "";
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -118,10 +118,10 @@ public class GetMsgService extends Service {
 							PreferenceData.loadUserId(mContext),msg.getData().get("orderNo").toString(),
 							DateUtils.getCurrentDateTime(),msg.getData().get("content").toString(),System.currentTimeMillis());
 					
-					// Kept in jsonStr1 so that a failed link or an empty reply can resend the same
+					// Kept in backOrderJson so that a failed link or an empty reply can resend the same
 					// request.
-					jsonStr1 = SocketCommand.bluidBackOrderApprove(userId,msg.getData().get("orderId").toString(),sessionNo);
-					doSocket(1002, jsonStr1, SocketCommand.backOrderApprove);
+					backOrderJson = SocketCommand.bluidBackOrderApprove(userId,msg.getData().get("orderId").toString(),sessionNo);
+					doSocket(1002, backOrderJson, SocketCommand.backOrderApprove);
 					
 					break;
 				case SocketConstants.CODE_ERROR_INTERNET:
@@ -383,29 +383,29 @@ public class GetMsgService extends Service {
 
 					// lastDate is taken as the server's current time. The target is planDate
 					// before an appointment, otherwise appointmentDate, or lastAddServiceDate once
-					// that is set. Index i is passed as the position setNum reads back from
+					// that is set. Index i is passed as the position that start reads back from
 					// orderFormList.
 					for (int i = 0; i < orderFormList.size(); i++) {
 
 						Date currTimeDate = DateUtils.formatDateTime(orderFormList.get(i).lastDate); //获取服务器时间
-						Calendar calendar1 = Calendar.getInstance(Locale.CHINA);
-						calendar1.setTime(currTimeDate);
-						long currTime = calendar1.getTimeInMillis();
+						Calendar serverCalendar = Calendar.getInstance(Locale.CHINA);
+						serverCalendar.setTime(currTimeDate);
+						long currTime = serverCalendar.getTimeInMillis();
 
 						PushCountDown countDown = new PushCountDown();
 						if (!orderFormList.get(i).isAppointmnet()) {
-							appiontTime = DateUtils.formatDateTime(orderFormList.get(i).planDate); //获取计划时间
+							targetTime = DateUtils.formatDateTime(orderFormList.get(i).planDate); //获取计划时间
 						} else {
 							if (orderFormList.get(i).lastAddServiceDate.equals("")) {
-								appiontTime = DateUtils.formatDateTime(orderFormList.get(i).appointmentDate); //获取预约时间
+								targetTime = DateUtils.formatDateTime(orderFormList.get(i).appointmentDate); //获取预约时间
 							} else {
-								appiontTime = DateUtils.formatDateTime(orderFormList.get(i).lastAddServiceDate); //获取已加服务时间
+								targetTime = DateUtils.formatDateTime(orderFormList.get(i).lastAddServiceDate); //获取已加服务时间
 							}
 						}
 						Calendar calendar = Calendar.getInstance(Locale.CHINA);
-						calendar.setTime(appiontTime);
-						long appiontTimeS = calendar.getTimeInMillis();
-						countDown.setNum(appiontTimeS, i, currTime);
+						calendar.setTime(targetTime);
+						long targetMillis = calendar.getTimeInMillis();
+						countDown.start(targetMillis, i, currTime);
 						countDowns.add(countDown);
 					}
 				}
@@ -422,7 +422,7 @@ public class GetMsgService extends Service {
 		// A 1002 request is resent on every failure with no limit or delay; any other type only
 		// shows the toast.
 		if (type == 1002) {
-			doSocket(1002, jsonStr1, SocketCommand.backOrderApprove);
+			doSocket(1002, backOrderJson, SocketCommand.backOrderApprove);
 		}
 	}
 	
@@ -433,14 +433,14 @@ public class GetMsgService extends Service {
 	class PushCountDown {
 		private long mLeft;
 		private long left;
-		private int positon = 0;
+		private int position = 0;
 		private long currTime;
 		private String firstContactDate = "";
 		private String userName ="";
 		private String orderNo="";
 		private String orderId ="";
 		private String statusLabel = "";
-		Handler connecthandler = new Handler();
+		Handler tickHandler = new Handler();
 		private Bundle bundle = new Bundle();
 		private boolean isAppointment = false;
 		private String confirmDoor = "";
@@ -451,14 +451,14 @@ public class GetMsgService extends Service {
 
 
 		private void stopRun() {
-			connecthandler.removeCallbacks(connectRunnable);
+			tickHandler.removeCallbacks(tickRunnable);
 		}
 
-		private void setNum(long targTime,int position, long currTime) {
+		private void start(long targTime,int position, long currTime) {
 
-			// Clears any pending tick so that calling setNum again never runs two chains.
-			connecthandler.removeCallbacks(connectRunnable);
-			this.positon = position;	
+			// Clears any pending tick so that calling start again never runs two chains.
+			tickHandler.removeCallbacks(tickRunnable);
+			this.position = position;	
 			this.currTime = currTime;
 			isAppointment = orderFormList.get(position).isAppointmnet;
 			userName = orderFormList.get(position).userName;
@@ -476,7 +476,7 @@ public class GetMsgService extends Service {
 
 
 			if (isAppointment) {
-				Log.i("daya", new StringBuilder(orderNo).append("==========以预约==========").append(positon).append(DateUtils.getCurrentDateTime()).append(isAppointment).append("  ").append(userName).append(DateUtils.formatDateTime(targTime)).append("   ").append(left).toString());
+				Log.i("daya", new StringBuilder(orderNo).append("==========以预约==========").append(position).append(DateUtils.getCurrentDateTime()).append(isAppointment).append("  ").append(userName).append(DateUtils.formatDateTime(targTime)).append("   ").append(left).toString());
 
 				if (lastAddServiceDate.equals("") && confirmDoor.equals("0")) {
 					// Counts down to the appointment. Example: 5,250 ms to go gives millis 250 and
@@ -486,7 +486,7 @@ public class GetMsgService extends Service {
 					if (left > 0) {
 						int millis = (int) left % 1000;
 						left = left / 1000 + 1;
-						connecthandler.postDelayed(connectRunnable, millis);
+						tickHandler.postDelayed(tickRunnable, millis);
 					}
 
 				} else {
@@ -498,7 +498,7 @@ public class GetMsgService extends Service {
 						int millis = (int) left % 1000;
 						left = left / 1000 + 1;
 						if (left <= 14400) {
-							connecthandler.postDelayed(connectRunnable, millis);
+							tickHandler.postDelayed(tickRunnable, millis);
 						}
 
 					}
@@ -511,9 +511,9 @@ public class GetMsgService extends Service {
 				int millis = (int) left % 1000;
 				left = left / 1000 + 1;
 				if (left < 0) left = 0;
-				Log.i("daya", new StringBuilder(orderNo).append("==========未预约==========").append(positon).append(DateUtils.getCurrentDateTime()).append(isAppointment).append("  ").append(userName).append(DateUtils.formatDateTime(targTime)).append("   ").append(left).toString());
+				Log.i("daya", new StringBuilder(orderNo).append("==========未预约==========").append(position).append(DateUtils.getCurrentDateTime()).append(isAppointment).append("  ").append(userName).append(DateUtils.formatDateTime(targTime)).append("   ").append(left).toString());
 				if (left  >= 0 && left <= 7300) {
-					connecthandler.postDelayed(connectRunnable, millis);
+					tickHandler.postDelayed(tickRunnable, millis);
 				}
 
 			}
@@ -522,7 +522,7 @@ public class GetMsgService extends Service {
 		}
 
 		// ticks once per second, counting down to the appointment or up from it, and posts reminders at fixed marks
-		private Runnable connectRunnable = new Runnable() {
+		private Runnable tickRunnable = new Runnable() {
 			@Override
 			public void run() {
 
@@ -532,8 +532,8 @@ public class GetMsgService extends Service {
 						// no further tick is posted.
 						left--;
 						if (left > 0) {
-							Log.i("info", new StringBuilder(orderNo).append("==========left --- =========== ").append(left).append("  ").append(positon).append(" ").append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName).toString());
-							connecthandler.postDelayed(this, 1000);
+							Log.i("info", new StringBuilder(orderNo).append("==========left --- =========== ").append(left).append("  ").append(position).append(" ").append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName).toString());
+							tickHandler.postDelayed(this, 1000);
 						}else if (left == 0) {
 							bundle.putString("content", "用户的工单已到达您设置的预约时间，请尽快进行上门确认，若不能按预约时间上门，请及时联系联系用户说明原因，并重设预约时间");
 							Message msg = new Message();
@@ -543,7 +543,7 @@ public class GetMsgService extends Service {
 						}
 					}else{		
 						left++;
-						Log.i("info", new StringBuilder(orderNo).append("==========left +++ =========== ").append(left).append("  ").append(positon).append(" ") .append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName) .toString());
+						Log.i("info", new StringBuilder(orderNo).append("==========left +++ =========== ").append(left).append("  ").append(position).append(" ") .append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName) .toString());
 						// Reminders fire at 10050 s and 14400 s. Ticking continues past 14400
 						// every second with no further reminders.
 						if (left == 14400) {
@@ -561,11 +561,11 @@ public class GetMsgService extends Service {
 							msg.setData(bundle);
 							handler.sendMessage(msg);	
 						}
-						connecthandler.postDelayed(this, 1000);
+						tickHandler.postDelayed(this, 1000);
 					}
 				}else{
 					left++;
-					Log.i("daya", new StringBuilder(orderNo).append("==========left++=========== ").append(positon).append(" ").append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName).append("  ").append(left).toString());
+					Log.i("daya", new StringBuilder(orderNo).append("==========left++=========== ").append(position).append(" ").append(DateUtils.getCurrentDateTime()).append(isAppointment).append(userName).append("  ").append(left).toString());
 					// The chain stops once left passes 7300, since no tick is reposted. Reminders
 					// fire at 1800 s and 5400 s; at 7200 s, 30 minutes after the 5400 s warning,
 					// the order is sent back (2002).
@@ -603,7 +603,7 @@ public class GetMsgService extends Service {
 								handler.sendMessage(msg);	
 							}
 						}
-						connecthandler.postDelayed(this, 1000);
+						tickHandler.postDelayed(this, 1000);
 					}
 
 				}
