@@ -36,7 +36,7 @@ public class MyMessageActivity extends BaseActivity implements
 	private String userId = "";
 	private String sessionNo = "";
 	// 列表为空时显示的布局
-	private LinearLayout List_null;
+	private LinearLayout emptyListView;
 
 	private static final int GET_MESSAGE_INFO = 2001;
 
@@ -52,8 +52,8 @@ public class MyMessageActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		List_null = (LinearLayout) findViewById(R.id.message_ac_net_null);
-		my_message_listview = (DragListView) findViewById(R.id.my_message_list);
+		emptyListView = findViewById(R.id.message_ac_net_null);
+		my_message_listview = findViewById(R.id.my_message_list);
 	}
 
 	public void initViewList() {
@@ -78,9 +78,9 @@ public class MyMessageActivity extends BaseActivity implements
 					+ my_message_list.get(i).getCreateDate());
 		}
 		if (my_message_list.size() == 0) {
-			List_null.setVisibility(View.VISIBLE);
+			emptyListView.setVisibility(View.VISIBLE);
 		} else {
-			List_null.setVisibility(View.GONE);
+			emptyListView.setVisibility(View.GONE);
 		}
 		 String jsonStr = SocketCommand.bluidgetCMSNotict(userId, sessionNo);
 		 doSocket(GET_MESSAGE_INFO, jsonStr, SocketCommand.getCMSNotict, true);
@@ -93,7 +93,7 @@ public class MyMessageActivity extends BaseActivity implements
 
 	/** HeadBar组件 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) this.findViewById(R.id.headbar);
+		HeadBar headBar = this.findViewById(R.id.headbar);
 		// 显示左边的返回按钮，点击关闭页面
 		headBar.setBackButton(true, new View.OnClickListener() {
 			@Override
@@ -128,30 +128,30 @@ public class MyMessageActivity extends BaseActivity implements
 			String msg = obj_body.optString("msg");
 			if (error == 0) {
 				if (type == GET_MESSAGE_INFO) {
-					JSONArray CMSNoticeList = obj_body
+					JSONArray cmsNoticeList = obj_body
 							.optJSONArray("cmsNoticeList");
-					if (CMSNoticeList.length() > 0) {
-						for (int i = 0; i < CMSNoticeList.length(); i++) {
-							JSONObject CMSNoticeListInfo = CMSNoticeList
+					if (cmsNoticeList.length() > 0) {
+						for (int i = 0; i < cmsNoticeList.length(); i++) {
+							JSONObject cmsNotice = cmsNoticeList
 									.optJSONObject(i);
 							MyMessageInfo myMessageInfo = new MyMessageInfo();
-							myMessageInfo.setCreateDate(CMSNoticeListInfo
+							myMessageInfo.setCreateDate(cmsNotice
 									.optString("createDate"));
-							myMessageInfo.setId(CMSNoticeListInfo
+							myMessageInfo.setId(cmsNotice
 									.optString("id"));
-							myMessageInfo.setMessageNo(CMSNoticeListInfo
+							myMessageInfo.setMessageNo(cmsNotice
 									.optString("title"));
-							myMessageInfo.setMessage(CMSNoticeListInfo
+							myMessageInfo.setMessage(cmsNotice
 									.optString("content"));
 							myMessageInfo.setUserName("");
 							myMessageInfo.setUserId("");
 							my_message_list.add(myMessageInfo);
 						}
-						getList(my_message_list);// 原地按日期排序
+						sortByDate(my_message_list);// 原地按日期排序
 						if (my_message_list.size() == 0) {
-							List_null.setVisibility(View.VISIBLE);
+							emptyListView.setVisibility(View.VISIBLE);
 						} else {
-							List_null.setVisibility(View.GONE);
+							emptyListView.setVisibility(View.GONE);
 						}
 						myMessageAdapter.notifyDataSetChanged();
 					}
@@ -163,14 +163,14 @@ public class MyMessageActivity extends BaseActivity implements
 		}
 	}
 
-	public static ArrayList<MyMessageInfo> getList(
-			List<MyMessageInfo> myMessageInfo) {
+	public static ArrayList<MyMessageInfo> sortByDate(
+			List<MyMessageInfo> messages) {
 		// 进行排序
-		ArrayList<MyMessageInfo> myMessage = new ArrayList<MyMessageInfo>();
-		Collections.sort(myMessageInfo, new SortByDate());
-		for (MyMessageInfo messageInfo : myMessageInfo) {
-			myMessage.add(messageInfo);
+		ArrayList<MyMessageInfo> sortedCopy = new ArrayList<MyMessageInfo>();
+		Collections.sort(messages, new SortByDate());
+		for (MyMessageInfo messageInfo : messages) {
+			sortedCopy.add(messageInfo);
 		}
-		return myMessage;
+		return sortedCopy;
 	}
 }
