@@ -49,8 +49,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.my_message_item, null);
 			viewHolder=new ViewHolder();
-			viewHolder.my_message_date_txt=(TextView)convertView.findViewById(R.id.my_message_date);
-			viewHolder.my_message_txt=(TextView)convertView.findViewById(R.id.my_message_msg);
+			viewHolder.my_message_date_txt=convertView.findViewById(R.id.my_message_date);
+			viewHolder.my_message_txt=convertView.findViewById(R.id.my_message_msg);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
