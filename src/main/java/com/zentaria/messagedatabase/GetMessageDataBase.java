@@ -24,21 +24,21 @@ public class GetMessageDataBase {
 	
 
 	public ArrayList<MyMessageInfo> getMyMessage(){
-		 List<MyMessageInfo> areaList=new ArrayList<MyMessageInfo>();
-		 ArrayList<MyMessageInfo> c_areaList=new ArrayList<MyMessageInfo>();
-		 areaList=db.findAll(MyMessageInfo.class);
+		 List<MyMessageInfo> storedList;
+		 ArrayList<MyMessageInfo> copies=new ArrayList<MyMessageInfo>();
+		 storedList=db.findAll(MyMessageInfo.class);
 		 // Each copy carries only id, message, messageNo and createDate. Every other field is left
 		 // at its default.
-		 for(final MyMessageInfo area:areaList){
-			MyMessageInfo catage=new MyMessageInfo();
-			catage.setId(area.getId());
-			catage.setMessage(area.getMessage());
-			catage.setMessageNo(area.getMessageNo());
-			catage.setCreateDate(area.getCreateDate());
-			c_areaList.add(catage);
+		 for(final MyMessageInfo stored:storedList){
+			MyMessageInfo copy=new MyMessageInfo();
+			copy.setId(stored.getId());
+			copy.setMessage(stored.getMessage());
+			copy.setMessageNo(stored.getMessageNo());
+			copy.setCreateDate(stored.getCreateDate());
+			copies.add(copy);
 			
 		}
 		
-		return c_areaList;
+		return copies;
 	}
 }

@@ -56,29 +56,29 @@ public class MessageDataBase {
 	 * @return
 	 */
 	public ArrayList<MyMessageInfo> getMyMessage() {
-		List<MyMessageInfo> areaList = new ArrayList<MyMessageInfo>();
-		ArrayList<MyMessageInfo> c_areaList = new ArrayList<MyMessageInfo>();
+		List<MyMessageInfo> storedList;
+		ArrayList<MyMessageInfo> copies = new ArrayList<MyMessageInfo>();
 		// Quotes are doubled so the id can sit inside the SQL literal, e.g. o'k becomes 'o''k'.
 		// Rows come back sorted by createDatel.
-		areaList = db.findAllByWhere(
+		storedList = db.findAllByWhere(
  MyMessageInfo.class,
 				" userId='" + String.valueOf(PreferenceData.loadUserId(context)).replace("'", "''") + "'",
 				"createDatel");
-		if (areaList!=null) {
-			for (final MyMessageInfo area : areaList) {
+		if (storedList!=null) {
+			for (final MyMessageInfo stored : storedList) {
 				// The copies leave out createDatel. The rows are sorted by it, but callers cannot
 				// read it back.
-				MyMessageInfo catage = new MyMessageInfo();
-				catage.setId(area.getId());
-				catage.setMessage(area.getMessage());
-				catage.setMessageNo(area.getMessageNo());
-				catage.setCreateDate(area.getCreateDate());
-				catage.setUserId(area.getUserId());
-				catage.setUserName(area.getUserName());
-				c_areaList.add(catage);
+				MyMessageInfo copy = new MyMessageInfo();
+				copy.setId(stored.getId());
+				copy.setMessage(stored.getMessage());
+				copy.setMessageNo(stored.getMessageNo());
+				copy.setCreateDate(stored.getCreateDate());
+				copy.setUserId(stored.getUserId());
+				copy.setUserName(stored.getUserName());
+				copies.add(copy);
 			}
 		}
-		return c_areaList;
+		return copies;
 	}
 	/**
 	 * delete message db

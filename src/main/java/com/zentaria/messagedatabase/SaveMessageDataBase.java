@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.zentaria.kklapp.model.MyMessageInfo;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 import net.tsz.afinal.FinalDb;
@@ -37,9 +36,9 @@ public class SaveMessageDataBase {
 		
 		// getJSONArray throws if the key is missing or is not an array. The exception goes to the
 		// caller, and earlier rows stay saved.
-		JSONArray arrMdArea = dataValues.getJSONArray(key);
-		for (int k = 0, length2 = arrMdArea.length(); k < length2; k++) {
-			JSONObject obj = arrMdArea.getJSONObject(k);
+		JSONArray messageArray = dataValues.getJSONArray(key);
+		for (int k = 0, length = messageArray.length(); k < length; k++) {
+			JSONObject obj = messageArray.getJSONObject(k);
 			MyMessageInfo entity = new MyMessageInfo();
 			// optString yields an empty string for a missing key. Absent fields are stored empty
 			// rather than failing the row.
@@ -63,7 +62,6 @@ public class SaveMessageDataBase {
 	public void saveMessageInfo(String username, String messageNo,
 			String createDate, String message) {
 		Log.i("info", username+messageNo+message+createDate);
-		ArrayList<MyMessageInfo> areaList = new ArrayList<MyMessageInfo>();
 		MyMessageInfo entity = new MyMessageInfo();
 		// The random UUID gives a unique key, so repeated identical messages are all kept.
 		entity.setId(UUID.randomUUID()+"");
