@@ -21,9 +21,9 @@ public class BaiDuPushReceiver extends PushMessageReceiver {
      */
     @Override
     public void onBind(Context context, int errorCode, String appid,
-            String muserId, String channelId, String requestId) {
+            String userId, String channelId, String requestId) {
         String responseString = "onBind errorCode=" + errorCode + " appid="
-                + appid + " userId=" + muserId + " channelId=" + channelId
+                + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
         Log.i("info", responseString);
 
@@ -58,8 +58,8 @@ public class BaiDuPushReceiver extends PushMessageReceiver {
     public void onNotificationClicked(Context context, String title,
             String description, String customContentString) {
     	
-    	MessageDataBase sqliteUtil = new MessageDataBase(context);
-        sqliteUtil.saveMessageInfo("", "", "",
+    	MessageDataBase messageDataBase = new MessageDataBase(context);
+        messageDataBase.saveMessageInfo("", "", "",
                 DateUtils.getCurrentDateTime(), description , System.currentTimeMillis());
         
         Log.i("info", "title" + title + "description" + description
