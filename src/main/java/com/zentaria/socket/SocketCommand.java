@@ -290,14 +290,13 @@ public class SocketCommand {
 	
 	/**
 	 * 会员注册--进入资料填写页面(PostRegisterNext)
-	 * @param orderId 作为sessionNo发送
 	 */
-	public static String buildRegisterNextActivity(String orderId, String userId, String property, String shopName, String areaId, String subAddress, String latitude, String longtitude, String serviceProductList, String serviceAreaList, String bankOwner,
+	public static String buildRegisterNextActivity(String sessionNo, String userId, String property, String shopName, String areaId, String subAddress, String latitude, String longtitude, String serviceProductList, String serviceAreaList, String bankOwner,
 			String bank, String branchBank, String bankNo, String remarks, String attachment1, String attachment2, String attachment3, String attachment4){
 		
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("sessionNo",orderId);
+		parm.put("sessionNo",sessionNo);
 		parm.put("userId",userId);
 		parm.put("property",property);
 		parm.put("shopName",shopName);
@@ -338,11 +337,11 @@ public class SocketCommand {
 	/**
      * 获取字典项列表
      */
-	public static String buildGetSysDict(String type,String orderId, String sessionNo){
+	public static String buildGetSysDict(String type,String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("type",type);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "Personal, builBankList = "+jsonStr);
@@ -382,10 +381,10 @@ public class SocketCommand {
 	/**
 	 * 获取用户信息(GetUser)
 	 */
-	public static String buildGetUserInfo(String orderId, String sessionNo){
+	public static String buildGetUserInfo(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "PersonalInfoActivity, buildGetUserInfo = "+jsonStr);
@@ -394,10 +393,10 @@ public class SocketCommand {
 	/**
 	 * 查询我的订单信息
 	 */
-	public static String buildGetMyOrderInfo(String orderId, String sessionNo){
+	public static String buildGetMyOrderInfo(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "HomeActivity, buildGetMyOrderInfo = "+jsonStr);
@@ -407,10 +406,10 @@ public class SocketCommand {
 	/**
 	 * 查询可抢订单列表
 	 */
-	public static String buildGetGrabingOrderList(String orderId, String sessionNo){
+	public static String buildGetGrabingOrderList(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "GrabActivity, buildGetGrabingOrderList = "+jsonStr);
@@ -479,11 +478,11 @@ public class SocketCommand {
 	/**
 	 * 查询订单详情(GetOrderDetail)
 	 */
-	public static String buildGetOrderDetail(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetOrderDetail(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildetOrderDetail = "+jsonStr);
@@ -493,11 +492,11 @@ public class SocketCommand {
 	/**
 	 * 查询订单产品(GetOrderProduct)
 	 */
-	public static String buildGetOrderProduct(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetOrderProduct(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildGetOrderProduct = "+jsonStr);
@@ -507,11 +506,11 @@ public class SocketCommand {
 	/**
 	 * 查询服务类型(GetServiceType)
 	 */
-	public static String buildGetServiceType(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetServiceType(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildGetServiceType = "+jsonStr);
@@ -521,13 +520,13 @@ public class SocketCommand {
 	/**
 	 * 适用配件查询(GetApplyComponent)
 	 */
-	public static String buildGetApplyComponent(String pProductSequenceNo, String pProductSpecification, String pProductTypeId,
+	public static String buildGetApplyComponent(String pProductId, String pOrderId, String pOrderDetailId,
 			String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("productId",pProductSequenceNo);
-		parm.put("orderId",pProductSpecification);
-		parm.put("orderDetailId",pProductTypeId);
+		parm.put("productId",pProductId);
+		parm.put("orderId",pOrderId);
+		parm.put("orderDetailId",pOrderDetailId);
 		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
@@ -683,18 +682,16 @@ public class SocketCommand {
 	
 	/**
 	 * 维修完成(GetCompleteOrder)  
-	 * @param pRemark 作为verifyCode发送
-	 * @param pagreement 作为remark发送
 	 */
-	public static String buildSaveCompleteOrder(String pOrderId, String pRemark, String userId, String sessionNo, String pCompType, String pagreement){
+	public static String buildSaveCompleteOrder(String pOrderId, String pVerifyCode, String userId, String sessionNo, String pCompType, String pRemark){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("orderId",pOrderId);
-		parm.put("verifyCode",pRemark);
+		parm.put("verifyCode",pVerifyCode);
 		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		parm.put("compType",pCompType);
-		parm.put("remark",pagreement);
+		parm.put("remark",pRemark);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildSaveCompleteOrder = "+jsonStr);
        
@@ -704,11 +701,11 @@ public class SocketCommand {
 	/**
 	 * 查询历史订单(GetHistoryOrderList)
 	 */
-	public static String bluidGetHistoryOrderList(String pOrderId, String pSessionNo, String pIsEngineerInvoiced){
+	public static String bluidGetHistoryOrderList(String pUserId, String pSessionNo, String pIsEngineerInvoiced){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
-		parm.put("userId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		parm.put("isEngineerInvoiced",pIsEngineerInvoiced);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
