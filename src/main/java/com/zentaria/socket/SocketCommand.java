@@ -66,15 +66,15 @@ public class SocketCommand {
 		
 		// 将data数据copy到目标byte[]
 		for (int i = 0; i < cmdDataLen; i++) {
-			// DATA_START_INDEX is counted from after the start flag, so the added 2 is that flag.
+			// DATA_START_INDEX is counted from after the start flag, so the start flag is added.
 			// Data always starts at absolute index 8.
-			bytes[DATA_START_INDEX + 2 + i] = cmdData[i];
+			bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + i] = cmdData[i];
 		}
 		// 计算CRC校验：校验参与的字节区域是从包长度字段到数据区的最后。
 		byte[] crc = CRC16.calcCRC(bytes, PACKET_LEN_START_FLAG, bytes.length - PACKET_LEN_START_FLAG - 1);
 		// The CRC fills the last two bytes, 8 + n and 9 + n, right after the data.
-		bytes[DATA_START_INDEX + 2 + cmdDataLen] = crc[0];
-		bytes[DATA_START_INDEX + 2 + cmdDataLen + 1] = crc[1];
+		bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + cmdDataLen] = crc[0];
+		bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + cmdDataLen + 1] = crc[1];
 
 		return bytes;
 	}
@@ -106,7 +106,7 @@ public class SocketCommand {
 		
 		// 将data数据copy到目标byte[]
 		for (int i = 0; i < cmdDataLen; i++) {
-			bytes[DATA_START_INDEX + 2 + i] = cmdData[i];
+			bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + i] = cmdData[i];
 		}
 		return bytes;
 	}
