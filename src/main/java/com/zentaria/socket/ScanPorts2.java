@@ -202,10 +202,10 @@ public class ScanPorts2 {
 					// Frame: 2 head bytes 0xAA 0xAA (-86 as signed byte), 6 title bytes whose
 					// first 4 give the length, then the body, then 2 CRC bytes.
 					head = new byte[2];//包头2个字节 "AA AA"
-					int x = inStream.read(head);
+					int headLength = inStream.read(head);
 					// -1 means end of stream: the server closed before the reply, which reaches the
 					// caller as an empty string.
-					if(x<0){
+					if(headLength<0){
 						throw new EOFException("socket closed before package head");
 					}
 					if(head[0]==-86&&head[1]==-86)

@@ -31,11 +31,11 @@ public class ScanPortsMsg {
 	}
 
 	private ScanPortsMsg(Context context) {
-		String str = PreferenceData.loadSettingServerInfo(context);
-		String[] strs = str.split("#@#");
-		if (strs != null && strs.length > 1) {
-			socketaddress = strs[0];
-			port = Integer.valueOf(strs[1]);
+		String serverInfo = PreferenceData.loadSettingServerInfo(context);
+		String[] serverInfos = serverInfo.split("#@#");
+		if (serverInfos != null && serverInfos.length > 1) {
+			socketaddress = serverInfos[0];
+			port = Integer.valueOf(serverInfos[1]);
 		} else {
 			socketaddress = "203.0.113.10";
 			port = 9010;
@@ -179,12 +179,12 @@ public class ScanPortsMsg {
 						throw new EOFException("socket closed before package head");
 					}
 					if (head[0] == (byte) 0xAA && head[1] == (byte) 0xAA) { // Have been read the Head.
-						byte temp[] = new byte[6];
-						new DataInputStream(inStream).readFully(temp);
+						byte title[] = new byte[6];
+						new DataInputStream(inStream).readFully(title);
 						hasReadTimes ++;
 						
-						byte[] tempPackage = new byte[] { temp[0], temp[1], temp[2], temp[3] };
-						int packageLen = FormatTransfer.lBytesToInt(tempPackage);
+						byte[] lengthBytes = new byte[] { title[0], title[1], title[2], title[3] };
+						int packageLen = FormatTransfer.lBytesToInt(lengthBytes);
 						LogUtils.logMessage(TAG, "---------- msg package length----------");
 
 						int readLen = packageLen - 6 - 2;
@@ -221,7 +221,7 @@ public class ScanPortsMsg {
 						if (bufferOut != null) {
 							buffer = bufferOut.toByteArray();
 						}
-						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { temp[0], temp[1], temp[2], temp[3], temp[4], temp[5] }, buffer);
+						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { title[0], title[1], title[2], title[3], title[4], title[5] }, buffer);
 						byte[] crc_result = new byte[2];
 						new DataInputStream(inStream).readFully(crc_result);
 

@@ -9,16 +9,16 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  * 命令包编码解码器工厂
  */
 public class SocketProtocolCodecFactory implements ProtocolCodecFactory {
-	static final SocketDecoder dec = new SocketDecoder();
-	static final SocketEncoder enc = new SocketEncoder();
+	static final SocketDecoder decoder = new SocketDecoder();
+	static final SocketEncoder encoder = new SocketEncoder();
 
 	@Override
-	public ProtocolDecoder getDecoder(IoSession arg0) throws Exception {
-		return dec;
+	public ProtocolDecoder getDecoder(IoSession session) throws Exception {
+		return decoder;
 	}
 
 	@Override
-	public ProtocolEncoder getEncoder(IoSession arg0) throws Exception {
-		return enc;
+	public ProtocolEncoder getEncoder(IoSession session) throws Exception {
+		return encoder;
 	}
 }

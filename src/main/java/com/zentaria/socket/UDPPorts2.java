@@ -20,14 +20,14 @@ public class UDPPorts2 {
 	@SuppressLint("NewApi")
 	public void CallSocket(byte[] msg, String ip, int sport, String controllerID, String extID, byte[] optCode,	CallWebSocketBack csb) {
 		this.csb = csb;
-		ReceiveThread receviceThread = new ReceiveThread(msg, ip, sport, controllerID, extID, optCode);
-		receviceThread.start();
+		ReceiveThread receiveThread = new ReceiveThread(msg, ip, sport, controllerID, extID, optCode);
+		receiveThread.start();
 	}
 	
 	public void CallSocket(byte[] msg, String ip, int sport, String controllerID, String extID, byte[] optCode,	int timeout, CallWebSocketBack csb) {
 		this.csb = csb;
-		ReceiveThread receviceThread = new ReceiveThread(msg, ip, sport, controllerID, extID, optCode, timeout);
-		receviceThread.start();
+		ReceiveThread receiveThread = new ReceiveThread(msg, ip, sport, controllerID, extID, optCode, timeout);
+		receiveThread.start();
 	}
 	
 	class ReceiveThread extends Thread {
@@ -82,13 +82,13 @@ public class UDPPorts2 {
 					dSocket.send(dPacket);
 					sleep(500);
 					byte[] buffer = new byte[dPacket.getLength()];
-					DatagramPacket reviecePacket = new DatagramPacket(buffer, buffer.length);
-					dSocket.receive(reviecePacket);
-					if (reviecePacket.getData() == null || reviecePacket.getData().length <= 0) {
+					DatagramPacket receivePacket = new DatagramPacket(buffer, buffer.length);
+					dSocket.receive(receivePacket);
+					if (receivePacket.getData() == null || receivePacket.getData().length <= 0) {
 					} else {
-						if (compareReceived(reviecePacket.getData())) {
+						if (compareReceived(receivePacket.getData())) {
 							needToReceive = false;
-							csb.getCallBack(reviecePacket.getData());
+							csb.getCallBack(receivePacket.getData());
 						} else {
 							needToReceive = true;
 						}
