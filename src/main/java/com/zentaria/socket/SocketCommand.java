@@ -177,7 +177,7 @@ public class SocketCommand {
 	public static final short planOrderPush = 0x2017; //8215
 	
 	public static final short getReSendCode = 0x2018; //8216
-	public static final short getCMSNotict =  0x2019; //8217
+	public static final short getCMSNotice =  0x2019; //8217
 	public static final short getMyOrderParamList = 0x2022; //8226
 	
 	public static final short getMaterialReturn =  0x2020; //8224
@@ -614,7 +614,7 @@ public class SocketCommand {
 	/**
 	 * 删除维修详情(DeleteOrderDetail)
 	 */
-	public static String buildDeleteOrderDetaill(String pOrderDetailId, String orderId, String userId, String sessionNo){
+	public static String buildDeleteOrderDetail(String pOrderDetailId, String orderId, String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("orderDetailId",pOrderDetailId);
@@ -701,7 +701,7 @@ public class SocketCommand {
 	/**
 	 * 查询历史订单(GetHistoryOrderList)
 	 */
-	public static String bluidGetHistoryOrderList(String pUserId, String pSessionNo, String pIsEngineerInvoiced){
+	public static String buildGetHistoryOrderList(String pUserId, String pSessionNo, String pIsEngineerInvoiced){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -716,7 +716,7 @@ public class SocketCommand {
 	/**
 	 * 上门确认(ConfirmDoor)
 	 */
-	public static String bluidConfirmDoor(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildConfirmDoor(String pUserId, String pOrderId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -731,7 +731,7 @@ public class SocketCommand {
 	/**
 	 * 退单审核(BackOrderApprove)
 	 */
-	public static String bluidBackOrderApprove(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildBackOrderApprove(String pUserId, String pOrderId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -746,7 +746,7 @@ public class SocketCommand {
 	/**
 	 * 推送新订单消息(NewOrderPush)
 	 */
-	public static String bluidNewOrderPush(String pOrderId, String pUserId, String pSessionNo){
+	public static String buildNewOrderPush(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -760,7 +760,7 @@ public class SocketCommand {
 	/**
 	 * 推送被分派订单消息(PlanOrderPush)
 	 */
-	public static String bluidPlanOrderPush(String pOrderId, String pUserId, String pSessionNo){
+	public static String buildPlanOrderPush(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -775,7 +775,7 @@ public class SocketCommand {
 	/**
 	 * APP消息推送设备端注册(SaveAppPushDevice)
 	 */
-	public static String bluidSaveAppPushDevice(String pUserId, String pPlatform, 
+	public static String buildSaveAppPushDevice(String pUserId, String pPlatform, 
 			String pChannelId, String pDeviceId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -797,7 +797,7 @@ public class SocketCommand {
 	/**
 	 * 重新发送验证码(ReSendCode)
 	 */
-	public static String bluidReSendCode(String pUserId, String pSessionNo, String pOrderId){
+	public static String buildReSendCode(String pUserId, String pSessionNo, String pOrderId){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -812,7 +812,7 @@ public class SocketCommand {
 	/**
 	 * 返回CMS通知
 	 */
-	public static String bluidgetCMSNotict(String pUserId, String pSessionNo){
+	public static String buildGetCMSNotice(String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -826,7 +826,7 @@ public class SocketCommand {
 	/**
 	 * 返CMS退料(GetMaterialReturn)
 	 */
-	public static String bluidgetMaterialReturn(String pUserId, String pSessionNo, String pMaterialMasterId){
+	public static String buildGetMaterialReturn(String pUserId, String pSessionNo, String pMaterialMasterId){
 		
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -842,7 +842,7 @@ public class SocketCommand {
 	/**
 	 * 提供CMS快递信息等信息(SaveMaterialReturn)
 	 */
-	public static String bluidsaveMaterialReturn(String pUserId, String pSessionNo, String pMaterialReturnId,
+	public static String buildSaveMaterialReturn(String pUserId, String pSessionNo, String pMaterialReturnId,
 			String pExpresscompany, String pExpressno, String pRemarks, ArrayList<OrderDetailAttachmentInfo> pAttachments){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -863,7 +863,7 @@ public class SocketCommand {
 	/**
 	 * 查询手机个人中心我的订单参数(GetMyOrderParamList)
 	 */
-	public static String bluidGetMyOrderParamList(String pUserId, String pSessionNo, String userName, String userPhone){
+	public static String buildGetMyOrderParamList(String pUserId, String pSessionNo, String userName, String userPhone){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);

@@ -54,7 +54,7 @@ public class SocketLibraryTest {
 				}
 			});
 			IoSession session = connector.connect(acceptor.getLocalAddress()).awaitUninterruptibly().getSession();
-			String json = SocketCommand.bluidgetCMSNotict("u1", "s1");
+			String json = SocketCommand.buildGetCMSNotice("u1", "s1");
 			session.write(SocketCommand.generateData(json, (short) 8217));
 			String request = (String) atServer.poll(5, TimeUnit.SECONDS);
 			assertEquals("{\"body\":" + json + ",\"sign\":\"", request.substring(0, json.length() + 17));

@@ -138,7 +138,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initReturnInfo() {
-		String jsonStr = SocketCommand.bluidgetMaterialReturn(userId, sessionNo, materialMasterId);
+		String jsonStr = SocketCommand.buildGetMaterialReturn(userId, sessionNo, materialMasterId);
 		doSocket(GET_RETURN_INFO, jsonStr, (short) 8224, true);
 	}
 

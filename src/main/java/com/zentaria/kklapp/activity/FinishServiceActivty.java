@@ -127,7 +127,7 @@ public class FinishServiceActivty extends BaseActivity implements
 			finish();
 			break;
 		case R.id.over_service_ac_verift_code_btn:
-			jsonStr = SocketCommand.bluidReSendCode(userId, sessionNo, orderId);
+			jsonStr = SocketCommand.buildReSendCode(userId, sessionNo, orderId);
 			doSocket(GET_VERIFY_CODE, jsonStr, (short) 8216, true);
 			// Stays disabled until the countdown ends or an error reply enables it again.
 			verifyCode_btn.setEnabled(false); // 回来设置，防止重复点击

@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					isSearch = true;
 					// The same search text is sent for both query parameters.
 					jsonStr = SocketCommand
-							.bluidGetMyOrderParamList(userId,
+							.buildGetMyOrderParamList(userId,
 									sessionNo,
 									home_search_edt.getText().toString(),
 									home_search_edt.getText().toString());
@@ -1015,7 +1015,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	public void delete(int position) {
 		// A successful back-order request is handled in doSocketReturn, which then reloads the
 		// full list.
-		jsonStr = SocketCommand.bluidBackOrderApprove(userId,
+		jsonStr = SocketCommand.buildBackOrderApprove(userId,
 				myOrderList.get(position).id, sessionNo);
 		doSocket(BACK_ORDER_APPROVE,
 				jsonStr,
@@ -1095,7 +1095,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				settingDialog.dismiss();
-				jsonStr = SocketCommand.bluidConfirmDoor(userId,
+				jsonStr = SocketCommand.buildConfirmDoor(userId,
 						myOrderList.get(position).id, sessionNo);
 				doSocket(CONFOIRM_DOOR,
 						jsonStr,
@@ -1118,7 +1118,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		// Pull-to-load-more repeats the current query, either search or full list, and the reply
 		// replaces the whole list.
 		if (isSearch) {
-			jsonStr = SocketCommand.bluidGetMyOrderParamList(userId, sessionNo,
+			jsonStr = SocketCommand.buildGetMyOrderParamList(userId, sessionNo,
 					home_search_edt.getText().toString(),
 					home_search_edt.getText().toString());
 			doSocket(GET_MYORDER_PRAME_INFO,

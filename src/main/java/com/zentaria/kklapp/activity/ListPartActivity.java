@@ -594,7 +594,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	public void delete(int id) {
 		// id is the position in serviceItemList, not the item's server id. The server id is looked
 		// up from that position.
-		jsonStr = SocketCommand.buildDeleteOrderDetaill(serviceItemList.get(id).id,orderId,userId,sessionNo);
+		jsonStr = SocketCommand.buildDeleteOrderDetail(serviceItemList.get(id).id,orderId,userId,sessionNo);
 		doSocket(DELETE_ORDER_DETAIL, jsonStr, (short) 8207, true);
 	}
 	
@@ -827,7 +827,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			@Override
 			public void onClick(View v) {
 				settingDialog.dismiss();
-				jsonStr = SocketCommand.bluidConfirmDoor(userId,orderId,sessionNo);
+				jsonStr = SocketCommand.buildConfirmDoor(userId,orderId,sessionNo);
 				doSocket(CONFOIRM_DOOR, jsonStr, (short) 8212 ,true); 
 			}
 		});

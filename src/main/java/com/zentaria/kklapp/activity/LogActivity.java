@@ -287,7 +287,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 					sessionNoStr);
 		doSocket(GET_VEISION_UPDATA, jsonStr, (short)4100, true);
 		}else{
-			this.jsonStr=SocketCommand.bluidSaveAppPushDevice(userIdStr, "Android Phone", PreferenceData.Push.loadChannelId(this), PreferenceData.loadDeviceId(this), sessionNoStr);
+			this.jsonStr=SocketCommand.buildSaveAppPushDevice(userIdStr, "Android Phone", PreferenceData.Push.loadChannelId(this), PreferenceData.loadDeviceId(this), sessionNoStr);
 			doSocket(SAVE_CHANNELID, this.jsonStr, (short)4102, true);
 		}
 	}

@@ -82,8 +82,8 @@ public class MyMessageActivity extends BaseActivity implements
 		} else {
 			emptyListView.setVisibility(View.GONE);
 		}
-		 String jsonStr = SocketCommand.bluidgetCMSNotict(userId, sessionNo);
-		 doSocket(GET_MESSAGE_INFO, jsonStr, SocketCommand.getCMSNotict, true);
+		 String jsonStr = SocketCommand.buildGetCMSNotice(userId, sessionNo);
+		 doSocket(GET_MESSAGE_INFO, jsonStr, SocketCommand.getCMSNotice, true);
 	}
 
 	@Override

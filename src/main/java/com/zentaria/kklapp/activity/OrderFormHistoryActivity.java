@@ -74,7 +74,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 	 * first. The reply comes back to doSocketReturn tagged GET_MYORDER_HISTORY_INFO.
 	 */
 	public void getPayingList(){
-		jsonStr = SocketCommand.bluidGetHistoryOrderList(userId, sessionNo,
+		jsonStr = SocketCommand.buildGetHistoryOrderList(userId, sessionNo,
 				isEngineerInvoiced);
 		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, (short) 8211, true);
 	}

@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			finish();
 		}
 		else{
-			String jsonStr = SocketCommand.bluidSaveAppPushDevice(userId,"android",PreferenceData.Push.loadChannelId(this),PreferenceData.loadDeviceId(this),sessionNoStr);
+			String jsonStr = SocketCommand.buildSaveAppPushDevice(userId,"android",PreferenceData.Push.loadChannelId(this),PreferenceData.loadDeviceId(this),sessionNoStr);
 			doSocket(SAVE_CHANNELID,jsonStr,(short)0x1006,true);
 		}
 	}

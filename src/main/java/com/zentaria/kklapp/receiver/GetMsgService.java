@@ -120,7 +120,7 @@ public class GetMsgService extends Service {
 					
 					// Kept in backOrderJson so that a failed link or an empty reply can resend the same
 					// request.
-					backOrderJson = SocketCommand.bluidBackOrderApprove(userId,msg.getData().get("orderId").toString(),sessionNo);
+					backOrderJson = SocketCommand.buildBackOrderApprove(userId,msg.getData().get("orderId").toString(),sessionNo);
 					doSocket(1002, backOrderJson, SocketCommand.backOrderApprove);
 					
 					break;

@@ -86,7 +86,7 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		String[] me = {userId(), session()};
 		click(home, R.id.home_ac_circle);
 		Activity grab = open(home);
-		assertEquals(0, ask(0x2015, SocketCommand.bluidBackOrderApprove(me[0], "o1", me[1])).getInt("error"));
+		assertEquals(0, ask(0x2015, SocketCommand.buildBackOrderApprove(me[0], "o1", me[1])).getInt("error"));
 		pull(grab.findViewById(GRAB));
 		settle();
 		assertNotNull(row(grab, GRAB, R.id.home_adapter_ordernum_tv, "KKL2025060001"));
@@ -95,7 +95,7 @@ public class OrdersFlowTest extends OrdersTestSupport {
 		pull(history.findViewById(HISTORY)); // a second pull works too
 		settle();
 		assertNull(row(history, HISTORY, R.id.history_order_name, "黄先生"));
-		String code = ask(0x2018, SocketCommand.bluidReSendCode(me[0], me[1], "o3")).getString("msg");
+		String code = ask(0x2018, SocketCommand.buildReSendCode(me[0], me[1], "o3")).getString("msg");
 		assertEquals(0, ask(0x2011, SocketCommand.buildSaveCompleteOrder("o3", code, me[0], me[1], "1", "")).getInt("error"));
 		pull(history.findViewById(HISTORY));
 		settle();
