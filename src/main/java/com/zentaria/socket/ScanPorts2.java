@@ -201,7 +201,7 @@ public class ScanPorts2 {
 				{
 					// Frame: 2 head bytes 0xAA 0xAA (-86 as signed byte), 6 title bytes whose
 					// first 4 give the length, then the body, then 2 CRC bytes.
-					head = new byte[2];//包头2个字节 "AA AA"
+					head = new byte[SocketCommand.PACKET_LEN_START_FLAG];//包头2个字节 "AA AA"
 					int headLength = inStream.read(head);
 					// -1 means end of stream: the server closed before the reply, which reaches the
 					// caller as an empty string.
@@ -210,7 +210,7 @@ public class ScanPorts2 {
 					}
 					if(head[0]==-86&&head[1]==-86)
 					{
-						byte[] title = new byte[6];
+						byte[] title = new byte[SocketCommand.PACKET_LEN_WITHOUTDATA];
 						new DataInputStream(inStream).readFully(title);
 						// Counted before the CRC check. A package that fails the check still ends
 						// the thread through the exception.
@@ -218,13 +218,13 @@ public class ScanPorts2 {
 						int packageLen = FormatTransfer.lBytesToInt(new byte[] {
 								title[0], title[1], title[2], title[3] });
 						LogUtils.logMessage(TAG,"----------package length----------");
-						if (packageLen < 6 + 2) {
+						if (packageLen < SocketCommand.PACKET_LEN_WITHOUTDATA + SocketCommand.PACKET_LEN_CRC) {
 							throw new IOException("invalid package length: " + packageLen);
 						}
 						
 						// The length counts title, body and CRC but not the head. Example: 20
 						// means a 12-byte body.
-						int readLen = packageLen - 6 - 2;
+						int readLen = packageLen - SocketCommand.PACKET_LEN_WITHOUTDATA - SocketCommand.PACKET_LEN_CRC;
 						buffer = null;
 
 						while (readLen > 0) {
@@ -260,7 +260,7 @@ public class ScanPorts2 {
 						}
 						
 						buffer_result = FormatTransfer.byteMerger(new byte[]{title[0], title[1], title[2], title[3], title[4], title[5]}, buffer);
-						crc_result = new byte[2];
+						crc_result = new byte[SocketCommand.PACKET_LEN_CRC];
 		    			new DataInputStream(inStream).readFully(crc_result);
 		    			// The CRC covers the title and body, not the head or the CRC bytes.
 		    			byte[] crc_calc = CRC16.calcCRC(buffer_result, 0, buffer_result.length-1);/*去除包头 包尾*/

@@ -173,13 +173,13 @@ public class ScanPortsMsg {
 			int hasReadTimes = 0;
 			while (needToRun) {
 				try {
-					byte[] head = new byte[2];
+					byte[] head = new byte[SocketCommand.PACKET_LEN_START_FLAG];
 					int length = inStream.read(head);
 					if (length < 0) { // 流已结束，未收到回复
 						throw new EOFException("socket closed before package head");
 					}
 					if (head[0] == (byte) 0xAA && head[1] == (byte) 0xAA) { // Have been read the Head.
-						byte title[] = new byte[6];
+						byte title[] = new byte[SocketCommand.PACKET_LEN_WITHOUTDATA];
 						new DataInputStream(inStream).readFully(title);
 						hasReadTimes ++;
 						
@@ -187,7 +187,7 @@ public class ScanPortsMsg {
 						int packageLen = FormatTransfer.lBytesToInt(lengthBytes);
 						LogUtils.logMessage(TAG, "---------- msg package length----------");
 
-						int readLen = packageLen - 6 - 2;
+						int readLen = packageLen - SocketCommand.PACKET_LEN_WITHOUTDATA - SocketCommand.PACKET_LEN_CRC;
 						byte[] buffer = null;
 						ByteArrayOutputStream bufferOut = null;
 						while (readLen > 0) {
@@ -222,7 +222,7 @@ public class ScanPortsMsg {
 							buffer = bufferOut.toByteArray();
 						}
 						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { title[0], title[1], title[2], title[3], title[4], title[5] }, buffer);
-						byte[] crc_result = new byte[2];
+						byte[] crc_result = new byte[SocketCommand.PACKET_LEN_CRC];
 						new DataInputStream(inStream).readFully(crc_result);
 
 						// CRC 计算结果未用于校验
