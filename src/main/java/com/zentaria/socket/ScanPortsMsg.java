@@ -31,11 +31,11 @@ public class ScanPortsMsg {
 	}
 
 	private ScanPortsMsg(Context context) {
-		String str = PreferenceData.loadSettingServerInfo(context);
-		String[] strs = str.split("#@#");
-		if (strs != null && strs.length > 1) {
-			socketaddress = strs[0];
-			port = Integer.valueOf(strs[1]);
+		String serverInfo = PreferenceData.loadSettingServerInfo(context);
+		String[] serverInfos = serverInfo.split("#@#");
+		if (serverInfos != null && serverInfos.length > 1) {
+			socketaddress = serverInfos[0];
+			port = Integer.valueOf(serverInfos[1]);
 		} else {
 			socketaddress = "203.0.113.10";
 			port = 9010;
@@ -173,21 +173,21 @@ public class ScanPortsMsg {
 			int hasReadTimes = 0;
 			while (needToRun) {
 				try {
-					byte[] head = new byte[2];
+					byte[] head = new byte[SocketCommand.PACKET_LEN_START_FLAG];
 					int length = inStream.read(head);
 					if (length < 0) { // 流已结束，未收到回复
 						throw new EOFException("socket closed before package head");
 					}
 					if (head[0] == (byte) 0xAA && head[1] == (byte) 0xAA) { // Have been read the Head.
-						byte temp[] = new byte[6];
-						new DataInputStream(inStream).readFully(temp);
+						byte title[] = new byte[SocketCommand.PACKET_LEN_WITHOUTDATA];
+						new DataInputStream(inStream).readFully(title);
 						hasReadTimes ++;
 						
-						byte[] tempPackage = new byte[] { temp[0], temp[1], temp[2], temp[3] };
-						int packageLen = FormatTransfer.lBytesToInt(tempPackage);
+						byte[] lengthBytes = new byte[] { title[0], title[1], title[2], title[3] };
+						int packageLen = FormatTransfer.lBytesToInt(lengthBytes);
 						LogUtils.logMessage(TAG, "---------- msg package length----------");
 
-						int readLen = packageLen - 6 - 2;
+						int readLen = packageLen - SocketCommand.PACKET_LEN_WITHOUTDATA - SocketCommand.PACKET_LEN_CRC;
 						byte[] buffer = null;
 						ByteArrayOutputStream bufferOut = null;
 						while (readLen > 0) {
@@ -221,8 +221,8 @@ public class ScanPortsMsg {
 						if (bufferOut != null) {
 							buffer = bufferOut.toByteArray();
 						}
-						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { temp[0], temp[1], temp[2], temp[3], temp[4], temp[5] }, buffer);
-						byte[] crc_result = new byte[2];
+						byte buffer_result[] = FormatTransfer.byteMerger(new byte[] { title[0], title[1], title[2], title[3], title[4], title[5] }, buffer);
+						byte[] crc_result = new byte[SocketCommand.PACKET_LEN_CRC];
 						new DataInputStream(inStream).readFully(crc_result);
 
 						// CRC 计算结果未用于校验

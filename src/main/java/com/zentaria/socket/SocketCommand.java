@@ -66,15 +66,15 @@ public class SocketCommand {
 		
 		// 将data数据copy到目标byte[]
 		for (int i = 0; i < cmdDataLen; i++) {
-			// DATA_START_INDEX is counted from after the start flag, so the added 2 is that flag.
+			// DATA_START_INDEX is counted from after the start flag, so the start flag is added.
 			// Data always starts at absolute index 8.
-			bytes[DATA_START_INDEX + 2 + i] = cmdData[i];
+			bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + i] = cmdData[i];
 		}
 		// 计算CRC校验：校验参与的字节区域是从包长度字段到数据区的最后。
 		byte[] crc = CRC16.calcCRC(bytes, PACKET_LEN_START_FLAG, bytes.length - PACKET_LEN_START_FLAG - 1);
 		// The CRC fills the last two bytes, 8 + n and 9 + n, right after the data.
-		bytes[DATA_START_INDEX + 2 + cmdDataLen] = crc[0];
-		bytes[DATA_START_INDEX + 2 + cmdDataLen + 1] = crc[1];
+		bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + cmdDataLen] = crc[0];
+		bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + cmdDataLen + 1] = crc[1];
 
 		return bytes;
 	}
@@ -106,7 +106,7 @@ public class SocketCommand {
 		
 		// 将data数据copy到目标byte[]
 		for (int i = 0; i < cmdDataLen; i++) {
-			bytes[DATA_START_INDEX + 2 + i] = cmdData[i];
+			bytes[DATA_START_INDEX + PACKET_LEN_START_FLAG + i] = cmdData[i];
 		}
 		return bytes;
 	}
@@ -177,7 +177,7 @@ public class SocketCommand {
 	public static final short planOrderPush = 0x2017; //8215
 	
 	public static final short getReSendCode = 0x2018; //8216
-	public static final short getCMSNotict =  0x2019; //8217
+	public static final short getCMSNotice =  0x2019; //8217
 	public static final short getMyOrderParamList = 0x2022; //8226
 	
 	public static final short getMaterialReturn =  0x2020; //8224
@@ -290,14 +290,13 @@ public class SocketCommand {
 	
 	/**
 	 * 会员注册--进入资料填写页面(PostRegisterNext)
-	 * @param orderId 作为sessionNo发送
 	 */
-	public static String buildRegisterNextActivity(String orderId, String userId, String property, String shopName, String areaId, String subAddress, String latitude, String longtitude, String serviceProductList, String serviceAreaList, String bankOwner,
+	public static String buildRegisterNextActivity(String sessionNo, String userId, String property, String shopName, String areaId, String subAddress, String latitude, String longtitude, String serviceProductList, String serviceAreaList, String bankOwner,
 			String bank, String branchBank, String bankNo, String remarks, String attachment1, String attachment2, String attachment3, String attachment4){
 		
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("sessionNo",orderId);
+		parm.put("sessionNo",sessionNo);
 		parm.put("userId",userId);
 		parm.put("property",property);
 		parm.put("shopName",shopName);
@@ -338,11 +337,11 @@ public class SocketCommand {
 	/**
      * 获取字典项列表
      */
-	public static String buildGetSysDict(String type,String orderId, String sessionNo){
+	public static String buildGetSysDict(String type,String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("type",type);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "Personal, builBankList = "+jsonStr);
@@ -382,10 +381,10 @@ public class SocketCommand {
 	/**
 	 * 获取用户信息(GetUser)
 	 */
-	public static String buildGetUserInfo(String orderId, String sessionNo){
+	public static String buildGetUserInfo(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "PersonalInfoActivity, buildGetUserInfo = "+jsonStr);
@@ -394,10 +393,10 @@ public class SocketCommand {
 	/**
 	 * 查询我的订单信息
 	 */
-	public static String buildGetMyOrderInfo(String orderId, String sessionNo){
+	public static String buildGetMyOrderInfo(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "HomeActivity, buildGetMyOrderInfo = "+jsonStr);
@@ -407,10 +406,10 @@ public class SocketCommand {
 	/**
 	 * 查询可抢订单列表
 	 */
-	public static String buildGetGrabingOrderList(String orderId, String sessionNo){
+	public static String buildGetGrabingOrderList(String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("userId",orderId);
+		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "GrabActivity, buildGetGrabingOrderList = "+jsonStr);
@@ -479,11 +478,11 @@ public class SocketCommand {
 	/**
 	 * 查询订单详情(GetOrderDetail)
 	 */
-	public static String buildGetOrderDetail(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetOrderDetail(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildetOrderDetail = "+jsonStr);
@@ -493,11 +492,11 @@ public class SocketCommand {
 	/**
 	 * 查询订单产品(GetOrderProduct)
 	 */
-	public static String buildGetOrderProduct(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetOrderProduct(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildGetOrderProduct = "+jsonStr);
@@ -507,11 +506,11 @@ public class SocketCommand {
 	/**
 	 * 查询服务类型(GetServiceType)
 	 */
-	public static String buildGetServiceType(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildGetServiceType(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("orderId",pUserId);
-		parm.put("userId",pOrderId);
+		parm.put("orderId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildGetServiceType = "+jsonStr);
@@ -521,13 +520,13 @@ public class SocketCommand {
 	/**
 	 * 适用配件查询(GetApplyComponent)
 	 */
-	public static String buildGetApplyComponent(String pProductSequenceNo, String pProductSpecification, String pProductTypeId,
+	public static String buildGetApplyComponent(String pProductId, String pOrderId, String pOrderDetailId,
 			String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
-		parm.put("productId",pProductSequenceNo);
-		parm.put("orderId",pProductSpecification);
-		parm.put("orderDetailId",pProductTypeId);
+		parm.put("productId",pProductId);
+		parm.put("orderId",pOrderId);
+		parm.put("orderDetailId",pOrderDetailId);
 		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
@@ -615,7 +614,7 @@ public class SocketCommand {
 	/**
 	 * 删除维修详情(DeleteOrderDetail)
 	 */
-	public static String buildDeleteOrderDetaill(String pOrderDetailId, String orderId, String userId, String sessionNo){
+	public static String buildDeleteOrderDetail(String pOrderDetailId, String orderId, String userId, String sessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("orderDetailId",pOrderDetailId);
@@ -683,18 +682,16 @@ public class SocketCommand {
 	
 	/**
 	 * 维修完成(GetCompleteOrder)  
-	 * @param pRemark 作为verifyCode发送
-	 * @param pagreement 作为remark发送
 	 */
-	public static String buildSaveCompleteOrder(String pOrderId, String pRemark, String userId, String sessionNo, String pCompType, String pagreement){
+	public static String buildSaveCompleteOrder(String pOrderId, String pVerifyCode, String userId, String sessionNo, String pCompType, String pRemark){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		parm.put("version",API_VERSION);
 		parm.put("orderId",pOrderId);
-		parm.put("verifyCode",pRemark);
+		parm.put("verifyCode",pVerifyCode);
 		parm.put("userId",userId);
 		parm.put("sessionNo",sessionNo);
 		parm.put("compType",pCompType);
-		parm.put("remark",pagreement);
+		parm.put("remark",pRemark);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
         Log.i("SocketCommand", "ListPartActivity, buildSaveCompleteOrder = "+jsonStr);
        
@@ -704,11 +701,11 @@ public class SocketCommand {
 	/**
 	 * 查询历史订单(GetHistoryOrderList)
 	 */
-	public static String bluidGetHistoryOrderList(String pOrderId, String pSessionNo, String pIsEngineerInvoiced){
+	public static String buildGetHistoryOrderList(String pUserId, String pSessionNo, String pIsEngineerInvoiced){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
-		parm.put("userId",pOrderId);
+		parm.put("userId",pUserId);
 		parm.put("sessionNo",pSessionNo);
 		parm.put("isEngineerInvoiced",pIsEngineerInvoiced);
 		String jsonStr = JsonUtil.getInstance().obj2json(parm);
@@ -719,7 +716,7 @@ public class SocketCommand {
 	/**
 	 * 上门确认(ConfirmDoor)
 	 */
-	public static String bluidConfirmDoor(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildConfirmDoor(String pUserId, String pOrderId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -734,7 +731,7 @@ public class SocketCommand {
 	/**
 	 * 退单审核(BackOrderApprove)
 	 */
-	public static String bluidBackOrderApprove(String pUserId, String pOrderId, String pSessionNo){
+	public static String buildBackOrderApprove(String pUserId, String pOrderId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -749,7 +746,7 @@ public class SocketCommand {
 	/**
 	 * 推送新订单消息(NewOrderPush)
 	 */
-	public static String bluidNewOrderPush(String pOrderId, String pUserId, String pSessionNo){
+	public static String buildNewOrderPush(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -763,7 +760,7 @@ public class SocketCommand {
 	/**
 	 * 推送被分派订单消息(PlanOrderPush)
 	 */
-	public static String bluidPlanOrderPush(String pOrderId, String pUserId, String pSessionNo){
+	public static String buildPlanOrderPush(String pOrderId, String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -778,7 +775,7 @@ public class SocketCommand {
 	/**
 	 * APP消息推送设备端注册(SaveAppPushDevice)
 	 */
-	public static String bluidSaveAppPushDevice(String pUserId, String pPlatform, 
+	public static String buildSaveAppPushDevice(String pUserId, String pPlatform, 
 			String pChannelId, String pDeviceId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -800,7 +797,7 @@ public class SocketCommand {
 	/**
 	 * 重新发送验证码(ReSendCode)
 	 */
-	public static String bluidReSendCode(String pUserId, String pSessionNo, String pOrderId){
+	public static String buildReSendCode(String pUserId, String pSessionNo, String pOrderId){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -815,7 +812,7 @@ public class SocketCommand {
 	/**
 	 * 返回CMS通知
 	 */
-	public static String bluidgetCMSNotict(String pUserId, String pSessionNo){
+	public static String buildGetCMSNotice(String pUserId, String pSessionNo){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
@@ -829,7 +826,7 @@ public class SocketCommand {
 	/**
 	 * 返CMS退料(GetMaterialReturn)
 	 */
-	public static String bluidgetMaterialReturn(String pUserId, String pSessionNo, String pMaterialMasterId){
+	public static String buildGetMaterialReturn(String pUserId, String pSessionNo, String pMaterialMasterId){
 		
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -845,7 +842,7 @@ public class SocketCommand {
 	/**
 	 * 提供CMS快递信息等信息(SaveMaterialReturn)
 	 */
-	public static String bluidsaveMaterialReturn(String pUserId, String pSessionNo, String pMaterialReturnId,
+	public static String buildSaveMaterialReturn(String pUserId, String pSessionNo, String pMaterialReturnId,
 			String pExpresscompany, String pExpressno, String pRemarks, ArrayList<OrderDetailAttachmentInfo> pAttachments){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
@@ -866,7 +863,7 @@ public class SocketCommand {
 	/**
 	 * 查询手机个人中心我的订单参数(GetMyOrderParamList)
 	 */
-	public static String bluidGetMyOrderParamList(String pUserId, String pSessionNo, String userName, String userPhone){
+	public static String buildGetMyOrderParamList(String pUserId, String pSessionNo, String userName, String userPhone){
 		LinkedHashMap<String, Object> parm =  new LinkedHashMap<String, Object>();
 		
 		parm.put("version",API_VERSION);
