@@ -133,7 +133,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	 * 自定义头部
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

@@ -92,11 +92,11 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initView() {
 		headBar();
-		log_ac_phone_et = (EditText) aq.id(R.id.log_ac_phone_et).getEditText();
-		log_ac_pwd_et = (EditText) aq.id(R.id.log_ac_pwd_et).getEditText();
+		log_ac_phone_et = aq.id(R.id.log_ac_phone_et).getEditText();
+		log_ac_pwd_et = aq.id(R.id.log_ac_pwd_et).getEditText();
 		aq.id(R.id.log_ac_forget).clicked(this).getTextView();
 		aq.id(R.id.log_ac_register).clicked(this).getTextView();
-		((AQuery) aq.id(R.id.log_ac_name_btn)).clicked(this);
+		aq.id(R.id.log_ac_name_btn).clicked(this);
 		log_ac_phone_et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -305,7 +305,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		if (FileUtils.isSDCardMounted()) {
 			target = new File(App.IMAGE_CACHE_PATH + fileName + ".apk");
 		}
-		((AQuery) aq.progress(dlg)).download(url, target,
+		aq.progress(dlg).download(url, target,
 				new AjaxCallback<File>() {
 					@Override
 					public void callback(final String url, final File file,
@@ -372,7 +372,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 
 	/** HeadBar */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) this.findViewById(R.id.headbar);
+		HeadBar headBar = this.findViewById(R.id.headbar);
 		// 隐藏左边的按钮
 		headBar.setBackButtonMenu(false, null);
 		// 隐藏右边的按钮

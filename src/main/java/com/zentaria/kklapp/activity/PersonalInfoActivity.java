@@ -231,35 +231,35 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 		bimap = BitmapFactory.decodeResource(PersonalInfoActivity.this.getResources(),R.drawable.icon_addpic_unfocused);
-		product_text_ll = (LinearLayout)findViewById(R.id.personal_cover_product_choose_ll);
-		area_text_ll = (LinearLayout)findViewById(R.id.personal_cover_area_choose_ll);
+		product_text_ll = findViewById(R.id.personal_cover_product_choose_ll);
+		area_text_ll = findViewById(R.id.personal_cover_area_choose_ll);
 		//选择
-		product_choose_btn = (RelativeLayout)findViewById(R.id.personal_cover_product_choose_btn);
-		area_choose_btn = (RelativeLayout)findViewById(R.id.personal_cover_area_choose_btn);
+		product_choose_btn = findViewById(R.id.personal_cover_product_choose_btn);
+		area_choose_btn = findViewById(R.id.personal_cover_area_choose_btn);
 
 		//填写个人信息
-		bankOwner_edt = (EditText)aq.id(R.id.personal_person_edt).getEditText();//开户名
-		bank_num_edt =(EditText)aq.id(R.id.personal_bank_number_edt).getEditText();//银行账号
-		bank_little_name_edt = (EditText)aq.id(R.id.personal_little_bankname_edt).getEditText();//银行支行名称
-		user_name_edt = (EditText)aq.id(R.id.personal_name_edt).getEditText();//真实姓名
-		personal_address_edt = (EditText)aq.id(R.id.address_et_address).getEditText();//详细地址
-		personal_service_area_edt = (EditText)aq.id(R.id.personal_service_area_edt).getEditText();//服务范围
-		personal_service_product_edt = (EditText)aq.id(R.id.personal_service_product_edt).getEditText();//服务产品
-		bank_name_txt = (TextView)aq.id(R.id.personal_bankname_txt).getTextView();//选择银行
-		personal_picture_lable = (TextView)aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
+		bankOwner_edt = aq.id(R.id.personal_person_edt).getEditText();//开户名
+		bank_num_edt =aq.id(R.id.personal_bank_number_edt).getEditText();//银行账号
+		bank_little_name_edt = aq.id(R.id.personal_little_bankname_edt).getEditText();//银行支行名称
+		user_name_edt = aq.id(R.id.personal_name_edt).getEditText();//真实姓名
+		personal_address_edt = aq.id(R.id.address_et_address).getEditText();//详细地址
+		personal_service_area_edt = aq.id(R.id.personal_service_area_edt).getEditText();//服务范围
+		personal_service_product_edt = aq.id(R.id.personal_service_product_edt).getEditText();//服务产品
+		bank_name_txt = aq.id(R.id.personal_bankname_txt).getTextView();//选择银行
+		personal_picture_lable = aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
 
 		//照片
-		personal_picture_gideview = (GridView)aq.id(R.id.personal_pictures).getGridView();//照片
+		personal_picture_gideview = aq.id(R.id.personal_pictures).getGridView();//照片
 		
 		//地址填写
 		personal_address_location = (LinearLayout)aq.id(R.id.address_et_location).getView();//定位
 		personal_address_location.setTag(TAG_LOCATION);
-		personal_county_edt = (EditText)aq.id(R.id.address_et_county).getEditText();//县/区
-		personal_city_edt = (EditText)aq.id(R.id.address_et_city).getEditText();//市
-		personal_province_edt = (EditText)aq.id(R.id.address_et_province).getEditText();//省
+		personal_county_edt = aq.id(R.id.address_et_county).getEditText();//县/区
+		personal_city_edt = aq.id(R.id.address_et_city).getEditText();//市
+		personal_province_edt = aq.id(R.id.address_et_province).getEditText();//省
 		
 		//保存
-		personal_save_btn =(Button)aq.id(R.id.personal_save_btn).getButton();
+		personal_save_btn =aq.id(R.id.personal_save_btn).getButton();
 		
 		// When the stored approveFlagInt is 0, the name, bank, address, photo and choice fields
 		// are locked so they cannot be edited.
@@ -373,7 +373,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void locationAction() {
 		
-		mapView = (MapView)findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		mBaiduMap=mapView.getMap();
 		
 		mLocClient = new LocationClient(this);
@@ -761,7 +761,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@SuppressLint("NewApi")
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -1246,7 +1246,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void popInitView() {
 
-		personal_picture_gideview = (GridView) aq.id(R.id.personal_pictures).getGridView();// 证件图片
+		personal_picture_gideview = aq.id(R.id.personal_pictures).getGridView();// 证件图片
 		personal_picture_gideview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		if (adapter != null) {
 			adapter= null;

@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 *
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

@@ -163,10 +163,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 		choosePicture();
 		trreeUniteAction();
-		product_choose_btn = (RelativeLayout) this.findViewById(R.id.regist_next_ac_service_product_choose_btn);
-		area_choose_btn = (RelativeLayout) this.findViewById(R.id.regist_next_ac_cover_area_choose_btn);
-		product_text_ll = (LinearLayout) this.findViewById(R.id.regist_next_ac_service_product_choose_ll);
-		area_text_ll = (LinearLayout) this.findViewById(R.id.regist_next_ac_cover_area_choose_ll);
+		product_choose_btn = this.findViewById(R.id.regist_next_ac_service_product_choose_btn);
+		area_choose_btn = this.findViewById(R.id.regist_next_ac_cover_area_choose_btn);
+		product_text_ll = this.findViewById(R.id.regist_next_ac_service_product_choose_ll);
+		area_text_ll = this.findViewById(R.id.regist_next_ac_cover_area_choose_ll);
 		regist_next_ac_person_tv = aq.id(R.id.regist_next_ac_person_tv).getTextView();
 		et_cover_area = aq.id(R.id.regist_next_ac_cover_area_edt).getEditText();
 		product_choose_btn.setOnClickListener(this);
@@ -781,7 +781,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) this.findViewById(R.id.headbar);
+		HeadBar headBar = this.findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);
@@ -848,7 +848,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 //*****************************************pop init view start******************************************
 	public void popInitView() {
-		GridView reigst_next_ac_circle_view = (GridView) aq.id(R.id.reigst_next_ac_circle_view).getGridView();
+		GridView reigst_next_ac_circle_view = aq.id(R.id.reigst_next_ac_circle_view).getGridView();
 		reigst_next_ac_circle_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		if (adapter != null) {

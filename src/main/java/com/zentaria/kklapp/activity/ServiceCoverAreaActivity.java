@@ -53,9 +53,9 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 
 		setContentView(R.layout.service_area);
 		initHeadBar();
-		sCoverAreaListView = (ListViewForScrollView) findViewById(R.id.area_listview);
-		remark_et = (EditText) findViewById(R.id.area_et);
-		save_btn = (Button) findViewById(R.id.area_save);
+		sCoverAreaListView = findViewById(R.id.area_listview);
+		remark_et = findViewById(R.id.area_et);
+		save_btn = findViewById(R.id.area_save);
 		// The layout's save button starts hidden, so the result normally comes from the head bar
 		// save text, the head bar back button or the hardware back key.
 		save_btn.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 	}
 
 	public void initHeadBar() {
-		headBar = (HeadBar) findViewById(R.id.area_headbar);
+		headBar = findViewById(R.id.area_headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override

@@ -45,7 +45,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.service_product);
-		sProductListView = (ListView) findViewById(R.id.product_listview);
+		sProductListView = findViewById(R.id.product_listview);
 		initData();
 		initHeadBar();
 
@@ -96,7 +96,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 	}
 
 	public void initHeadBar() {
-		headBar = (HeadBar) findViewById(R.id.headbar);
+		headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override

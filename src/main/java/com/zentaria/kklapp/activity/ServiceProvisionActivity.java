@@ -104,7 +104,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 	 * 自定义头部
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

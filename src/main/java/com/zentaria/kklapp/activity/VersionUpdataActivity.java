@@ -66,7 +66,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 	 * 替换头部
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override
@@ -102,11 +102,11 @@ public class VersionUpdataActivity extends BaseActivity implements
 	 */
 	private void initView() {
 
-		app_name_txt = (TextView) findViewById(R.id.version_app_name);
-		app_size_txt = (TextView) findViewById(R.id.version_app_size);
-		app_date_txt = (TextView) findViewById(R.id.version_app_date);
-		upDateBtn = (LinearLayout) findViewById(R.id.version_updata);
-		description_txt = (TextView) findViewById(R.id.version_description);
+		app_name_txt = findViewById(R.id.version_app_name);
+		app_size_txt = findViewById(R.id.version_app_size);
+		app_date_txt = findViewById(R.id.version_app_date);
+		upDateBtn = findViewById(R.id.version_updata);
+		description_txt = findViewById(R.id.version_description);
 
 		upDateBtn.setOnClickListener(this);
 		description_txt.setText(description);
