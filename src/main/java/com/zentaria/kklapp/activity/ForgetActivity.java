@@ -123,13 +123,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	public void saveMessage() {
 		String jsonStr = SocketCommand.buildResetPassword(forget_phoneNum,
 				forget_newPsw, forget_checkNum);
-		doSocket(SAVE_CHANGE_MSG, jsonStr, (short) 0x5, true);
+		doSocket(SAVE_CHANGE_MSG, jsonStr, SocketCommand.get_resetPassword, true);
 	}
 
 	public void getCheckNum() {
 		String jsonStr = SocketCommand.buildGetVerifyCode(forget_phoneNum,
 				"forgetPassword");
-		doSocket(GET_CHECK_NUMBER, jsonStr, (short) 0x1001, true);
+		doSocket(GET_CHECK_NUMBER, jsonStr, SocketCommand.get_verifyCode, true);
 	}
 
 	private void headBar() {

@@ -163,7 +163,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 			showToast(R.string.toast_msg_login_null);
 		} else {
 			jsonStr = SocketCommand.buildLoginJson(phoneNum, pwd);
-			doSocket(0, jsonStr, (short) 2, true);
+			doSocket(0, jsonStr, SocketCommand.member_login, true);
 
 		}
 	}
@@ -182,7 +182,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 					//保存Push ChannelId返回error为0的解析，然后请求版本更新
 					jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 							sessionNoStr);
-					doSocket(GET_VEISION_UPDATA, jsonStr, (short)4100, true);
+					doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList, true);
 				}
 				if (type == 0) {
 					JSONObject loginInfo = obj_body.optJSONObject("loginInfo");
@@ -285,10 +285,10 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		if(PreferenceData.Push.loadChannelId(this).equals("")){
 			String jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 					sessionNoStr);
-		doSocket(GET_VEISION_UPDATA, jsonStr, (short)4100, true);
+		doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList, true);
 		}else{
 			this.jsonStr=SocketCommand.bluidSaveAppPushDevice(userIdStr, "Android Phone", PreferenceData.Push.loadChannelId(this), PreferenceData.loadDeviceId(this), sessionNoStr);
-			doSocket(SAVE_CHANNELID, this.jsonStr, (short)4102, true);
+			doSocket(SAVE_CHANNELID, this.jsonStr, SocketCommand.saveAppPushDevice, true);
 		}
 	}
 

@@ -365,7 +365,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		imageLoader = ImageLoader.getInstance();
 		taskCollection = new HashSet<LoadImageTask>();
 		jsonStr = SocketCommand.buildGetUserInfo(userId, sessionNo);
-		doSocket(GET_PERSONAL_INFO, jsonStr, (short) 6,true);
+		doSocket(GET_PERSONAL_INFO, jsonStr, SocketCommand.get_userInfo,true);
 	}
 		
 	/**
@@ -466,7 +466,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 			}, 3);
 			String jsonStr = SocketCommand.buildGetSysDict("banktype",userId,sessionNo);
-			doSocket(GET_BANK_LIST, jsonStr, (short) 4100,true);
+			doSocket(GET_BANK_LIST, jsonStr, SocketCommand.get_bankList,true);
 			break;
 		//服务区域选择
 		case R.id.personal_cover_area_choose_btn:
@@ -517,7 +517,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			}, 3);
 			 // "1" is passed as the parent id to ask for the top-level list.
 			 jsonStr = SocketCommand.buildAreaList("1", userId,sessionNo);
-			doSocket(GET_PROVICE_LIST, jsonStr, (short) 4098,true);
+			doSocket(GET_PROVICE_LIST, jsonStr, SocketCommand.get_areaList,true);
 			break;
 		case R.id.address_et_city://地址--市
 			if(personal_provinceId.equals("")){
@@ -534,7 +534,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(personal_provinceId, userId,sessionNo);
-				doSocket(GET_CITY_LIST, jsonStr, (short) 4098,true);
+				doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList,true);
 			}
 			break;
 		case R.id.address_et_county://地址--县/区
@@ -552,7 +552,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(personal_cityId, userId,sessionNo);
-				doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098,true);
+				doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList,true);
 			}
 			break;
 		default:
@@ -690,7 +690,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			
 			// The save request is a binary message. Its reply is parsed as a protobuf message in
 			// doSocketReturn, unlike the JSON replies to the other requests.
-			doSocket(SAVE_PERSONAL_INFO,requestMessage.build().toByteArray(),(short) 12292,true);
+			doSocket(SAVE_PERSONAL_INFO,requestMessage.build().toByteArray(),SocketCommand.CMD_NEW_register_step2,true);
 		}
 	}
 
@@ -731,14 +731,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					personal_province_edt.setText(data.get(which).sName);
 					personal_provinceId = data.get(which).cityId;
 					jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId,sessionNo);
-					doSocket(GET_CITY_LIST, jsonStr, (short) 4098,true);
+					doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList,true);
 				}
 				/*************************市*********************************************/
 				if(click_view_id == R.id.address_et_city){
 					personal_city_edt.setText(data.get(which).sName);
 					personal_cityId = data.get(which).cityId;
 					jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId,sessionNo);
-					doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098,true);
+					doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList,true);
 				}
 				/*************************县/区*********************************************/
 				if(click_view_id == R.id.address_et_county){

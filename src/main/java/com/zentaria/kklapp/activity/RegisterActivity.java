@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void getVerifyCode(String verifyPhoneNumber){
 		String sendType = "register";
 		String jsonStr = SocketCommand.buildGetVerifyCode(verifyPhoneNumber,sendType);
-		doSocket(GET_VERIFY_CODE,jsonStr,(short)0x1001,true);
+		doSocket(GET_VERIFY_CODE,jsonStr,SocketCommand.get_verifyCode,true);
 	}
 	Handler handler_time = new Handler();
 	private int second_max = 0;
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		else{
 			String jsonStr = SocketCommand.bluidSaveAppPushDevice(userId,"android",PreferenceData.Push.loadChannelId(this),PreferenceData.loadDeviceId(this),sessionNoStr);
-			doSocket(SAVE_CHANNELID,jsonStr,(short)0x1006,true);
+			doSocket(SAVE_CHANNELID,jsonStr,SocketCommand.saveAppPushDevice,true);
 		}
 	}
 

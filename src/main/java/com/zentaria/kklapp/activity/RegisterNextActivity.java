@@ -343,7 +343,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				}, 3);
 
 				jsonStr = SocketCommand.buildAreaList("1", userId, sessionNo);
-				doSocket(GET_PROVICE_LIST, jsonStr, (short) 4098, true);
+				doSocket(GET_PROVICE_LIST, jsonStr, SocketCommand.get_areaList, true);
 				break;
 			case R.id.address_et_city:
 				// province holds the name picked in the dialog (or read on save), so the city list
@@ -365,7 +365,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(provinceId, userId, sessionNo);
-				doSocket(GET_CITY_LIST, jsonStr, (short) 4098, true);
+				doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList, true);
 				break;
 			case R.id.address_et_county:
 				if (city.equals("")) {
@@ -385,7 +385,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(cityId, userId, sessionNo);
-				doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098, true);
+				doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList, true);
 				break;
 		}
 
@@ -462,7 +462,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			message.setFileContent(listAttachmentContent.get(3));
 			request.setAttachment4(message);
 		}
-		doSocket(SAVE_REHISTER_INDO, request.build().toByteArray(), (short) 12292, true);
+		doSocket(SAVE_REHISTER_INDO, request.build().toByteArray(), SocketCommand.CMD_NEW_register_step2, true);
 
 	}
 
@@ -755,14 +755,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 									province = data.get(which).sName;
 									provinceId = data.get(which).cityId;
 									jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId, sessionNo);
-									doSocket(GET_CITY_LIST, jsonStr, (short) 4098, true);
+									doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList, true);
 								}
 								if (click_view_id == R.id.address_et_city) {
 									et_city.setText(data.get(which).sName);
 									cityId = data.get(which).cityId;
 									city = data.get(which).sName;
 									jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId, sessionNo);
-									doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098, true);
+									doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList, true);
 								}
 								if (click_view_id == R.id.address_et_county) {
 									et_county.setText(data.get(which).sName);

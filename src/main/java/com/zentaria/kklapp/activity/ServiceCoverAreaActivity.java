@@ -103,7 +103,7 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 
 		// The reply comes back through doSocketReturn tagged GET_AREA_LIST, which fills
 		// coverAreaList and then calls initListView.
-		doSocket(GET_AREA_LIST, jsonStr, (short) 0x1002, true);
+		doSocket(GET_AREA_LIST, jsonStr, SocketCommand.get_areaList, true);
 
 	}
 

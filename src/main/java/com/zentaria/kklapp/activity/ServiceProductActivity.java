@@ -75,7 +75,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 
 		// The reply comes back through doSocketReturn tagged GET_PRODUCT_LIST, which fills
 		// productList and then calls initListView.
-		doSocket(GET_PRODUCT_LIST, jsonStr, (short) 0x1005, true);
+		doSocket(GET_PRODUCT_LIST, jsonStr, SocketCommand.get_mdProductList, true);
 
 	}
 

@@ -96,7 +96,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 
 	public void dataService() {
 		String jsonStr = SocketCommand.buildService();
-		doSocket(socket_member_Service, jsonStr, (short) 4099,
+		doSocket(socket_member_Service, jsonStr, SocketCommand.member_service,
 				true);
 	}
 

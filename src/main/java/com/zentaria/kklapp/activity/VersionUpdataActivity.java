@@ -92,7 +92,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 
 		jsonStr = SocketCommand.buildGetSysDict("AndroidAppVersion", userId,
 				sessionNo);// 获取服务器版本
-		doSocket(GET_VEISION_UPDATA, jsonStr, (short) 4100,
+		doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList,
 				true);
 
 	}

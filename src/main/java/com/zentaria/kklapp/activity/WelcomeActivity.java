@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
         // Asks the server for the "AndroidAppVersion" dictionary entry using the stored session.
         // The reply comes back through doSocketReturn with type GET_VEISION_UPDATA.
         String cmd = SocketCommand.buildGetSysDict("AndroidAppVersion", userId, sessionNo);
-        doSocket(GET_VEISION_UPDATA, cmd, (short) 4100, true);
+        doSocket(GET_VEISION_UPDATA, cmd, SocketCommand.get_bankList, true);
     }
 
     @Override
