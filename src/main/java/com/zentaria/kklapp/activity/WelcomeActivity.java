@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity {
         // getPackageName()是你当前类的包名
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(getPackageName(), 8192);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
