@@ -47,7 +47,7 @@ import org.json.JSONTokener;
 public class WelcomeActivity extends BaseActivity {
 
     private static final int SAVE_CHANNELID = 1001;
-    private static final int GET_VEISION_UPDATA = 1002;
+    private static final int GET_VERSION_UPDATE = 1002;
     private AQuery aq;
     private String version;
     private boolean isFirstConnect = true;
@@ -61,8 +61,8 @@ public class WelcomeActivity extends BaseActivity {
 
     // 版本更新（start）
     private String remark;
-    private Dialog delDia;
-    private boolean choosedlg = false;
+    private Dialog updateDialog;
+    private boolean updateOffered = false;
     private int webStatue = 0;
     private String version_web;
     private String versionName;
@@ -145,9 +145,9 @@ public class WelcomeActivity extends BaseActivity {
 
     private void initAppVersion() {
         // Asks the server for the "AndroidAppVersion" dictionary entry using the stored session.
-        // The reply comes back through doSocketReturn with type GET_VEISION_UPDATA.
+        // The reply comes back through doSocketReturn with type GET_VERSION_UPDATE.
         String cmd = SocketCommand.buildGetSysDict("AndroidAppVersion", userId, sessionNo);
-        doSocket(GET_VEISION_UPDATA, cmd, SocketCommand.get_bankList, true);
+        doSocket(GET_VERSION_UPDATE, cmd, SocketCommand.get_bankList, true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
             // optInt returns 0 when "error" is absent, so a body without it counts as success.
             int error = obj_body.optInt("error");
             if (error == 0) {// 成功
-                if (type == GET_VEISION_UPDATA) {
+                if (type == GET_VERSION_UPDATE) {
                     // Only the first sysDictList entry is used. Its "value" is the server version,
                     // and its "remarks" is later passed to downloadFile as the download URL.
                     JSONObject obj_version = obj_body.optJSONArray("sysDictList").optJSONObject(0);
@@ -176,8 +176,8 @@ public class WelcomeActivity extends BaseActivity {
                         finish();
                     } else {
                         // Lets onKeyDown take over the back key while this dialog is in play.
-                        choosedlg = true;
-                        delDia = new AlertDialog.Builder(WelcomeActivity.this)
+                        updateOffered = true;
+                        updateDialog = new AlertDialog.Builder(WelcomeActivity.this)
                                 .setIcon(R.drawable.ic_launcher)
                                 .setTitle(R.string.home_dlg_download_update)
                                 .setMessage("最新版本：" + version_web + "\n")
@@ -206,16 +206,16 @@ public class WelcomeActivity extends BaseActivity {
                                                 finish();
                                             }
                                         }).create();
-                        delDia.show();
+                        updateDialog.show();
                         // Touches outside the dialog are ignored, so only its buttons or the key
                         // handling in onKeyDown close it.
-                        delDia.setCanceledOnTouchOutside(false);
+                        updateDialog.setCanceledOnTouchOutside(false);
                     }
                 }
             } else {
                 // A failed version request drops auto-login and sends the user to log in. Failures
                 // of other request types only show the server message.
-                if (type == GET_VEISION_UPDATA) {
+                if (type == GET_VERSION_UPDATE) {
                     // 退到登录界面
                     PreferenceData.saveLoginSelf(this, false);
                     Intent intent = new Intent(WelcomeActivity.this, LogActivity.class);
@@ -309,15 +309,15 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * While no update dialog is in play, every key returns true and is consumed, including back.
-     * Dismissing the dialog leaves choosedlg true, so the next key finishes the activity.
+     * Dismissing the dialog leaves updateOffered true, so the next key finishes the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (delDia != null) {
-            if (delDia.isShowing() && choosedlg) {
-                delDia.dismiss();
+        if (updateDialog != null) {
+            if (updateDialog.isShowing() && updateOffered) {
+                updateDialog.dismiss();
                 return false;
-            } else if (!delDia.isShowing() && choosedlg) {
+            } else if (!updateDialog.isShowing() && updateOffered) {
                 finish();
                 return false;
             }
