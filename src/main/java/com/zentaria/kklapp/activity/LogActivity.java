@@ -59,7 +59,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 	// 最新版本的下载地址
 	private String remark;
 	private String jsonStr = "";
-	private static final int GET_VEISION_UPDATA = 1002;
+	private static final int GET_VERSION_UPDATE = 1002;
 	private static final int SAVE_CHANNELID=1006;
 	private Intent intent;
 	private static int LOG_TYPE_PHONE=99;
@@ -145,7 +145,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 				showToast("请输入六位以上的密码");
 				return;
 			}
-			logindosocket();
+			login();
 			break;
 		default:
 			break;
@@ -156,7 +156,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void logindosocket() {
+	private void login() {
 		phoneNum = log_ac_phone_et.getText().toString().trim();
 		pwd = log_ac_pwd_et.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(pwd)) {
@@ -182,7 +182,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 					//保存Push ChannelId返回error为0的解析，然后请求版本更新
 					jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 							sessionNoStr);
-					doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList, true);
+					doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList, true);
 				}
 				if (type == 0) {
 					JSONObject loginInfo = obj_body.optJSONObject("loginInfo");
@@ -199,14 +199,14 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 					loginSuccess(userIdStr, userNameStr, isSubEngineer,
 							approveFlagInt, sessionNoStr, finishedCountInt,
 							acceptedCountInt, breakedCountInt,appFlag);
-				} else if (type == GET_VEISION_UPDATA) {
+				} else if (type == GET_VERSION_UPDATE) {
 					JSONArray obj_versionBody = obj_body
 							.optJSONArray("sysDictList");
 					JSONObject obj_version = obj_versionBody.optJSONObject(0);
 					remark = obj_version.optString("remarks");
 					version_web = obj_version.optString("value");
 					if (!version_web.equals(version)) {
-						Dialog delDia = new AlertDialog.Builder(this)
+						Dialog updateDialog = new AlertDialog.Builder(this)
 								.setIcon(R.drawable.ic_launcher)
 								.setTitle(R.string.home_dlg_download_update)
 								.setMessage("最新版本：" + version_web + "\n")
@@ -239,8 +239,8 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 												finish();
 											}
 										}).create();
-						delDia.show();
-						delDia.setCanceledOnTouchOutside(false);
+						updateDialog.show();
+						updateDialog.setCanceledOnTouchOutside(false);
 					} else {
 						Intent intent = new Intent(this, HomeActivity.class);
 						startActivity(intent);
@@ -285,7 +285,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		if(PreferenceData.Push.loadChannelId(this).equals("")){
 			String jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 					sessionNoStr);
-		doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList, true);
+		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList, true);
 		}else{
 			this.jsonStr=SocketCommand.bluidSaveAppPushDevice(userIdStr, "Android Phone", PreferenceData.Push.loadChannelId(this), PreferenceData.loadDeviceId(this), sessionNoStr);
 			doSocket(SAVE_CHANNELID, this.jsonStr, SocketCommand.saveAppPushDevice, true);
