@@ -32,13 +32,13 @@ import org.json.JSONTokener;
 public class VersionUpdataActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static final int GET_VEISION_UPDATA = 1001; // 获取服务端版本更新信息
+	private static final int GET_VERSION_UPDATE = 1001; // 获取服务端版本更新信息
 
 	private TextView app_name_txt; // 软件名称
 	private TextView app_size_txt; // 软件大小
 	private TextView app_date_txt;
 	private TextView description_txt;
-	private LinearLayout upDateBtn;
+	private LinearLayout updateBtn;
 
 	private AQuery aq;
 	private String jsonStr = "";
@@ -48,7 +48,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 	private String lable = "";
 	private String value = "";
 	private String remark = "";
-	private String version1;
+	private String currentVersion;
 	private String description = "";
 	private String version_type = "";
 
@@ -58,7 +58,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 		setContentView(R.layout.version_updata);
 		headBar();
 		initView();
-		initDate();
+		initData();
 
 	}
 
@@ -82,17 +82,17 @@ public class VersionUpdataActivity extends BaseActivity implements
 	/**
 	 * 根socket交互的初始化
 	 */
-	private void initDate() {
+	private void initData() {
 		aq = new AQuery(this);
 		userId = PreferenceData.loadUserId(VersionUpdataActivity.this);// 获得用户id
 		sessionNo = PreferenceData
 				.loadSessionNo(VersionUpdataActivity.this);// 会话编号
 
-		version1 = ToolsUtils.getAppVersionName(this);// 当前版本
+		currentVersion = ToolsUtils.getAppVersionName(this);// 当前版本
 
 		jsonStr = SocketCommand.buildGetSysDict("AndroidAppVersion", userId,
 				sessionNo);// 获取服务器版本
-		doSocket(GET_VEISION_UPDATA, jsonStr, SocketCommand.get_bankList,
+		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList,
 				true);
 
 	}
@@ -105,10 +105,10 @@ public class VersionUpdataActivity extends BaseActivity implements
 		app_name_txt = findViewById(R.id.version_app_name);
 		app_size_txt = findViewById(R.id.version_app_size);
 		app_date_txt = findViewById(R.id.version_app_date);
-		upDateBtn = findViewById(R.id.version_updata);
+		updateBtn = findViewById(R.id.version_updata);
 		description_txt = findViewById(R.id.version_description);
 
-		upDateBtn.setOnClickListener(this);
+		updateBtn.setOnClickListener(this);
 		description_txt.setText(description);
 		app_size_txt.setText(lable);
 		app_name_txt.setText("KKL V" + value);
@@ -127,7 +127,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 			String msg = obj_body.optString("msg");
 
 			if (error == 0) {
-				if (type == GET_VEISION_UPDATA) {
+				if (type == GET_VERSION_UPDATE) {
 
 					JSONObject obj_version = obj_body.optJSONArray("sysDictList")
 							.optJSONObject(0);
@@ -203,10 +203,9 @@ public class VersionUpdataActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.version_updata :
-				if (!version1.equals(value)) {
+				if (!currentVersion.equals(value)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(VersionUpdataActivity.this);
-					Dialog delDia = null;
-					delDia = builder
+					Dialog updateDialog = builder
 							.setIcon(R.drawable.ic_launcher)
 							.setTitle(R.string.home_dlg_download_update)
 							.setMessage("最新版本：" + value + "\n")
@@ -232,7 +231,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 											dia.dismiss();
 										}
 									}).create();
-					delDia.show();
+					updateDialog.show();
 				} else
 					showToast("当前已经是最新版本");
 
