@@ -39,7 +39,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	private String forget_newPsw = "";
 	private String forget_comfirmPsw = "";
 	private static int GET_CHECK_NUMBER = 101;
-	private static int SAVE_CHANGE_MSG = 102;
+	private static int RESET_PASSWORD = 102;
 	private int second_max = 0;
 
 	@Override
@@ -115,15 +115,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					}, 1000);
 				}
 			}, 3);
-			saveMessage();
+			resetPassword();
 			break;
 		}
 	}
 
-	public void saveMessage() {
+	public void resetPassword() {
 		String jsonStr = SocketCommand.buildResetPassword(forget_phoneNum,
 				forget_newPsw, forget_checkNum);
-		doSocket(SAVE_CHANGE_MSG, jsonStr, SocketCommand.get_resetPassword, true);
+		doSocket(RESET_PASSWORD, jsonStr, SocketCommand.get_resetPassword, true);
 	}
 
 	public void getCheckNum() {
@@ -161,7 +161,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					second_max = 120;
 					handler_time.postDelayed(runnable_time, 1000);
 				}
-				if (clientNo == SAVE_CHANGE_MSG) {
+				if (clientNo == RESET_PASSWORD) {
 					showToast("密码修改成功");
 					finish();
 				}
