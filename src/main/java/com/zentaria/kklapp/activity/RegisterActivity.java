@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private AQuery aq;
 	private SmsReceiver smsReceiver;
 	private int socket_member_telephone = 1001, socket_member_checkCode = 1002,
-			socket_member_password = 1000,requestCodeSerPro = 1081;
+			socket_member_register = 1000,requestCodeSerPro = 1081;
 	private int GET_VERIFY_CODE = 2001;
 	private Context context;
 	private boolean isAgree = false;
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		btn_verify.setOnClickListener(this);
 		btn_save = aq.id(R.id.regist_ac_next_btn).getButton();
 		btn_save.setOnClickListener(this);
-		isAgreeService(isAgree);
+		showAgreeState(isAgree);
 	}
 
 	private void initData() {
@@ -99,10 +99,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.regist_ac_agree_service:
 			if (isAgree) {
 				isAgree = false;
-				isAgreeService(isAgree);
+				showAgreeState(isAgree);
 			} else {
 				isAgree = true;
-				isAgreeService(isAgree);
+				showAgreeState(isAgree);
 			}
 			break;
 		case R.id.regist_ac_service_tv:
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("请同意服务条款");
 			} else {
 				String jsonStr = SocketCommand.buildRegisterJson(phoneNum,passWordStr,mcheckCode);
-				doSocket(socket_member_password, jsonStr, (short) 3, true);
+				doSocket(socket_member_register, jsonStr, (short) 3, true);
 			}
 			break;
 		default:
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			String msg = obj_body.optString("msg");
 			if (error == 0) {
-				if (type == socket_member_password) {
+				if (type == socket_member_register) {
 					JSONObject loginInfo = obj_body.optJSONObject("loginInfo");
 					String userId = loginInfo.optString("userId");
 					String userNameStr = loginInfo.optString("userName");
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == requestCodeSerPro && resultCode == RESULT_OK) {
 			isAgree = data.getBooleanExtra("isAgree", true);
-			isAgreeService(isAgree);
+			showAgreeState(isAgree);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	public void isAgreeService(boolean isAgree) {
+	public void showAgreeState(boolean isAgree) {
 		if (isAgree) {
 			agreeBtn.setBackgroundResource(R.drawable.rectangleselected);
 		} else {
