@@ -113,10 +113,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private String[] attachment = {"", "", "", ""};
 	private static final int phoneNum = 2;
-	private static final int GET_PROVICE_LIST = 101;
+	private static final int GET_PROVINCE_LIST = 101;
 	private static final int GET_CITY_LIST = 102;
 	private static final int GET_COUNTY_LIST = 103;
-	private static final int SAVE_REHISTER_INDO = 104;
+	private static final int SAVE_REGISTER_INFO = 104;
 	private static final int CHOOSE_SERVICE_AREA = 1003;
 	private static final int CHOOSE_SERVICE_PRODUCT = 1004;
 	private AQuery aq;
@@ -162,7 +162,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);
 
 		choosePicture();
-		trreeUniteAction();
+		initFormViews();
 		product_choose_btn = this.findViewById(R.id.regist_next_ac_service_product_choose_btn);
 		area_choose_btn = this.findViewById(R.id.regist_next_ac_cover_area_choose_btn);
 		product_text_ll = this.findViewById(R.id.regist_next_ac_service_product_choose_ll);
@@ -343,7 +343,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				}, 3);
 
 				jsonStr = SocketCommand.buildAreaList("1", userId, sessionNo);
-				doSocket(GET_PROVICE_LIST, jsonStr, SocketCommand.get_areaList, true);
+				doSocket(GET_PROVINCE_LIST, jsonStr, SocketCommand.get_areaList, true);
 				break;
 			case R.id.address_et_city:
 				// province holds the name picked in the dialog (or read on save), so the city list
@@ -462,7 +462,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			message.setFileContent(listAttachmentContent.get(3));
 			request.setAttachment4(message);
 		}
-		doSocket(SAVE_REHISTER_INDO, request.build().toByteArray(), SocketCommand.CMD_NEW_register_step2, true);
+		doSocket(SAVE_REGISTER_INFO, request.build().toByteArray(), SocketCommand.CMD_NEW_register_step2, true);
 
 	}
 
@@ -474,7 +474,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	@Override protected void doSocketReturn(int type, String jsonStr) {
 		super.doSocketReturn(type, jsonStr);
 		try {
-			if (type == SAVE_REHISTER_INDO) {
+			if (type == SAVE_REGISTER_INFO) {
 				byte[] returnResult = jsonStr.getBytes("UTF8");
 				CommonResponse.CommonResponseMessage responseMessage = CommonResponse.CommonResponseMessage.parseFrom(returnResult);
 				// Error code 0 means the step was accepted: open the home screen, drop the shared
@@ -498,17 +498,17 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					JSONArray obj_areaList;
 					// Each level refills the one shared areaList and opens a picker on it, so only
 					// the latest level's list is held.
-					if (type == GET_PROVICE_LIST) {
+					if (type == GET_PROVINCE_LIST) {
 						if (areaList != null) {
 							areaList.clear();
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showDialogList(areaList, R.id.address_et_province, "请选择省份");
@@ -520,10 +520,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showDialogList(areaList, R.id.address_et_city, "请选择城市");
@@ -534,10 +534,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showDialogList(areaList, R.id.address_et_county, "请选择区");
@@ -673,7 +673,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		regist_next_ac_corporation_iv2 = aq.id(R.id.regist_next_ac_corporation_iv2).getImageView();
 	}
 
-	private void trreeUniteAction() {
+	private void initFormViews() {
 		et_location = (LinearLayout) aq.id(R.id.address_et_location).getView();
 		et_location.setOnClickListener(this);
 		et_location.setOnTouchListener(this);
@@ -744,9 +744,9 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	 * requests its counties, so the levels fill in order. A county pick only stores the name and
 	 * id. Touching outside does not close the dialog, so the user must pick or cancel.
 	 */
-	private void showDialogList(final ArrayList<City> data, final int click_view_id, String dialogTile) {
+	private void showDialogList(final ArrayList<City> data, final int click_view_id, String dialogTitle) {
 		AlertDialog dialog =
-				new AlertDialog.Builder(context).setTitle(dialogTile)
+				new AlertDialog.Builder(context).setTitle(dialogTitle)
 						.setAdapter(new CityAdapter(context, data), new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
 
