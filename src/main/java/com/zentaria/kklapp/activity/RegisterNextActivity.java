@@ -436,29 +436,25 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 		// fewer than four photos may have been chosen
 		if (listAttachmentContent.size() > 0 && listAttachmentContent.get(0) != null) {
-			AttachmentRequest.AttachmentMessage.Builder message = null;
-			message = AttachmentRequest.AttachmentMessage.newBuilder();
+			AttachmentRequest.AttachmentMessage.Builder message = AttachmentRequest.AttachmentMessage.newBuilder();
 			message.setFileContent(listAttachmentContent.get(0));
 			request.setAttachment1(message);
 		}
 
 		if (listAttachmentContent.size() > 1 && listAttachmentContent.get(1) != null) {
-			AttachmentRequest.AttachmentMessage.Builder message = null;
-			message = AttachmentRequest.AttachmentMessage.newBuilder();
+			AttachmentRequest.AttachmentMessage.Builder message = AttachmentRequest.AttachmentMessage.newBuilder();
 			message.setFileContent(listAttachmentContent.get(1));
 			request.setAttachment2(message);
 		}
 
 		if (listAttachmentContent.size() > 2 && listAttachmentContent.get(2) != null) {
-			AttachmentRequest.AttachmentMessage.Builder message = null;
-			message = AttachmentRequest.AttachmentMessage.newBuilder();
+			AttachmentRequest.AttachmentMessage.Builder message = AttachmentRequest.AttachmentMessage.newBuilder();
 			message.setFileContent(listAttachmentContent.get(2));
 			request.setAttachment3(message);
 		}
 
 		if (listAttachmentContent.size() > 3 && listAttachmentContent.get(3) != null) {
-			AttachmentRequest.AttachmentMessage.Builder message = null;
-			message = AttachmentRequest.AttachmentMessage.newBuilder();
+			AttachmentRequest.AttachmentMessage.Builder message = AttachmentRequest.AttachmentMessage.newBuilder();
 			message.setFileContent(listAttachmentContent.get(3));
 			request.setAttachment4(message);
 		}
