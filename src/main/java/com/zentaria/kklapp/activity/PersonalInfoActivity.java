@@ -106,7 +106,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	private static final int GET_PERSONAL_INFO = 103;//个人信息
 	
-	private static final int GET_PROVICE_LIST = 104;//获取省份列表
+	private static final int GET_PROVINCE_LIST = 104;//获取省份列表
 	
 	private static final int GET_CITY_LIST = 105;//获取市
 	
@@ -517,7 +517,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			}, 3);
 			 // "1" is passed as the parent id to ask for the top-level list.
 			 jsonStr = SocketCommand.buildAreaList("1", userId,sessionNo);
-			doSocket(GET_PROVICE_LIST, jsonStr, SocketCommand.get_areaList,true);
+			doSocket(GET_PROVINCE_LIST, jsonStr, SocketCommand.get_areaList,true);
 			break;
 		case R.id.address_et_city://地址--市
 			if(personal_provinceId.equals("")){
@@ -699,9 +699,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * 银行列表弹出
 	 */
 
-	private void showBanlkListDialogList(final ArrayList<BankListInfo> data,final TextView tv_click,String dialogTile) {
+	private void showBankListDialogList(final ArrayList<BankListInfo> data,final TextView tv_click,String dialogTitle) {
 
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTile).setAdapter(new BankListAdapter(context, data),
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTitle).setAdapter(new BankListAdapter(context, data),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -721,8 +721,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 /*******************************城市界面弹出********************************/
-	private void showCityDialogList( final ArrayList<City> data,final int click_view_id,String dialogTile) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTile).setAdapter(new CityAdapter(context, data),
+	private void showCityDialogList( final ArrayList<City> data,final int click_view_id,String dialogTitle) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTitle).setAdapter(new CityAdapter(context, data),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -807,17 +807,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						JSONArray obj_bankList = obj_body.optJSONArray("sysDictList");
 						ArrayList<BankListInfo> bankList = new ArrayList<BankListInfo>();
 						for (int i = 0; i < obj_bankList.length(); i++) {
-							JSONObject obj_provinceList = obj_bankList.getJSONObject(i);
+							JSONObject obj_bank = obj_bankList.getJSONObject(i);
 							BankListInfo bankListInfo = new BankListInfo();
-							bankListInfo.label = obj_provinceList.getString("label");
-							bankListInfo.value = obj_provinceList.getString("value");
-							bankListInfo.description = obj_provinceList.getString("description");
-							bankListInfo.remarks = obj_provinceList.getString("remarks");
-							bankListInfo.type = obj_provinceList.getString("type");
+							bankListInfo.label = obj_bank.getString("label");
+							bankListInfo.value = obj_bank.getString("value");
+							bankListInfo.description = obj_bank.getString("description");
+							bankListInfo.remarks = obj_bank.getString("remarks");
+							bankListInfo.type = obj_bank.getString("type");
 							bankList.add(bankListInfo);
 						}
-						showBanlkListDialogList(bankList,bank_name_txt,"请选择银行信息");
-					} else if (type == GET_PROVICE_LIST) {
+						showBankListDialogList(bankList,bank_name_txt,"请选择银行信息");
+					} else if (type == GET_PROVINCE_LIST) {
 						// areaList is reused for every address level. It is cleared first so the
 						// dialog shows only the new level.
 						if(areaList !=null){
@@ -825,10 +825,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_province,"请选择省份");
@@ -839,10 +839,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_city,"请选择城市");
@@ -853,10 +853,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_county,"请选择区");
@@ -1323,7 +1323,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 			if(event.getAction()== MotionEvent.ACTION_UP){
 				Log.i("info", "MotionEvent.ACTION_UP");
-			      locclientstop();
+			      stopLocationClient();
 			}
 			break;
 		default:break;
@@ -1334,7 +1334,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 /**
  * Stops location updates only if they are running, so a repeated stop does nothing.
  */
-public void locclientstop(){
+public void stopLocationClient(){
 	if(mLocClient.isStarted()){
 		   mLocClient.stop();
 		   Log.i("info", "MotionEvent.isStarted");
