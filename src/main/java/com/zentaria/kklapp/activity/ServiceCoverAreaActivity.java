@@ -62,11 +62,11 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 		sCoverAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> group, View view, int positon, long id) {
-				mServiceAreaList = coverAreaList.get(positon).sName;
-				mServiceAreaListId = coverAreaList.get(positon).cityId;
+			public void onItemClick(AdapterView<?> group, View view, int position, long id) {
+				mServiceAreaList = coverAreaList.get(position).sName;
+				mServiceAreaListId = coverAreaList.get(position).cityId;
 				
-				showToast(coverAreaList.get(positon).sName);
+				showToast(coverAreaList.get(position).sName);
 
 			}
 		});
@@ -220,18 +220,18 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 			// An error of 0 means success. Any other value only shows the server's "msg".
 			if (error == 0) {
 				if (type == GET_AREA_LIST) {
-					JSONArray obj_productList = obj_body.optJSONArray("areaList");
+					JSONArray obj_areaList = obj_body.optJSONArray("areaList");
 					coverAreaList = new ArrayList<City>();
 					if (coverAreaList != null) {
 						coverAreaList.clear();
 					}
-					for (int i = 0; i < obj_productList.length(); i++) {
-						JSONObject obj_product = obj_productList.getJSONObject(i);
+					for (int i = 0; i < obj_areaList.length(); i++) {
+						JSONObject obj_area = obj_areaList.getJSONObject(i);
 						City city = new City();
 						// optString turns a missing "id" or "name" into "", so such an entry is
 						// still listed.
-						city.cityId = obj_product.optString("id");
-						city.sName = obj_product.optString("name");
+						city.cityId = obj_area.optString("id");
+						city.sName = obj_area.optString("name");
 						coverAreaList.add(city);
 					}
 					initListView();
