@@ -46,7 +46,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 		webView.getSettings().setAllowContentAccess(true);
 		webView.setBackgroundResource(R.color.background);
 
-		dataService();
+		requestServiceTerms();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 	 * 服务条款
 	 */
 
-	public void dataService() {
+	public void requestServiceTerms() {
 		String jsonStr = SocketCommand.buildService();
 		doSocket(socket_member_Service, jsonStr, SocketCommand.member_service,
 				true);
