@@ -59,7 +59,7 @@ public class ServiceCoverAreaAdapter extends BaseAdapter {
 			AQuery aq = new AQuery(convertView);
 			holder.name = aq.id(R.id.product_text).getTextView();
 			holder.choose_btn = aq.id(R.id.choose_icon).getImageView();
-			holder.prouduct_list = (RelativeLayout) aq.id(R.id.product_list).getView();
+			holder.product_list = (RelativeLayout) aq.id(R.id.product_list).getView();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -78,7 +78,7 @@ public class ServiceCoverAreaAdapter extends BaseAdapter {
 		holder.name.setText(item.sName);
 		
 		// The listener is replaced on every bind so a recycled row acts on its current city.
-		holder.prouduct_list.setOnClickListener(new View.OnClickListener() {
+		holder.product_list.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -104,7 +104,7 @@ public class ServiceCoverAreaAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView name;
 		ImageView choose_btn;
-		RelativeLayout prouduct_list;
+		RelativeLayout product_list;
 	}
 
 }

@@ -61,7 +61,7 @@ public class ServiceProductAdapter extends BaseAdapter {
 			AQuery aq = new AQuery(convertView);
 			holder.name = aq.id(R.id.product_text).getTextView();
 			holder.choose_btn = aq.id(R.id.choose_icon).getImageView();
-			holder.prouduct_list = (RelativeLayout) aq.id(R.id.product_list).getView();
+			holder.product_list = (RelativeLayout) aq.id(R.id.product_list).getView();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -79,7 +79,7 @@ public class ServiceProductAdapter extends BaseAdapter {
 		holder.name.setText(item.name);
 		
 		// Rebound each time so the click toggles the row's current item.
-		holder.prouduct_list.setOnClickListener(new View.OnClickListener() {
+		holder.product_list.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ServiceProductAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView name;
 		ImageView choose_btn;
-		RelativeLayout prouduct_list;
+		RelativeLayout product_list;
 	}
 
 }
