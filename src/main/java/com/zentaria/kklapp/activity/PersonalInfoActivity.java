@@ -124,11 +124,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	private EditText  personal_service_product_edt,personal_service_area_edt, personal_county_edt,personal_city_edt,personal_province_edt;
 
-	private TextView bank_name_txt,personal_picture_lable;
+	private TextView bank_name_txt,personal_picture_label;
 	
 	public static  Bitmap bimap ;
 	
-	private GridView personal_picture_gideview;
+	private GridView personal_picture_gridview;
 	
 	private Button personal_save_btn;
 	
@@ -246,10 +246,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		personal_service_area_edt = aq.id(R.id.personal_service_area_edt).getEditText();//服务范围
 		personal_service_product_edt = aq.id(R.id.personal_service_product_edt).getEditText();//服务产品
 		bank_name_txt = aq.id(R.id.personal_bankname_txt).getTextView();//选择银行
-		personal_picture_lable = aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
+		personal_picture_label = aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
 
 		//照片
-		personal_picture_gideview = aq.id(R.id.personal_pictures).getGridView();//照片
+		personal_picture_gridview = aq.id(R.id.personal_pictures).getGridView();//照片
 		
 		//地址填写
 		personal_address_location = (LinearLayout)aq.id(R.id.address_et_location).getView();//定位
@@ -272,7 +272,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			personal_county_edt.setEnabled(false);
 			personal_city_edt.setEnabled(false);
 			personal_province_edt.setEnabled(false);
-			personal_picture_gideview.setEnabled(false);
+			personal_picture_gridview.setEnabled(false);
 			area_choose_btn.setEnabled(false);
 			product_choose_btn.setEnabled(false);
 		}
@@ -326,7 +326,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// For a "company" account the label, the property sent on save and the photo count all
 		// switch together. PublicWay.num mirrors pictureNum for the other photo screens.
 		if(personalType.equals("company")){
-			personal_picture_lable.setText("请上传（营业执照）证件照");
+			personal_picture_label.setText("请上传（营业执照）证件照");
 			property = "company";
 			pictureNum = 3;
 			PublicWay.num=3;
@@ -862,33 +862,33 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						showCityDialogList(areaList,R.id.address_et_county,"请选择区");
 					
 					} else if (type == GET_PERSONAL_INFO) {//个人信息
-						JSONObject obj_uesrInfo = obj_body.optJSONObject("userInfo");
-						bankOwner = obj_uesrInfo.optString("bankOwner");//开户名
-						bank_name = obj_uesrInfo.optString("bankName");//银行名称
-						bank_value = obj_uesrInfo.optString("bank");//银行描述
-						bank_num   = obj_uesrInfo.optString("bankNo");//银行账号
-						bank_littleName = obj_uesrInfo.optString("branchBank");//支行名称
-						user_name  = obj_uesrInfo.optString("shopName");//真实姓名
-						personal_address = obj_uesrInfo.optString("subAddress");//详细地址
-						remarks = obj_uesrInfo.optString("remarks");
+						JSONObject obj_userInfo = obj_body.optJSONObject("userInfo");
+						bankOwner = obj_userInfo.optString("bankOwner");//开户名
+						bank_name = obj_userInfo.optString("bankName");//银行名称
+						bank_value = obj_userInfo.optString("bank");//银行描述
+						bank_num   = obj_userInfo.optString("bankNo");//银行账号
+						bank_littleName = obj_userInfo.optString("branchBank");//支行名称
+						user_name  = obj_userInfo.optString("shopName");//真实姓名
+						personal_address = obj_userInfo.optString("subAddress");//详细地址
+						remarks = obj_userInfo.optString("remarks");
 						// The trailing space terminates the last name for the split loop below.
-						areaFullName = obj_uesrInfo.optString("areaFullName")+" ";//完整详细地址
-						personal_cityId = obj_uesrInfo.optString("parentId");
-						personal_latitude = obj_uesrInfo.optString("latitude");
-						personal_longitude = obj_uesrInfo.optString("longitude");
+						areaFullName = obj_userInfo.optString("areaFullName")+" ";//完整详细地址
+						personal_cityId = obj_userInfo.optString("parentId");
+						personal_latitude = obj_userInfo.optString("latitude");
+						personal_longitude = obj_userInfo.optString("longitude");
 						
 						//获取图片链接
-						attachment[0] = obj_uesrInfo.optString("attachment1");
-						attachment[1] = obj_uesrInfo.optString("attachment2");
-						attachment[2] = obj_uesrInfo.optString("attachment3");
-						attachment[3] = obj_uesrInfo.optString("attachment4");
-						attachmentUrl[0] = obj_uesrInfo.optString("attachment1FilePath");
-						attachmentUrl[1] = obj_uesrInfo.optString("attachment2FilePath");
-						attachmentUrl[2] = obj_uesrInfo.optString("attachment3FilePath");
-						attachmentUrl[3] = obj_uesrInfo.optString("attachment4FilePath");
+						attachment[0] = obj_userInfo.optString("attachment1");
+						attachment[1] = obj_userInfo.optString("attachment2");
+						attachment[2] = obj_userInfo.optString("attachment3");
+						attachment[3] = obj_userInfo.optString("attachment4");
+						attachmentUrl[0] = obj_userInfo.optString("attachment1FilePath");
+						attachmentUrl[1] = obj_userInfo.optString("attachment2FilePath");
+						attachmentUrl[2] = obj_userInfo.optString("attachment3FilePath");
+						attachmentUrl[3] = obj_userInfo.optString("attachment4FilePath");
 						
 						//获取服务区域id
-						JSONArray obj_select_areaList = obj_uesrInfo.optJSONArray("listArea");
+						JSONArray obj_select_areaList = obj_userInfo.optJSONArray("listArea");
 						if(obj_select_areaList.length() != 0){
 							
 							area_text_ll.setVisibility(View.VISIBLE);
@@ -905,14 +905,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						
 						//获取产品Id
-						JSONArray obj_selectt_productList = obj_uesrInfo.optJSONArray("listProduct");
-						if(obj_selectt_productList.length() != 0){
+						JSONArray obj_select_productList = obj_userInfo.optJSONArray("listProduct");
+						if(obj_select_productList.length() != 0){
 							
 							product_text_ll.setVisibility(View.VISIBLE);
-							for(int i=0;i<obj_selectt_productList.length();i++){
+							for(int i=0;i<obj_select_productList.length();i++){
 								ProductListInfo productListInfo = new ProductListInfo();
-								productListInfo.id =  obj_selectt_productList.getJSONObject(i).optString("id");
-								productListInfo.name = obj_selectt_productList.getJSONObject(i).optString("name");
+								productListInfo.id =  obj_select_productList.getJSONObject(i).optString("id");
+								productListInfo.name = obj_select_productList.getJSONObject(i).optString("name");
 								productListInfo.isSelect ="1";
 								select_productList.add(productListInfo);
 								personal_serviceProduct += productListInfo.name+"  ";//产品名加空格
@@ -937,7 +937,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						personal_city = data[1];
 						personal_province = data[0];
 						personal_county = data[2];
-						personal_areaId = obj_uesrInfo.optString("areaId");
+						personal_areaId = obj_userInfo.optString("areaId");
 						
 						imageLoader = ImageLoader.getInstance();
 						taskCollection = new HashSet<LoadImageTask>();
@@ -1246,15 +1246,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void popInitView() {
 
-		personal_picture_gideview = aq.id(R.id.personal_pictures).getGridView();// 证件图片
-		personal_picture_gideview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
+		personal_picture_gridview = aq.id(R.id.personal_pictures).getGridView();// 证件图片
+		personal_picture_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		if (adapter != null) {
 			adapter= null;
 		}
 		adapter = new GridAdapter(this,pictureNum);
 		adapter.update();
-		personal_picture_gideview.setAdapter(adapter);
-		personal_picture_gideview.setOnItemClickListener(this);
+		personal_picture_gridview.setAdapter(adapter);
+		personal_picture_gridview.setOnItemClickListener(this);
 	}
 
 	@Override
