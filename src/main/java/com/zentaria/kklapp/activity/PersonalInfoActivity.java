@@ -106,7 +106,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	private static final int GET_PERSONAL_INFO = 103;//个人信息
 	
-	private static final int GET_PROVICE_LIST = 104;//获取省份列表
+	private static final int GET_PROVINCE_LIST = 104;//获取省份列表
 	
 	private static final int GET_CITY_LIST = 105;//获取市
 	
@@ -124,11 +124,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	private EditText  personal_service_product_edt,personal_service_area_edt, personal_county_edt,personal_city_edt,personal_province_edt;
 
-	private TextView bank_name_txt,personal_picture_lable;
+	private TextView bank_name_txt,personal_picture_label;
 	
 	public static  Bitmap bimap ;
 	
-	private GridView personal_picture_gideview;
+	private GridView personal_picture_gridview;
 	
 	private Button personal_save_btn;
 	
@@ -231,35 +231,35 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 		bimap = BitmapFactory.decodeResource(PersonalInfoActivity.this.getResources(),R.drawable.icon_addpic_unfocused);
-		product_text_ll = (LinearLayout)findViewById(R.id.personal_cover_product_choose_ll);
-		area_text_ll = (LinearLayout)findViewById(R.id.personal_cover_area_choose_ll);
+		product_text_ll = findViewById(R.id.personal_cover_product_choose_ll);
+		area_text_ll = findViewById(R.id.personal_cover_area_choose_ll);
 		//选择
-		product_choose_btn = (RelativeLayout)findViewById(R.id.personal_cover_product_choose_btn);
-		area_choose_btn = (RelativeLayout)findViewById(R.id.personal_cover_area_choose_btn);
+		product_choose_btn = findViewById(R.id.personal_cover_product_choose_btn);
+		area_choose_btn = findViewById(R.id.personal_cover_area_choose_btn);
 
 		//填写个人信息
-		bankOwner_edt = (EditText)aq.id(R.id.personal_person_edt).getEditText();//开户名
-		bank_num_edt =(EditText)aq.id(R.id.personal_bank_number_edt).getEditText();//银行账号
-		bank_little_name_edt = (EditText)aq.id(R.id.personal_little_bankname_edt).getEditText();//银行支行名称
-		user_name_edt = (EditText)aq.id(R.id.personal_name_edt).getEditText();//真实姓名
-		personal_address_edt = (EditText)aq.id(R.id.address_et_address).getEditText();//详细地址
-		personal_service_area_edt = (EditText)aq.id(R.id.personal_service_area_edt).getEditText();//服务范围
-		personal_service_product_edt = (EditText)aq.id(R.id.personal_service_product_edt).getEditText();//服务产品
-		bank_name_txt = (TextView)aq.id(R.id.personal_bankname_txt).getTextView();//选择银行
-		personal_picture_lable = (TextView)aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
+		bankOwner_edt = aq.id(R.id.personal_person_edt).getEditText();//开户名
+		bank_num_edt =aq.id(R.id.personal_bank_number_edt).getEditText();//银行账号
+		bank_little_name_edt = aq.id(R.id.personal_little_bankname_edt).getEditText();//银行支行名称
+		user_name_edt = aq.id(R.id.personal_name_edt).getEditText();//真实姓名
+		personal_address_edt = aq.id(R.id.address_et_address).getEditText();//详细地址
+		personal_service_area_edt = aq.id(R.id.personal_service_area_edt).getEditText();//服务范围
+		personal_service_product_edt = aq.id(R.id.personal_service_product_edt).getEditText();//服务产品
+		bank_name_txt = aq.id(R.id.personal_bankname_txt).getTextView();//选择银行
+		personal_picture_label = aq.id(R.id.personal_picture_txt).getTextView();//身份证照片
 
 		//照片
-		personal_picture_gideview = (GridView)aq.id(R.id.personal_pictures).getGridView();//照片
+		personal_picture_gridview = aq.id(R.id.personal_pictures).getGridView();//照片
 		
 		//地址填写
 		personal_address_location = (LinearLayout)aq.id(R.id.address_et_location).getView();//定位
 		personal_address_location.setTag(TAG_LOCATION);
-		personal_county_edt = (EditText)aq.id(R.id.address_et_county).getEditText();//县/区
-		personal_city_edt = (EditText)aq.id(R.id.address_et_city).getEditText();//市
-		personal_province_edt = (EditText)aq.id(R.id.address_et_province).getEditText();//省
+		personal_county_edt = aq.id(R.id.address_et_county).getEditText();//县/区
+		personal_city_edt = aq.id(R.id.address_et_city).getEditText();//市
+		personal_province_edt = aq.id(R.id.address_et_province).getEditText();//省
 		
 		//保存
-		personal_save_btn =(Button)aq.id(R.id.personal_save_btn).getButton();
+		personal_save_btn =aq.id(R.id.personal_save_btn).getButton();
 		
 		// When the stored approveFlagInt is 0, the name, bank, address, photo and choice fields
 		// are locked so they cannot be edited.
@@ -272,7 +272,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			personal_county_edt.setEnabled(false);
 			personal_city_edt.setEnabled(false);
 			personal_province_edt.setEnabled(false);
-			personal_picture_gideview.setEnabled(false);
+			personal_picture_gridview.setEnabled(false);
 			area_choose_btn.setEnabled(false);
 			product_choose_btn.setEnabled(false);
 		}
@@ -326,7 +326,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// For a "company" account the label, the property sent on save and the photo count all
 		// switch together. PublicWay.num mirrors pictureNum for the other photo screens.
 		if(personalType.equals("company")){
-			personal_picture_lable.setText("请上传（营业执照）证件照");
+			personal_picture_label.setText("请上传（营业执照）证件照");
 			property = "company";
 			pictureNum = 3;
 			PublicWay.num=3;
@@ -365,7 +365,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		imageLoader = ImageLoader.getInstance();
 		taskCollection = new HashSet<LoadImageTask>();
 		jsonStr = SocketCommand.buildGetUserInfo(userId, sessionNo);
-		doSocket(GET_PERSONAL_INFO, jsonStr, (short) 6,true);
+		doSocket(GET_PERSONAL_INFO, jsonStr, SocketCommand.get_userInfo,true);
 	}
 		
 	/**
@@ -373,7 +373,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void locationAction() {
 		
-		mapView = (MapView)findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		mBaiduMap=mapView.getMap();
 		
 		mLocClient = new LocationClient(this);
@@ -466,7 +466,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 			}, 3);
 			String jsonStr = SocketCommand.buildGetSysDict("banktype",userId,sessionNo);
-			doSocket(GET_BANK_LIST, jsonStr, (short) 4100,true);
+			doSocket(GET_BANK_LIST, jsonStr, SocketCommand.get_bankList,true);
 			break;
 		//服务区域选择
 		case R.id.personal_cover_area_choose_btn:
@@ -517,7 +517,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			}, 3);
 			 // "1" is passed as the parent id to ask for the top-level list.
 			 jsonStr = SocketCommand.buildAreaList("1", userId,sessionNo);
-			doSocket(GET_PROVICE_LIST, jsonStr, (short) 4098,true);
+			doSocket(GET_PROVINCE_LIST, jsonStr, SocketCommand.get_areaList,true);
 			break;
 		case R.id.address_et_city://地址--市
 			if(personal_provinceId.equals("")){
@@ -534,7 +534,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(personal_provinceId, userId,sessionNo);
-				doSocket(GET_CITY_LIST, jsonStr, (short) 4098,true);
+				doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList,true);
 			}
 			break;
 		case R.id.address_et_county://地址--县/区
@@ -552,7 +552,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, 3);
 				jsonStr = SocketCommand.buildAreaList(personal_cityId, userId,sessionNo);
-				doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098,true);
+				doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList,true);
 			}
 			break;
 		default:
@@ -690,7 +690,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			
 			// The save request is a binary message. Its reply is parsed as a protobuf message in
 			// doSocketReturn, unlike the JSON replies to the other requests.
-			doSocket(SAVE_PERSONAL_INFO,requestMessage.build().toByteArray(),(short) 12292,true);
+			doSocket(SAVE_PERSONAL_INFO,requestMessage.build().toByteArray(),SocketCommand.CMD_NEW_register_step2,true);
 		}
 	}
 
@@ -699,9 +699,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * 银行列表弹出
 	 */
 
-	private void showBanlkListDialogList(final ArrayList<BankListInfo> data,final TextView tv_click,String dialogTile) {
+	private void showBankListDialogList(final ArrayList<BankListInfo> data,final TextView tv_click,String dialogTitle) {
 
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTile).setAdapter(new BankListAdapter(context, data),
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTitle).setAdapter(new BankListAdapter(context, data),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -721,8 +721,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 /*******************************城市界面弹出********************************/
-	private void showCityDialogList( final ArrayList<City> data,final int click_view_id,String dialogTile) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTile).setAdapter(new CityAdapter(context, data),
+	private void showCityDialogList( final ArrayList<City> data,final int click_view_id,String dialogTitle) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(dialogTitle).setAdapter(new CityAdapter(context, data),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -731,14 +731,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					personal_province_edt.setText(data.get(which).sName);
 					personal_provinceId = data.get(which).cityId;
 					jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId,sessionNo);
-					doSocket(GET_CITY_LIST, jsonStr, (short) 4098,true);
+					doSocket(GET_CITY_LIST, jsonStr, SocketCommand.get_areaList,true);
 				}
 				/*************************市*********************************************/
 				if(click_view_id == R.id.address_et_city){
 					personal_city_edt.setText(data.get(which).sName);
 					personal_cityId = data.get(which).cityId;
 					jsonStr = SocketCommand.buildAreaList(data.get(which).cityId, userId,sessionNo);
-					doSocket(GET_COUNTY_LIST, jsonStr, (short) 4098,true);
+					doSocket(GET_COUNTY_LIST, jsonStr, SocketCommand.get_areaList,true);
 				}
 				/*************************县/区*********************************************/
 				if(click_view_id == R.id.address_et_county){
@@ -761,7 +761,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@SuppressLint("NewApi")
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -807,17 +807,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						JSONArray obj_bankList = obj_body.optJSONArray("sysDictList");
 						ArrayList<BankListInfo> bankList = new ArrayList<BankListInfo>();
 						for (int i = 0; i < obj_bankList.length(); i++) {
-							JSONObject obj_provinceList = obj_bankList.getJSONObject(i);
+							JSONObject obj_bank = obj_bankList.getJSONObject(i);
 							BankListInfo bankListInfo = new BankListInfo();
-							bankListInfo.label = obj_provinceList.getString("label");
-							bankListInfo.value = obj_provinceList.getString("value");
-							bankListInfo.description = obj_provinceList.getString("description");
-							bankListInfo.remarks = obj_provinceList.getString("remarks");
-							bankListInfo.type = obj_provinceList.getString("type");
+							bankListInfo.label = obj_bank.getString("label");
+							bankListInfo.value = obj_bank.getString("value");
+							bankListInfo.description = obj_bank.getString("description");
+							bankListInfo.remarks = obj_bank.getString("remarks");
+							bankListInfo.type = obj_bank.getString("type");
 							bankList.add(bankListInfo);
 						}
-						showBanlkListDialogList(bankList,bank_name_txt,"请选择银行信息");
-					} else if (type == GET_PROVICE_LIST) {
+						showBankListDialogList(bankList,bank_name_txt,"请选择银行信息");
+					} else if (type == GET_PROVINCE_LIST) {
 						// areaList is reused for every address level. It is cleared first so the
 						// dialog shows only the new level.
 						if(areaList !=null){
@@ -825,10 +825,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_province,"请选择省份");
@@ -839,10 +839,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_city,"请选择城市");
@@ -853,42 +853,42 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						obj_areaList = obj_body.optJSONArray("areaList");
 						for (int i = 0; i < obj_areaList.length(); i++) {
-							JSONObject obj_provinceList = obj_areaList.getJSONObject(i);
+							JSONObject obj_area = obj_areaList.getJSONObject(i);
 							City city = new City();
-							city.cityId = obj_provinceList.optString("id");
-							city.sName  = obj_provinceList.optString("name");
+							city.cityId = obj_area.optString("id");
+							city.sName  = obj_area.optString("name");
 							areaList.add(city);
 						}
 						showCityDialogList(areaList,R.id.address_et_county,"请选择区");
 					
 					} else if (type == GET_PERSONAL_INFO) {//个人信息
-						JSONObject obj_uesrInfo = obj_body.optJSONObject("userInfo");
-						bankOwner = obj_uesrInfo.optString("bankOwner");//开户名
-						bank_name = obj_uesrInfo.optString("bankName");//银行名称
-						bank_value = obj_uesrInfo.optString("bank");//银行描述
-						bank_num   = obj_uesrInfo.optString("bankNo");//银行账号
-						bank_littleName = obj_uesrInfo.optString("branchBank");//支行名称
-						user_name  = obj_uesrInfo.optString("shopName");//真实姓名
-						personal_address = obj_uesrInfo.optString("subAddress");//详细地址
-						remarks = obj_uesrInfo.optString("remarks");
+						JSONObject obj_userInfo = obj_body.optJSONObject("userInfo");
+						bankOwner = obj_userInfo.optString("bankOwner");//开户名
+						bank_name = obj_userInfo.optString("bankName");//银行名称
+						bank_value = obj_userInfo.optString("bank");//银行描述
+						bank_num   = obj_userInfo.optString("bankNo");//银行账号
+						bank_littleName = obj_userInfo.optString("branchBank");//支行名称
+						user_name  = obj_userInfo.optString("shopName");//真实姓名
+						personal_address = obj_userInfo.optString("subAddress");//详细地址
+						remarks = obj_userInfo.optString("remarks");
 						// The trailing space terminates the last name for the split loop below.
-						areaFullName = obj_uesrInfo.optString("areaFullName")+" ";//完整详细地址
-						personal_cityId = obj_uesrInfo.optString("parentId");
-						personal_latitude = obj_uesrInfo.optString("latitude");
-						personal_longitude = obj_uesrInfo.optString("longitude");
+						areaFullName = obj_userInfo.optString("areaFullName")+" ";//完整详细地址
+						personal_cityId = obj_userInfo.optString("parentId");
+						personal_latitude = obj_userInfo.optString("latitude");
+						personal_longitude = obj_userInfo.optString("longitude");
 						
 						//获取图片链接
-						attachment[0] = obj_uesrInfo.optString("attachment1");
-						attachment[1] = obj_uesrInfo.optString("attachment2");
-						attachment[2] = obj_uesrInfo.optString("attachment3");
-						attachment[3] = obj_uesrInfo.optString("attachment4");
-						attachmentUrl[0] = obj_uesrInfo.optString("attachment1FilePath");
-						attachmentUrl[1] = obj_uesrInfo.optString("attachment2FilePath");
-						attachmentUrl[2] = obj_uesrInfo.optString("attachment3FilePath");
-						attachmentUrl[3] = obj_uesrInfo.optString("attachment4FilePath");
+						attachment[0] = obj_userInfo.optString("attachment1");
+						attachment[1] = obj_userInfo.optString("attachment2");
+						attachment[2] = obj_userInfo.optString("attachment3");
+						attachment[3] = obj_userInfo.optString("attachment4");
+						attachmentUrl[0] = obj_userInfo.optString("attachment1FilePath");
+						attachmentUrl[1] = obj_userInfo.optString("attachment2FilePath");
+						attachmentUrl[2] = obj_userInfo.optString("attachment3FilePath");
+						attachmentUrl[3] = obj_userInfo.optString("attachment4FilePath");
 						
 						//获取服务区域id
-						JSONArray obj_select_areaList = obj_uesrInfo.optJSONArray("listArea");
+						JSONArray obj_select_areaList = obj_userInfo.optJSONArray("listArea");
 						if(obj_select_areaList.length() != 0){
 							
 							area_text_ll.setVisibility(View.VISIBLE);
@@ -905,14 +905,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 						
 						//获取产品Id
-						JSONArray obj_selectt_productList = obj_uesrInfo.optJSONArray("listProduct");
-						if(obj_selectt_productList.length() != 0){
+						JSONArray obj_select_productList = obj_userInfo.optJSONArray("listProduct");
+						if(obj_select_productList.length() != 0){
 							
 							product_text_ll.setVisibility(View.VISIBLE);
-							for(int i=0;i<obj_selectt_productList.length();i++){
+							for(int i=0;i<obj_select_productList.length();i++){
 								ProductListInfo productListInfo = new ProductListInfo();
-								productListInfo.id =  obj_selectt_productList.getJSONObject(i).optString("id");
-								productListInfo.name = obj_selectt_productList.getJSONObject(i).optString("name");
+								productListInfo.id =  obj_select_productList.getJSONObject(i).optString("id");
+								productListInfo.name = obj_select_productList.getJSONObject(i).optString("name");
 								productListInfo.isSelect ="1";
 								select_productList.add(productListInfo);
 								personal_serviceProduct += productListInfo.name+"  ";//产品名加空格
@@ -937,7 +937,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						personal_city = data[1];
 						personal_province = data[0];
 						personal_county = data[2];
-						personal_areaId = obj_uesrInfo.optString("areaId");
+						personal_areaId = obj_userInfo.optString("areaId");
 						
 						imageLoader = ImageLoader.getInstance();
 						taskCollection = new HashSet<LoadImageTask>();
@@ -1246,15 +1246,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void popInitView() {
 
-		personal_picture_gideview = (GridView) aq.id(R.id.personal_pictures).getGridView();// 证件图片
-		personal_picture_gideview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
+		personal_picture_gridview = aq.id(R.id.personal_pictures).getGridView();// 证件图片
+		personal_picture_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		if (adapter != null) {
 			adapter= null;
 		}
 		adapter = new GridAdapter(this,pictureNum);
 		adapter.update();
-		personal_picture_gideview.setAdapter(adapter);
-		personal_picture_gideview.setOnItemClickListener(this);
+		personal_picture_gridview.setAdapter(adapter);
+		personal_picture_gridview.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -1323,7 +1323,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 			if(event.getAction()== MotionEvent.ACTION_UP){
 				Log.i("info", "MotionEvent.ACTION_UP");
-			      locclientstop();
+			      stopLocationClient();
 			}
 			break;
 		default:break;
@@ -1334,7 +1334,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 /**
  * Stops location updates only if they are running, so a repeated stop does nothing.
  */
-public void locclientstop(){
+public void stopLocationClient(){
 	if(mLocClient.isStarted()){
 		   mLocClient.stop();
 		   Log.i("info", "MotionEvent.isStarted");

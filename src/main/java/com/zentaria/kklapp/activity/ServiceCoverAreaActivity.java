@@ -53,20 +53,20 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 
 		setContentView(R.layout.service_area);
 		initHeadBar();
-		sCoverAreaListView = (ListViewForScrollView) findViewById(R.id.area_listview);
-		remark_et = (EditText) findViewById(R.id.area_et);
-		save_btn = (Button) findViewById(R.id.area_save);
+		sCoverAreaListView = findViewById(R.id.area_listview);
+		remark_et = findViewById(R.id.area_et);
+		save_btn = findViewById(R.id.area_save);
 		// The layout's save button starts hidden, so the result normally comes from the head bar
 		// save text, the head bar back button or the hardware back key.
 		save_btn.setVisibility(View.GONE);
 		sCoverAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> group, View view, int positon, long id) {
-				mServiceAreaList = coverAreaList.get(positon).sName;
-				mServiceAreaListId = coverAreaList.get(positon).cityId;
+			public void onItemClick(AdapterView<?> group, View view, int position, long id) {
+				mServiceAreaList = coverAreaList.get(position).sName;
+				mServiceAreaListId = coverAreaList.get(position).cityId;
 				
-				showToast(coverAreaList.get(positon).sName);
+				showToast(coverAreaList.get(position).sName);
 
 			}
 		});
@@ -103,7 +103,7 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 
 		// The reply comes back through doSocketReturn tagged GET_AREA_LIST, which fills
 		// coverAreaList and then calls initListView.
-		doSocket(GET_AREA_LIST, jsonStr, (short) 0x1002, true);
+		doSocket(GET_AREA_LIST, jsonStr, SocketCommand.get_areaList, true);
 
 	}
 
@@ -124,7 +124,7 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 	}
 
 	public void initHeadBar() {
-		headBar = (HeadBar) findViewById(R.id.area_headbar);
+		headBar = findViewById(R.id.area_headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override
@@ -220,18 +220,18 @@ public class ServiceCoverAreaActivity extends BaseActivity implements AdapterCal
 			// An error of 0 means success. Any other value only shows the server's "msg".
 			if (error == 0) {
 				if (type == GET_AREA_LIST) {
-					JSONArray obj_productList = obj_body.optJSONArray("areaList");
+					JSONArray obj_areaList = obj_body.optJSONArray("areaList");
 					coverAreaList = new ArrayList<City>();
 					if (coverAreaList != null) {
 						coverAreaList.clear();
 					}
-					for (int i = 0; i < obj_productList.length(); i++) {
-						JSONObject obj_product = obj_productList.getJSONObject(i);
+					for (int i = 0; i < obj_areaList.length(); i++) {
+						JSONObject obj_area = obj_areaList.getJSONObject(i);
 						City city = new City();
 						// optString turns a missing "id" or "name" into "", so such an entry is
 						// still listed.
-						city.cityId = obj_product.optString("id");
-						city.sName = obj_product.optString("name");
+						city.cityId = obj_area.optString("id");
+						city.sName = obj_area.optString("name");
 						coverAreaList.add(city);
 					}
 					initListView();

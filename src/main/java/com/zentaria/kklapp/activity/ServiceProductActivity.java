@@ -45,7 +45,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.service_product);
-		sProductListView = (ListView) findViewById(R.id.product_listview);
+		sProductListView = findViewById(R.id.product_listview);
 		initData();
 		initHeadBar();
 
@@ -75,7 +75,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 
 		// The reply comes back through doSocketReturn tagged GET_PRODUCT_LIST, which fills
 		// productList and then calls initListView.
-		doSocket(GET_PRODUCT_LIST, jsonStr, (short) 0x1005, true);
+		doSocket(GET_PRODUCT_LIST, jsonStr, SocketCommand.get_mdProductList, true);
 
 	}
 
@@ -96,7 +96,7 @@ public class ServiceProductActivity extends BaseActivity implements AdapterCallB
 	}
 
 	public void initHeadBar() {
-		headBar = (HeadBar) findViewById(R.id.headbar);
+		headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override

@@ -46,7 +46,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 		webView.getSettings().setAllowContentAccess(true);
 		webView.setBackgroundResource(R.color.background);
 
-		dataService();
+		requestServiceTerms();
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class ServiceProvisionActivity extends BaseActivity implements
 	 * 服务条款
 	 */
 
-	public void dataService() {
+	public void requestServiceTerms() {
 		String jsonStr = SocketCommand.buildService();
-		doSocket(socket_member_Service, jsonStr, (short) 4099,
+		doSocket(socket_member_Service, jsonStr, SocketCommand.member_service,
 				true);
 	}
 
@@ -104,7 +104,7 @@ public class ServiceProvisionActivity extends BaseActivity implements
 	 * 自定义头部
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);
