@@ -67,7 +67,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		sessionNo = PreferenceData.loadSessionNo(this);
 		orderId = intent.getStringExtra("orderId");
 		jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-		doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+		doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 	}
 
 	private void initView() {
@@ -105,15 +105,14 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		case R.id.dlg_yes:
 			// Sends the id from the last tapped row.
 			jsonStr = SocketCommand.buildSavePlanOrder(orderId, subEngineerUserId, userId, sessionNo);
-			doSocket(SAVE_PLAN_ORDER, jsonStr, (short) 0x2012, true);
+			doSocket(SAVE_PLAN_ORDER, jsonStr, SocketCommand.save_planOrder, true);
 			dlg_appionOrder.dismiss();
 			break;
 		case R.id.dlg_no:
 			dlg_appionOrder.dismiss();
 			break;
 		case R.id.head_imgbtn_back:
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -168,7 +167,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 					sendAdapter.notifyDataSetChanged();
 					break;
 				case SAVE_PLAN_ORDER:
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					break;
 				}
@@ -177,7 +176,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 				// RESULT_OK.
 				if(error == 40026 || error ==40027){
 					if(type == SAVE_PLAN_ORDER){
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 					return;
@@ -226,7 +225,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v)
 			{
 				jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-				doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+				doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 			}
 		});
 	}
@@ -235,7 +234,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 	{
 		// Load-more refetches the same full list, which then replaces the shown one.
 		jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-		doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+		doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 	}
 	
 }

@@ -53,7 +53,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 		sessionNo = PreferenceData.loadSessionNo(this);
 
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+		doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 
 	private void initView() {
@@ -148,13 +148,13 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				case GET_GRABORDER:
 					showToast("恭喜您接单成功,请尽快联系用户并设置预约时间！");
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			} else {
 				showToast(msg);
 				// A refused grab reloads the list; a failed list request is not sent again.
 				if (clientNo == GET_GRABORDER) {
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			}
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void checking(int position) {
 		jsonStr = SocketCommand.buildGrabOrder(userId,
 				grabListInfos.get(position).id, sessionNo);
-		doSocket(GET_GRABORDER, jsonStr, (short) 0x2005, true);
+		doSocket(GET_GRABORDER, jsonStr, SocketCommand.get_grabOrder, true);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-				doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+				doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
 			}
 		});
 	}
@@ -197,6 +197,6 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void onLoadMore() {
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId,
 				sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+		doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 }

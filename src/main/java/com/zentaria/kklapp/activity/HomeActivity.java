@@ -206,7 +206,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			// The order list is requested as soon as a session exists. Its reply arrives in
 			// doSocketReturn, after initView has created the views that reply updates.
 			jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
-			doSocket(GET_MYORDER_INFO, jsonStr, (short) 8193,
+			doSocket(GET_MYORDER_INFO, jsonStr, SocketCommand.get_myOrderList,
 					true);
 		}
 		// This builds menuItemList before initMenuView hands that same list to MenuListAdapter.
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 									home_search_edt.getText().toString());
 					doSocket(GET_MYORDER_PRAME_INFO,
 							jsonStr,
-							(short) 8226,
+							SocketCommand.getMyOrderParamList,
 							true);
 				} else {
 					// Cancelling a search restores the collapsed hint field and reloads the full
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
 							jsonStr,
-							(short) 8193,
+							SocketCommand.get_myOrderList,
 							true);
 				}
 			}
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 			doSocket(GET_MYORDER_INFO,
 					jsonStr,
-					(short) 8193,
+					SocketCommand.get_myOrderList,
 					true);
 		}
 	};
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		if (completeInfoFlag) {
 			String user = PreferenceData.loadUserId(this);
 			jsonStr = SocketCommand.buildGetUserInfo(user, sessionNo);
-			doSocket(GET_PERSONAL_INFO, jsonStr, (short) 6, true);
+			doSocket(GET_PERSONAL_INFO, jsonStr, SocketCommand.get_userInfo, true);
 		}
 
 		// Returning from one of these menu screens closes the drawer and rebuilds its items and
@@ -578,7 +578,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			if (phoneType.equals("firstPhone")) { // only a call to an order's customer is recorded
 				jsonStr = SocketCommand.buildSaveTelephoneRecord(orderId, "1",
 						userId, sessionNo);
-				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 			}
 			phoneCall.dismiss();
 			break;
@@ -717,17 +717,17 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 				doSocket(GET_MYORDER_INFO,
 						jsonStr,
-						(short) 8193, true);
+						SocketCommand.get_myOrderList, true);
 			} else if (requestCode == REQ_CODE_PENDING) {
 				jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 				doSocket(GET_MYORDER_INFO,
 						jsonStr,
-						(short) 8193, true);
+						SocketCommand.get_myOrderList, true);
 			} else if (requestCode == REQ_CODE_ORDERDETAIL) {
 				jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 				doSocket(GET_MYORDER_INFO,
 						jsonStr,
-						(short) 8193, true);
+						SocketCommand.get_myOrderList, true);
 			}
 		}
 	}
@@ -918,7 +918,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
 							jsonStr,
-							(short) 8193, true);
+							SocketCommand.get_myOrderList, true);
 				} else if (type == GET_PERSONAL_INFO) {// 个人信息
 					JSONObject obj_uesrInfo = obj_body.optJSONObject("userInfo");
 					PreferenceData.saveMenusInfo(this, obj_uesrInfo.toString());
@@ -927,13 +927,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
 							jsonStr,
-							(short) 8193, true);
+							SocketCommand.get_myOrderList, true);
 				} else if (type == CONFOIRM_DOOR) {
 					showToast("操作成功");
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
 							jsonStr,
-							(short) 8193, true);
+							SocketCommand.get_myOrderList, true);
 				}
 			} else if (error == 10002) {
 				showToast("网络出现问题,请检查您的网络设置");
@@ -1019,7 +1019,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				myOrderList.get(position).id, sessionNo);
 		doSocket(BACK_ORDER_APPROVE,
 				jsonStr,
-				(short) 8213, true);
+				SocketCommand.backOrderApprove, true);
 	}
 	/**
 	 * 订单列表回调
@@ -1099,7 +1099,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 						myOrderList.get(position).id, sessionNo);
 				doSocket(CONFOIRM_DOOR,
 						jsonStr,
-						(short) 8212,
+						SocketCommand.confirmDoor,
 						true);
 			}
 		});
@@ -1123,12 +1123,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					home_search_edt.getText().toString());
 			doSocket(GET_MYORDER_PRAME_INFO,
 					jsonStr,
-					(short) 8226, true);
+					SocketCommand.getMyOrderParamList, true);
 		} else {
 			jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 			doSocket(GET_MYORDER_INFO,
 					jsonStr,
-					(short) 8193,
+					SocketCommand.get_myOrderList,
 					true);
 		}
 	}

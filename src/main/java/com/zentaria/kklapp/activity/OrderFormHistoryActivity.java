@@ -76,7 +76,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 	public void getPayingList(){
 		jsonStr = SocketCommand.bluidGetHistoryOrderList(userId, sessionNo,
 				isEngineerInvoiced);
-		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, (short) 8211, true);
+		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, SocketCommand.get_historyOrderList, true);
 	}
 
 	public void initView() {

@@ -221,7 +221,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 
 			jsonStr = SocketCommand
 					.buildGetSysDict("PendingType", userId, sessionNo);
-			doSocket(GET_PENDIN_INFO, jsonStr, (short) 4100,
+			doSocket(GET_PENDIN_INFO, jsonStr, SocketCommand.get_bankList,
 					true);
 			break;
 		case R.id.order_ac_save_btn:
@@ -276,7 +276,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 				jsonStr = SocketCommand.buildAppointment(userId, orderId,
 						pending_value, appointmentDate, sessionNo);
 				doSocket(SAVE_PENDIN_INFO, jsonStr,
-						(short) 8198, true);
+						SocketCommand.appointment, true);
 			}
 			break;
 		case R.id.head_imgbtn_back:

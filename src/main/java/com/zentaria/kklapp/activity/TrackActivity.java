@@ -82,7 +82,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 		orderNo = intent.getStringExtra("orderNo");
 
 		jsonStr = SocketCommand.buildGetOrderLog(orderId, userId, sessionNo);
-		doSocket(GET_ORDER_LOG, jsonStr, (short) 8195, true);
+		doSocket(GET_ORDER_LOG, jsonStr, SocketCommand.get_orderLog, true);
 
 	}
 
