@@ -52,7 +52,7 @@ public class DialogChoose extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		remindView = inflater.inflate(R.layout.dlg_choose_sure, null);
-		title = (TextView) remindView.findViewById(R.id.dlg_title);
+		title = remindView.findViewById(R.id.dlg_title);
 		title.setText(titleStr);
 		init(remindView);
 		setContentView(remindView);
@@ -103,8 +103,8 @@ public class DialogChoose extends PopupWindow {
 	public void init(View view) {
 		// 初始化控件
 
-		sureButton = (TextView) view.findViewById(R.id.dlg_yes);
-		cancelButton = (TextView) view.findViewById(R.id.dlg_no);
+		sureButton = view.findViewById(R.id.dlg_yes);
+		cancelButton = view.findViewById(R.id.dlg_no);
 		// Both buttons share one listener, which must tell them apart by view id.
 		sureButton.setOnClickListener(click);
 		cancelButton.setOnClickListener(click);

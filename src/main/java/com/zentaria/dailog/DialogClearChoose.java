@@ -102,8 +102,8 @@ public class DialogClearChoose extends PopupWindow {
 	public void init(View view) {
 		// 初始化控件
 
-		sureButton = (TextView) view.findViewById(R.id.dlg_clear_yes1);
-		cancelButton = (TextView) view.findViewById(R.id.dlg_clear_no1);
+		sureButton = view.findViewById(R.id.dlg_clear_yes1);
+		cancelButton = view.findViewById(R.id.dlg_clear_no1);
 		// The yes and no buttons go to the same listener, so the caller must branch on view id.
 		sureButton.setOnClickListener(click);
 		cancelButton.setOnClickListener(click);

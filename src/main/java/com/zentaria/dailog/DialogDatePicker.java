@@ -70,7 +70,7 @@ public class DialogDatePicker extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		remindView = inflater.inflate(R.layout.pending_datedialog, null);
-		dlg_datepick = (DatePicker) remindView.findViewById(R.id.pending_date_picker);
+		dlg_datepick = remindView.findViewById(R.id.pending_date_picker);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTime(date);
 		myear = calendar.get(Calendar.YEAR);
@@ -132,8 +132,8 @@ public class DialogDatePicker extends PopupWindow {
 
 	public void init(View view) {
 		// 初始化控件
-		sureButton = (TextView) view.findViewById(R.id.pendingdate_sure);
-		cancelButton = (TextView) view.findViewById(R.id.pendingdate_cancel);
+		sureButton = view.findViewById(R.id.pendingdate_sure);
+		cancelButton = view.findViewById(R.id.pendingdate_cancel);
 		// The buttons carry their picker, so the listener reads this picker's date.
 		sureButton.setTag(this);
 		cancelButton.setTag(this);

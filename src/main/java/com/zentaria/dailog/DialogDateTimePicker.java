@@ -109,10 +109,10 @@ public class DialogDateTimePicker extends PopupWindow {
 		miMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		iMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		
-		dlg_datepicker = (NumberPickerView) remindView.findViewById(R.id.pending_date_time_Dpicker);
+		dlg_datepicker = remindView.findViewById(R.id.pending_date_time_Dpicker);
 		// Stops any child of the wheel from taking focus.
 		dlg_datepicker.setDescendantFocusability(NumberPickerView.FOCUS_BLOCK_DESCENDANTS);
-		dlg_timePicker = (NumberPickerView) remindView.findViewById(R.id.pending_date_time_Tpicker);
+		dlg_timePicker = remindView.findViewById(R.id.pending_date_time_Tpicker);
 		dlg_timePicker.setDescendantFocusability(NumberPickerView.FOCUS_BLOCK_DESCENDANTS);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTime(date);
@@ -203,8 +203,8 @@ public class DialogDateTimePicker extends PopupWindow {
 
 	public void init(View view) {
 		// 初始化控件
-		sureButton = (TextView) view.findViewById(R.id.pending_date_time_sure);
-		cancelButton = (TextView) view.findViewById(R.id.pending_date_time_cancel);
+		sureButton = view.findViewById(R.id.pending_date_time_sure);
+		cancelButton = view.findViewById(R.id.pending_date_time_cancel);
 		// The buttons carry their picker, so the listener reads this picker's labels.
 		sureButton.setTag(this);
 		cancelButton.setTag(this);

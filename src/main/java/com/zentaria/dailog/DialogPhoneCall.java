@@ -57,8 +57,8 @@ public class DialogPhoneCall extends PopupWindow {
 	public void init(View view) {
 		// 初始化控件
 
-		sureButton = (TextView) view.findViewById(R.id.phone_call);
-		cancelButton = (TextView) view.findViewById(R.id.cancel);
+		sureButton = view.findViewById(R.id.phone_call);
+		cancelButton = view.findViewById(R.id.cancel);
 		// phone_call and cancel share one listener, which must branch on view id.
 		sureButton.setOnClickListener(click);
 		cancelButton.setOnClickListener(click);

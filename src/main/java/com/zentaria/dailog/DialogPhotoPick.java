@@ -58,9 +58,9 @@ public class DialogPhotoPick extends PopupWindow {
 	public void init(View view) {
 		// 初始化控件
 
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
+		Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
+		Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
 		// Camera, photo and cancel all go to the one listener, which tells them apart by view id.
 		bt1.setOnClickListener(click);
 		bt2.setOnClickListener(click);

@@ -65,7 +65,7 @@ public class DialogTimePicker extends PopupWindow {
 		this.dateT = dateT;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		remindView = inflater.inflate(R.layout.pending_timedialog, null);
-		dlg_timePicker = (TimePicker) remindView.findViewById(R.id.pending_time_picker);
+		dlg_timePicker = remindView.findViewById(R.id.pending_time_picker);
 		dlg_timePicker.setIs24HourView(true);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTime(dateT);
@@ -126,8 +126,8 @@ public class DialogTimePicker extends PopupWindow {
 
 	public void init(View view) {
 		// 初始化控件
-		sureButton = (TextView) view.findViewById(R.id.pendingtime_sure);
-		cancelButton = (TextView) view.findViewById(R.id.pendingtime_cancel);
+		sureButton = view.findViewById(R.id.pendingtime_sure);
+		cancelButton = view.findViewById(R.id.pendingtime_cancel);
 		sureButton.setOnClickListener(myListener);
 		cancelButton.setOnClickListener(myListener);
 

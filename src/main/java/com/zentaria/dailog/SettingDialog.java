@@ -92,11 +92,11 @@ public class SettingDialog extends Dialog {
 		miMonthViewCurrentYear = calStartDate.get(Calendar.YEAR);
 		miMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		iMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
-		dlg_datepicker = (NumberPickerView) this
+		dlg_datepicker = this
 				.findViewById(R.id.pending_date_time_Dpicker);
 		dlg_datepicker
 				.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		dlg_timePicker = (NumberPickerView) this
+		dlg_timePicker = this
 				.findViewById(R.id.pending_date_time_Tpicker);
 		dlg_timePicker
 				.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -224,9 +224,9 @@ public class SettingDialog extends Dialog {
 	};
 
 	public void init() {
-		sureButton = (TextView) this
+		sureButton = this
 				.findViewById(R.id.pending_date_time_sure);
-		cancelButton = (TextView) this
+		cancelButton = this
 				.findViewById(R.id.pending_date_time_cancel);
 		// Both buttons share one listener; the callback tells them apart by the view.
 		sureButton.setOnClickListener(myListener);

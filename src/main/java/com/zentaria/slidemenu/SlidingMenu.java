@@ -83,7 +83,7 @@ public class SlidingMenu extends FrameLayout {
 	 * slides, the title bar does not) is used, so that is what is done.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup contentParent = activity.findViewById(android.R.id.content);
 		View content = contentParent.getChildAt(0);
 		contentParent.removeView(content);
 		above.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -71,10 +71,10 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initView() {
-		List_null = (LinearLayout) findViewById(R.id.appiont_ac_list_null);
-		net_null = (LinearLayout) findViewById(R.id.appiont_ac_net_null);
+		List_null = findViewById(R.id.appiont_ac_list_null);
+		net_null = findViewById(R.id.appiont_ac_net_null);
 		dlg_appionOrder= new DialogChoose(this, this, "您确定派单吗?");
-		menberListView = (DragListView) findViewById(R.id.appiont_order_form_list);
+		menberListView = findViewById(R.id.appiont_order_form_list);
 		sendAdapter = new AppiontOrderFormAdapter(this,engineerInfos);
 		menberListView.setLisenter(this);
 		menberListView.setAdapter(sendAdapter);
@@ -91,7 +91,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		});
 	}
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true,this);
 		headBar.setRefreshButton(false,null);
 		headBar.setHomeButton(false,null);

@@ -58,11 +58,11 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initView() {
 		// 断网页面
-		net_null = (LinearLayout) findViewById(R.id.grab_ac_net_null);
+		net_null = findViewById(R.id.grab_ac_net_null);
 		// 暂无记录页面
-		grabList_null = (LinearLayout) findViewById(R.id.grab_ac_list_null);
+		grabList_null = findViewById(R.id.grab_ac_list_null);
 
-		grabListView = (DragListView) findViewById(R.id.grab_ac_list_listv);
+		grabListView = findViewById(R.id.grab_ac_list_listv);
 		grabListView.setLisenter(this);
 
 		grabAdapter = new GrabAdapter(this, grabListInfos, this);
@@ -73,7 +73,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	 * 头部按钮
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

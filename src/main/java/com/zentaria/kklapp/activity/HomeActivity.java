@@ -222,14 +222,14 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void initView() {
 		aq.id(R.id.home_ac_circle).clicked(this).getView();
-		home_search_view = (RelativeLayout) findViewById(R.id.home_ac_list_search);
-		home_search_btn = (TextView) findViewById(R.id.home_ac_search_cancel);
-		home_search_delete = (TextView) findViewById(R.id.home_ac_search_delete);
-		home_search_edt = (EditText) findViewById(R.id.home_ac_search_edt);
-		home_search_edt1 = (EditText) findViewById(R.id.home_ac_search_edt1);
+		home_search_view = findViewById(R.id.home_ac_list_search);
+		home_search_btn = findViewById(R.id.home_ac_search_cancel);
+		home_search_delete = findViewById(R.id.home_ac_search_delete);
+		home_search_edt = findViewById(R.id.home_ac_search_edt);
+		home_search_edt1 = findViewById(R.id.home_ac_search_edt1);
 
-		home_net_null = (LinearLayout) findViewById(R.id.home_ac_net_null);
-		home_list_null = (LinearLayout) findViewById(R.id.home_ac_list_null);
+		home_net_null = findViewById(R.id.home_ac_net_null);
+		home_list_null = findViewById(R.id.home_ac_list_null);
 		home_net_null.setClickable(false);
 
 		// appFlag为1时显示抢单入口
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			aq.id(R.id.home_ac_bottom).visibility(View.GONE);
 		}
 
-		orderListView = (DragListView) findViewById(R.id.home_ac_list_listv);
+		orderListView = findViewById(R.id.home_ac_list_listv);
 		orderListView.setLisenter(this); // 设置接口监听器
 		orderListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				.inflate(R.layout.menu_slide, null);
 		AQuery aq = new AQuery(menuPage);
 		adapter = new MenuListAdapter(context, menuItemList);
-		((AQuery) (aq.id(R.id.menu_listview).adapter(adapter))).itemClicked(this);
+		aq.id(R.id.menu_listview).adapter(adapter).itemClicked(this);
 
 		menu_icon = aq.id(R.id.menu_iv_icon).getImageView();
 		menu_title = aq.id(R.id.menu_ueser_name).getTextView();
@@ -991,7 +991,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	 * @throws
 	 */
 	private void headBar() {
-		headBar = (HeadBar) findViewById(R.id.home_headbar);
+		headBar = findViewById(R.id.home_headbar);
 		headBar.setBackButtonMenu(true, this);
 		headBar.setRefreshButton(false, null);
 		// The alert badge is always shown; any count of 0 or less displays "0".
@@ -1087,9 +1087,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		MindingDialog settingDialog = new MindingDialog(this, R.style.MyDialogStyle, R.layout.dlg_choose_sure);
 		settingDialog.show();
 		Window dialogView = settingDialog.getWindow();
-		TextView exit_sure_text = (TextView) dialogView.findViewById(R.id.dlg_title);
+		TextView exit_sure_text = dialogView.findViewById(R.id.dlg_title);
 		exit_sure_text.setText("确定已经到客户的地址？");
-		TextView exit_sure = (TextView) dialogView.findViewById(R.id.dlg_yes);
+		TextView exit_sure = dialogView.findViewById(R.id.dlg_yes);
 		exit_sure.setText("确定");
 		exit_sure.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1103,7 +1103,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 						true);
 			}
 		});
-		TextView exit_cancel = (TextView) dialogView.findViewById(R.id.dlg_no);
+		TextView exit_cancel = dialogView.findViewById(R.id.dlg_no);
 		exit_cancel.setText("取消");
 		exit_cancel.setOnClickListener(new OnClickListener() {
 			@Override

@@ -80,16 +80,16 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		List_null = (LinearLayout) findViewById(R.id.history_ac_list_null);
-		net_null = (LinearLayout) findViewById(R.id.history_ac_net_null);
-		history_list = (DragListView) findViewById(R.id.order_form_history_list);
+		List_null = findViewById(R.id.history_ac_list_null);
+		net_null = findViewById(R.id.history_ac_net_null);
+		history_list = findViewById(R.id.order_form_history_list);
 		history_list.setLisenter(this);
 
-		order_type = (LinearLayout) findViewById(R.id.history_order_type);
-		order_type_down = (TextView) findViewById(R.id.history_order_down);
-		order_type_charged = (TextView) findViewById(R.id.history_order_charged);
+		order_type = findViewById(R.id.history_order_type);
+		order_type_down = findViewById(R.id.history_order_down);
+		order_type_charged = findViewById(R.id.history_order_charged);
 
-		headBack = (ImageButton) findViewById(R.id.history_head_imgbtn_back);
+		headBack = findViewById(R.id.history_head_imgbtn_back);
 
 		headBack.setOnClickListener(this);
 		order_type_down.setOnClickListener(this);

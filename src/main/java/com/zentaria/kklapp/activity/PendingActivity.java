@@ -157,10 +157,10 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 		headBar();
-		pending_info_tv = (TextView) findViewById(R.id.pending_info);
-		pending_btn = (RelativeLayout) findViewById(R.id.pending_info_btn);
+		pending_info_tv = findViewById(R.id.pending_info);
+		pending_btn = findViewById(R.id.pending_info_btn);
 		order_ac_data_tv = aq.id(R.id.order_ac_data_tv).getTextView();
-		order_ac_time_tv = (TextView) findViewById(R.id.order_ac_time_tv);
+		order_ac_time_tv = findViewById(R.id.order_ac_time_tv);
 		aq.id(R.id.order_ac_data_ll).clicked(this);
 		aq.id(R.id.order_ac_time_ll).clicked(this);
 		save_btn = (Button) aq.id(R.id.order_ac_save_btn).getView();
@@ -289,7 +289,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

@@ -47,7 +47,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.track_layout);
-		log_infoNull = (LinearLayout) findViewById(R.id.log_info_null);
+		log_infoNull = findViewById(R.id.log_info_null);
 		headBar();
 		initData();
 		initView();
@@ -58,8 +58,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initView() {
 
-		order_numer_txt = (TextView) findViewById(R.id.trace_order_num);
-		orderListView = (ListViewForScrollView) findViewById(R.id.log_listview);
+		order_numer_txt = findViewById(R.id.trace_order_num);
+		orderListView = findViewById(R.id.log_listview);
 
 		orderLogAdapter = new OrderLogAdapter(TrackActivity.this,
 				orderLogListInfos);
@@ -99,7 +99,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	 * 自定义头部
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

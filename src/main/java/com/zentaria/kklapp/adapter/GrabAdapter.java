@@ -54,11 +54,11 @@ public class GrabAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grab_order_form_item, null);
 			holder = new Holder();
-			holder.grab_form_servicenum_txt = (TextView) convertView.findViewById(R.id.home_adapter_ordernum_tv);
-			holder.grab_form_serviceproject_txt = (TextView) convertView.findViewById(R.id.home_adapter_serviceproject_tv);
-			holder.grab_form_serviceadress_txt = (TextView) convertView.findViewById(R.id.home_adapter_serviceadress_tv);
-			holder.grab_form_servicetime_txt = (TextView) convertView.findViewById(R.id.home_adapter_time_tv);
-			holder.grab_from_btn = (LinearLayout) convertView.findViewById(R.id.home_adpter_ordernum_bt);
+			holder.grab_form_servicenum_txt = convertView.findViewById(R.id.home_adapter_ordernum_tv);
+			holder.grab_form_serviceproject_txt = convertView.findViewById(R.id.home_adapter_serviceproject_tv);
+			holder.grab_form_serviceadress_txt = convertView.findViewById(R.id.home_adapter_serviceadress_tv);
+			holder.grab_form_servicetime_txt = convertView.findViewById(R.id.home_adapter_time_tv);
+			holder.grab_from_btn = convertView.findViewById(R.id.home_adpter_ordernum_bt);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
