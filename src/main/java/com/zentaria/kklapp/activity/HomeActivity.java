@@ -73,13 +73,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private static final int SAVE_PHONE_CALL = 1002;
 	private static final int GET_PERSONAL_INFO = 1003;
 	private static final int BACK_ORDER_APPROVE = 1004;
-	private static final int CONFOIRM_DOOR = 1005;
-	private static final int GET_MYORDER_PRAME_INFO = 1006;
+	private static final int CONFIRM_DOOR = 1005;
+	private static final int GET_MYORDER_PARAM_INFO = 1006;
 	private String user_name = "";
 	private String userId = "";//当前用户id
 	private String sessionNo = "";//当前用户sessionid
 	private static int select_view_id = 0;// 当前菜单按钮id
-	private String isSubEngineer = ""; //账号有关权限
+	private String personalType = ""; //账号有关权限
 	private String login_account = "";//判断是否是游客模式
 	private String login_account_name = "";//当前用户名
 	private SlidingMenu menu;
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	 * Only 0 enables grabbing; 2 and 3 also change the empty-list message.
 	 */
 	private int approveFlag = 0;// 审核状态 0为通过，2、3为未审核通过
-	private boolean prefereboolean;// 当前是否是游客模式，true为游客，false为登录用户
+	private boolean isVisitor;// 当前是否是游客模式，true为游客，false为登录用户
 	public static boolean homeBoolean = false;
 
 	private LinearLayout home_net_null;
@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private LinearLayout home_list_null;
 	private RelativeLayout home_search_view; // 搜索layout
 	private EditText home_search_edt;    //搜索输入框
-	private EditText home_search_edt1;   //搜索提示框，点击后显示输入框
+	private EditText home_search_hint;   //搜索提示框，点击后显示输入框
 	private TextView home_search_btn;     //搜索按钮
 	private TextView home_search_delete; //清空按钮
 
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private OrderFormListAdapter orderFormListAdapter;
 	private ArrayList<MyOrderListInfo> myOrderList = new ArrayList<MyOrderListInfo>();// 订单信息
 
-	private Intent countDownService = null;
+	private Intent msgServiceIntent = null;
 
 	private DialogPhoneCall phoneCall;// 拨号页面
 	private DialogChoose dialogexit; // 退出popupwindow
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Request code for the grab screen; when it returns OK, the full list is fetched again.
 	 */
-	private static final int inGrabList = 205;//抢单列表
+	private static final int REQ_CODE_GRAB = 205;//抢单列表
 
 	@Override
 	protected String getLogTAG() {
@@ -188,12 +188,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		login_account = PreferenceData.loadLoginAccount(context);
 		login_account_name = PreferenceData.getStr(this, "userName");
 		// Visitor mode is exactly "no saved login account"; an empty string counts as a visitor.
-		prefereboolean = TextUtils.isEmpty(login_account);
+		isVisitor = TextUtils.isEmpty(login_account);
 		approveFlag = PreferenceData.getInt(context,
 				"approveFlagInt");
 		userId = PreferenceData.loadUserId(this);
 		sessionNo = PreferenceData.loadSessionNo(this);
-		isSubEngineer = PreferenceData.loadPersonalType(this);
+		personalType = PreferenceData.loadPersonalType(this);
 		if (userId.equals("")) {
 			// An empty user id means there is no session, so every open activity is closed and the
 			// login screen is shown.
@@ -226,7 +226,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		home_search_btn = findViewById(R.id.home_ac_search_cancel);
 		home_search_delete = findViewById(R.id.home_ac_search_delete);
 		home_search_edt = findViewById(R.id.home_ac_search_edt);
-		home_search_edt1 = findViewById(R.id.home_ac_search_edt1);
+		home_search_hint = findViewById(R.id.home_ac_search_edt1);
 
 		home_net_null = findViewById(R.id.home_ac_net_null);
 		home_list_null = findViewById(R.id.home_ac_list_null);
@@ -249,7 +249,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				// A row whose enableOperation is "0" cannot be opened by a "company" account.
 				// Every other combination opens the order detail screen.
 				if (myOrderList.get(order_position).enableOperation.equals("0")
-						&& isSubEngineer.equals("company")) {
+						&& personalType.equals("company")) {
 					view.setClickable(false);
 				} else {
 					Intent intent = new Intent(context, ListPartActivity.class);
@@ -266,13 +266,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		});
-		orderFormListAdapter = new OrderFormListAdapter(this, myOrderList,isSubEngineer, this);
+		orderFormListAdapter = new OrderFormListAdapter(this, myOrderList,personalType, this);
 		orderListView.setAdapter(orderFormListAdapter);
 
-		home_search_edt1.setOnClickListener(new OnClickListener() {
+		home_search_hint.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				home_search_edt1.setVisibility(View.GONE);
+				home_search_hint.setVisibility(View.GONE);
 				home_search_btn.setVisibility(View.VISIBLE);
 				home_search_edt.setVisibility(View.VISIBLE);
 			}
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 									sessionNo,
 									home_search_edt.getText().toString(),
 									home_search_edt.getText().toString());
-					doSocket(GET_MYORDER_PRAME_INFO,
+					doSocket(GET_MYORDER_PARAM_INFO,
 							jsonStr,
 							SocketCommand.getMyOrderParamList,
 							true);
@@ -300,9 +300,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					// order list.
 					isSearch = false;
 					home_search_btn.setVisibility(View.GONE);
-					home_search_edt1.setText("");
-					home_search_edt1.setHint("搜索");
-					home_search_edt1.setVisibility(View.VISIBLE);
+					home_search_hint.setText("");
+					home_search_hint.setHint("搜索");
+					home_search_hint.setVisibility(View.VISIBLE);
 					home_search_edt.setVisibility(View.GONE);
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
@@ -414,7 +414,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		adapter.notifyDataSetChanged();
 		// Visitors always see zero counts and the default avatar. Logged-in users see accepted and
 		// finished counts from preferences and the uncompleted count from the last full list load.
-		if (prefereboolean) {
+		if (isVisitor) {
 			menu_title.setText(R.string.home_menu_title_visitor);
 			menu_icon.setImageResource(R.drawable.head);
 			menu_acceptedCountInt.setText("0");
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 新消息广播，刷新订单列表
 	 */
-	private BroadcastReceiver MsgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	protected void onStart() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zentaria.kklapp.message");
-		registerReceiver(MsgReceiver, intentFilter);
+		registerReceiver(msgReceiver, intentFilter);
 
 		IntentFilter filterMsgReceived = new IntentFilter();
 		filterMsgReceived.addAction("com.zentaria.kklapp.hasreceivedmsg");
@@ -536,7 +536,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		orderFormListAdapter.stopCountDown();
 		if (receiversRegistered) {
-			unregisterReceiver(MsgReceiver);
+			unregisterReceiver(msgReceiver);
 			unregisterReceiver(notifyReceiver);
 		}
 	}
@@ -561,7 +561,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				if (PreferenceData.loadAppFlag(this).equals("1")) {
 					intent = new Intent(context, GrabActivity.class);
 					intent.putExtra("name", "value");
-					this.startActivityForResult(intent, inGrabList);
+					this.startActivityForResult(intent, REQ_CODE_GRAB);
 				} else {
 					showToast("您没有接单权限");
 				}
@@ -594,8 +594,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			// closes every activity and returns to login.
 			PreferenceData.saveLoginSelf(this, false);
 			// 订单列表未成功加载时服务尚未启动
-			if (countDownService != null) {
-				stopService(countDownService);
+			if (msgServiceIntent != null) {
+				stopService(msgServiceIntent);
 			}
 			BaseApplication baseApplication = (BaseApplication) getApplication();
 			baseApplication.finishActivity();
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					startActivity(new Intent(context, forResultCls));
 				}
 				refreshMenuView();
-			} else if (requestCode == inGrabList) {
+			} else if (requestCode == REQ_CODE_GRAB) {
 				jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 				doSocket(GET_MYORDER_INFO,
 						jsonStr,
@@ -797,9 +797,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 						// A non-empty full list also collapses the search bar back to its hint
 						// state, so reloading after a search always leaves search mode visually.
 						home_search_btn.setVisibility(View.GONE);
-						home_search_edt1.setText("");
-						home_search_edt1.setHint("搜索");
-						home_search_edt1.setVisibility(View.VISIBLE);
+						home_search_hint.setText("");
+						home_search_hint.setHint("搜索");
+						home_search_hint.setVisibility(View.VISIBLE);
 						home_search_edt.setVisibility(View.GONE);
 						home_list_null.setVisibility(View.GONE);
 						home_search_view.setVisibility(View.VISIBLE);
@@ -851,11 +851,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					PreferenceData.saveOrderListInfo(this, obj_myOrderList.toString());
 					orderFormListAdapter.notifyDataSetChanged();
 					// GetMsgService is started after every successful full-list load.
-					// countDownService stays null until the first one succeeds, which is why the
+					// msgServiceIntent stays null until the first one succeeds, which is why the
 					// logout path checks it before stopping the service.
-					countDownService = new Intent(this, GetMsgService.class);
-					startService(countDownService);
-				} else if (type == GET_MYORDER_PRAME_INFO) {// 获取搜索内容
+					msgServiceIntent = new Intent(this, GetMsgService.class);
+					startService(msgServiceIntent);
+				} else if (type == GET_MYORDER_PARAM_INFO) {// 获取搜索内容
 					JSONArray obj_myOrderList = obj_body
 							.getJSONArray("myOrder");
 					if (myOrderList != null) {
@@ -920,15 +920,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 							jsonStr,
 							SocketCommand.get_myOrderList, true);
 				} else if (type == GET_PERSONAL_INFO) {// 个人信息
-					JSONObject obj_uesrInfo = obj_body.optJSONObject("userInfo");
-					PreferenceData.saveMenusInfo(this, obj_uesrInfo.toString());
-					user_name = obj_uesrInfo.optString("shopName");
+					JSONObject obj_userInfo = obj_body.optJSONObject("userInfo");
+					PreferenceData.saveMenusInfo(this, obj_userInfo.toString());
+					user_name = obj_userInfo.optString("shopName");
 				} else if (type == BACK_ORDER_APPROVE) {
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
 							jsonStr,
 							SocketCommand.get_myOrderList, true);
-				} else if (type == CONFOIRM_DOOR) {
+				} else if (type == CONFIRM_DOOR) {
 					showToast("操作成功");
 					jsonStr = SocketCommand.buildGetMyOrderInfo(userId, sessionNo);
 					doSocket(GET_MYORDER_INFO,
@@ -958,7 +958,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		} else {
 			menuItemList.clear();
 		}
-		if (prefereboolean) {
+		if (isVisitor) {
 			menuItemList.add(new MenuItem(MENU_ID_MYDATA, R.drawable.icon_menu_personal_info,
 					R.string.home_menu_txt_personal_info));
 		} else {
@@ -966,7 +966,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 					R.string.home_menu_txt_personal_info));
 		}
 
-		if (prefereboolean) {
+		if (isVisitor) {
 			menuItemList.add(new MenuItem(MENU_ID_MESSAGE,R.drawable.icon_menu_news, R.string.home_menu_txt_news,0, 0));
 		} else {
 			menuItemList.add(new MenuItem(MENU_ID_MESSAGE, R.drawable.icon_menu_news,R.string.home_menu_txt_news,0, 0));
@@ -974,7 +974,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 
 		menuItemList.add(new MenuItem(MENU_ID_HISTORYLIST, R.drawable.icon_menu_history_list, R.string.home_menu_txt_history_list));
 		menuItemList.add(new MenuItem(MENU_ID_INFO, R.drawable.icon_menu_guidance, R.string.home_menu_txt_guidance));
-		if (prefereboolean) {
+		if (isVisitor) {
 			menuItemList.add(new MenuItem(MENU_ID_VERSION, R.drawable.icon_menu_version, R.string.home_menu_txt_version));
 		} else {
 			menuItemList.add(new MenuItem(MENU_ID_VERSION, R.drawable.icon_menu_version, R.string.home_menu_txt_version));
@@ -1025,16 +1025,16 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	 * 订单列表回调
 	 */
 	@Override
-	public void click(int position, View ResId) {
+	public void click(int position, View v) {
 		// Positions passed to this adapter callback index myOrderList directly, with no header
 		// offset, unlike onItemClick on the list view.
-		switch (ResId.getId()) {
-		case R.id.order_appoint_ll:// 预约
+		switch (v.getId()) {
+		case R.id.order_appoint_ll:// 派单
 			intent = new Intent(this, AppiontOrderFormActivity.class);
 			intent.putExtra("orderId", myOrderList.get(position).id);
 			startActivityForResult(intent, REQ_CODE_PENDING);
 			break;
-		case R.id.order_book_ll:// 待料
+		case R.id.order_book_ll:// 预约
 			intent = new Intent();
 			intent.setClass(context, PendingActivity.class);
 			intent.putExtra("orderId", myOrderList.get(position).id);
@@ -1045,14 +1045,14 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		case R.id.order_call_call_detail_ll:// 联系客户&订单详情
 			// The button is disabled to stop a double tap from opening two detail screens. It is
 			// re-enabled after about 3 + 1000 = 1003 ms.
-			ResId.setEnabled(false);
+			v.setEnabled(false);
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							ResId.setEnabled(true);
+							v.setEnabled(true);
 						}
 					}, 1000);
 				}
@@ -1097,7 +1097,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				settingDialog.dismiss();
 				jsonStr = SocketCommand.bluidConfirmDoor(userId,
 						myOrderList.get(position).id, sessionNo);
-				doSocket(CONFOIRM_DOOR,
+				doSocket(CONFIRM_DOOR,
 						jsonStr,
 						SocketCommand.confirmDoor,
 						true);
@@ -1121,7 +1121,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			jsonStr = SocketCommand.bluidGetMyOrderParamList(userId, sessionNo,
 					home_search_edt.getText().toString(),
 					home_search_edt.getText().toString());
-			doSocket(GET_MYORDER_PRAME_INFO,
+			doSocket(GET_MYORDER_PARAM_INFO,
 					jsonStr,
 					SocketCommand.getMyOrderParamList, true);
 		} else {
@@ -1140,7 +1140,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		super.doSocketConnectErrorReturn(type, json);
 		// Only an empty payload counts as a lost connection here. A failed search keeps the search
 		// bar visible so the term can be changed and retried, while a failed full fetch hides it.
-		if (type == GET_MYORDER_PRAME_INFO) {
+		if (type == GET_MYORDER_PARAM_INFO) {
 			if (json.equals("")) {
 				myOrderList.clear();
 				orderFormListAdapter.notifyDataSetChanged();
