@@ -49,7 +49,7 @@ public class OrderFormListAdapter extends BaseAdapter {
      * getView compares this value with "Personal". Every other value takes the enableOperation
      * branch.
      */
-    private String isSubEngineer = "1";
+    private String personalType = "1";
     private boolean statue = true;
     Intent broadCast;
     /**
@@ -58,7 +58,7 @@ public class OrderFormListAdapter extends BaseAdapter {
     private Handler handler = new Handler();
 
     public OrderFormListAdapter(Context context,
-            ArrayList<MyOrderListInfo> mDataList, String isSubEngineer,
+            ArrayList<MyOrderListInfo> mDataList, String personalType,
             AdapterCallBack adapterCallBack) {
 
         mContext = context;
@@ -67,7 +67,7 @@ public class OrderFormListAdapter extends BaseAdapter {
         this.adapterCallBack = adapterCallBack;
 
         this.mDataList = mDataList;
-        this.isSubEngineer = isSubEngineer;
+        this.personalType = personalType;
         appiontTime = new Date();
 
         // 提醒数量更新
@@ -128,7 +128,7 @@ public class OrderFormListAdapter extends BaseAdapter {
                     .getView();
             holder.form_log_btn = (LinearLayout) aq.id(R.id.order_form_log_ll)
                     .getView();
-            holder.call_servive_btn = (LinearLayout) aq
+            holder.call_detail_btn = (LinearLayout) aq
                     .id(R.id.order_call_call_detail_ll).getView();
             holder.orderform_plandate_txt = aq.id(R.id.order_form_plandate)
                     .getTextView();
@@ -200,7 +200,7 @@ public class OrderFormListAdapter extends BaseAdapter {
         });
         // "Personal" gets a gray, non-clickable appoint button and hides the long-distance charge.
         // The arrival and service buttons stay active.
-        if (isSubEngineer.equals("Personal")) {
+        if (personalType.equals("Personal")) {
             // 流洗人员
             holder.appoint_txt
                     .setBackgroundResource(R.drawable.selector_btn_line_gray);
@@ -220,7 +220,7 @@ public class OrderFormListAdapter extends BaseAdapter {
             holder.call_detail_txt
                     .setBackgroundResource(R.drawable.selector_btn_line_pink);
             holder.call_detail_txt.setTextColor(Color.parseColor("#FF00FF"));
-            holder.call_servive_btn.setOnClickListener(new View.OnClickListener() {
+            holder.call_detail_btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -261,7 +261,7 @@ public class OrderFormListAdapter extends BaseAdapter {
                 holder.call_detail_txt
                         .setBackgroundResource(R.drawable.selector_btn_line_pink);
                 holder.call_detail_txt.setTextColor(Color.parseColor("#FF00FF"));
-                holder.call_servive_btn
+                holder.call_detail_btn
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -296,9 +296,9 @@ public class OrderFormListAdapter extends BaseAdapter {
                 holder.call_detail_txt
                         .setBackgroundResource(R.drawable.selector_btn_line_gray);
                 holder.call_detail_txt.setTextColor(Color.parseColor("#AAAAAA"));
-                holder.call_servive_btn.setBackgroundColor(Color
+                holder.call_detail_btn.setBackgroundColor(Color
                         .parseColor("#ffffff"));
-                holder.call_servive_btn.setClickable(false);
+                holder.call_detail_btn.setClickable(false);
                 // =============================================
                 view.setBackgroundColor(Color.parseColor("#ffffff"));
             }
@@ -335,14 +335,14 @@ public class OrderFormListAdapter extends BaseAdapter {
         TextView book_time_txt; // 预约时间
         TextView orderform_statue_txt; // 订单状态
         TextView order_countdown_txt; // 倒计时
-        TextView appoint_txt; // 预约
-        TextView bookfor_time_txt; // 预约已到
-        TextView call_detail_txt; // 呼叫客服
+        TextView appoint_txt; // 派单
+        TextView bookfor_time_txt; // 预约
+        TextView call_detail_txt; // 订单详情
         TextView form_log_txt; // 跟踪订单
         TextView orderform_plandate_txt; // 接单时间
-        LinearLayout appoint_btn; // 预约ll
-        LinearLayout bookfor_time_btn; // 预约已到ll
-        LinearLayout call_servive_btn; // 呼叫客服ll
+        LinearLayout appoint_btn; // 派单ll
+        LinearLayout bookfor_time_btn; // 预约ll
+        LinearLayout call_detail_btn; // 订单详情ll
         LinearLayout form_log_btn; // 跟踪订单ll
         LinearLayout order_form;
 
