@@ -35,8 +35,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	private String jsonStr = "";
 	private String userId = "";
 	private String sessionNo = "";
-	private static final int GET_MYORDERLIST_INFO = 1001;
-	private static final int GET_GRABORDER = 1002;
+	private static final int GET_GRAB_ORDER_LIST = 1001;
+	private static final int GRAB_ORDER = 1002;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 		sessionNo = PreferenceData.loadSessionNo(this);
 
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
+		doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 
 	private void initView() {
@@ -91,8 +91,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void doSocketReturn(int clientNo, String body) {
-		super.doSocketReturn(clientNo, body);
+	protected void doSocketReturn(int type, String body) {
+		super.doSocketReturn(type, body);
 		JSONTokener jsonTokener = new JSONTokener(body);
 		try {
 			JSONObject receiveJSONobject = (JSONObject) jsonTokener.nextValue();
@@ -101,8 +101,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 			String msg = obj_body.optString("msg");
 
 			if (0 == error) {
-				switch (clientNo) {
-				case GET_MYORDERLIST_INFO:
+				switch (type) {
+				case GET_GRAB_ORDER_LIST:
 					JSONArray obj_myOrderList = obj_body
 							.getJSONArray("myOrder");
 					if (grabListInfos != null) {
@@ -146,15 +146,15 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 					}
 					grabAdapter.notifyDataSetChanged();
 					break;
-				case GET_GRABORDER:
+				case GRAB_ORDER:
 					showToast("恭喜您接单成功,请尽快联系用户并设置预约时间！");
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
+					doSocket(GET_GRAB_ORDER_LIST, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			} else {
 				showToast(msg);
 				// A refused grab reloads the list; a failed list request is not sent again.
-				if (clientNo == GET_GRABORDER) {
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
+				if (type == GRAB_ORDER) {
+					doSocket(GET_GRAB_ORDER_LIST, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			}
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void checking(int position) {
 		jsonStr = SocketCommand.buildGrabOrder(userId,
 				grabListInfos.get(position).id, sessionNo);
-		doSocket(GET_GRABORDER, jsonStr, SocketCommand.get_grabOrder, true);
+		doSocket(GRAB_ORDER, jsonStr, SocketCommand.get_grabOrder, true);
 	}
 
 	@Override
@@ -179,8 +179,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void doSocketConnectErrorReturn(int clientNo, String errorMsg) {
-		super.doSocketConnectErrorReturn(clientNo, errorMsg);
+	protected void doSocketConnectErrorReturn(int type, String errorMsg) {
+		super.doSocketConnectErrorReturn(type, errorMsg);
 		grabList_null.setVisibility(View.GONE);
 		net_null.setVisibility(View.VISIBLE);
 		net_null.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-				doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
+				doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 			}
 		});
 	}
@@ -197,6 +197,6 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void onLoadMore() {
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId,
 				sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, SocketCommand.get_grabingOrderList, true);
+		doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 }
