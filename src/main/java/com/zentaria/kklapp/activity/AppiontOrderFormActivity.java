@@ -42,7 +42,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 	private Intent intent;
 	private ArrayList<SubEngineerInfo> engineerInfos = new ArrayList<SubEngineerInfo>();
 	private DialogChoose dlg_appionOrder;
-	private DragListView menberListView;
+	private DragListView engineerListView;
 	private AppiontOrderFormAdapter sendAdapter;
 	private LinearLayout List_null;
 	private LinearLayout net_null;
@@ -74,16 +74,16 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		List_null = findViewById(R.id.appiont_ac_list_null);
 		net_null = findViewById(R.id.appiont_ac_net_null);
 		dlg_appionOrder= new DialogChoose(this, this, "您确定派单吗?");
-		menberListView = findViewById(R.id.appiont_order_form_list);
+		engineerListView = findViewById(R.id.appiont_order_form_list);
 		sendAdapter = new AppiontOrderFormAdapter(this,engineerInfos);
-		menberListView.setLisenter(this);
-		menberListView.setAdapter(sendAdapter);
-		menberListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		engineerListView.setLisenter(this);
+		engineerListView.setAdapter(sendAdapter);
+		engineerListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				dlg_appionOrder.showAtLocation(menberListView, Gravity.CENTER, 0, 0);
+				dlg_appionOrder.showAtLocation(engineerListView, Gravity.CENTER, 0, 0);
 				// Row positions run one ahead of the indices in engineerInfos. The id stored here
 				// is the one sent when the dialog is confirmed.
 				subEngineerUserId = engineerInfos.get(position - 1).userId;
@@ -141,19 +141,19 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 					}
 					Log.i("kkl", engineerInfos.toString());
 					for(int i = 0; i < obj_engineerList.length(); i++){
-						JSONObject obj_engineerInfos = obj_engineerList.optJSONObject(i);
-						SubEngineerInfo myOrderInfo = new SubEngineerInfo();
-						myOrderInfo.engineerId = obj_engineerInfos.optString("engineerId");
-						myOrderInfo.userId = obj_engineerInfos.optString("userId");
-						myOrderInfo.userName = obj_engineerInfos.optString("userName");
-						myOrderInfo.finishedCount = obj_engineerInfos.optInt("finishedCount");
-						myOrderInfo.acceptedCount = obj_engineerInfos.optInt("acceptedCount");
-						myOrderInfo.breakedCount = obj_engineerInfos.optInt("breakedCount");
-						myOrderInfo.grade = obj_engineerInfos.optInt("grade");
-						myOrderInfo.serviceArea = obj_engineerInfos.optString("serviceArea");
-					myOrderInfo.serviceProduct = obj_engineerInfos.optString("serviceProduct");
-						myOrderInfo.mobile = obj_engineerInfos.optString("mobile");
-						engineerInfos.add(myOrderInfo);
+						JSONObject obj_engineerInfo = obj_engineerList.optJSONObject(i);
+						SubEngineerInfo engineerInfo = new SubEngineerInfo();
+						engineerInfo.engineerId = obj_engineerInfo.optString("engineerId");
+						engineerInfo.userId = obj_engineerInfo.optString("userId");
+						engineerInfo.userName = obj_engineerInfo.optString("userName");
+						engineerInfo.finishedCount = obj_engineerInfo.optInt("finishedCount");
+						engineerInfo.acceptedCount = obj_engineerInfo.optInt("acceptedCount");
+						engineerInfo.breakedCount = obj_engineerInfo.optInt("breakedCount");
+						engineerInfo.grade = obj_engineerInfo.optInt("grade");
+						engineerInfo.serviceArea = obj_engineerInfo.optString("serviceArea");
+						engineerInfo.serviceProduct = obj_engineerInfo.optString("serviceProduct");
+						engineerInfo.mobile = obj_engineerInfo.optString("mobile");
+						engineerInfos.add(engineerInfo);
 					}
 					// An empty list shows the empty view. In both cases the network error view is
 					// hidden.
