@@ -42,11 +42,11 @@ import org.json.JSONTokener;
 @SuppressLint("SimpleDateFormat")
 public class PendingActivity extends BaseActivity implements View.OnClickListener {
 	// socket命令标识号
-	private static int GET_PENDIN_INFO = 1001;
+	private static int GET_PENDING_INFO = 1001;
 	/**
 	 * Request ids that doSocketReturn uses to tell the two replies apart.
 	 */
-	private static int SAVE_PENDIN_INFO = 1002;
+	private static int SAVE_PENDING_INFO = 1002;
 
 	// 控件
 	private AQuery aq;
@@ -170,10 +170,10 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 		order_ac_data_tv.setText(appointmentDate);
 		order_ac_time_tv.setText(timeNow);
 		// The time dialog opens on every start so the user picks a time first.
-		showDownLaodAppDailog();
+		showTimeDialog();
 	}
 
-	private void showDownLaodAppDailog() {
+	private void showTimeDialog() {
 		settingDialog = new SettingDialog(PendingActivity.this,
 				R.style.MyDialogStyle, R.layout.pending_datetime_dialog,
 				new Date(), timeSettingPickerListener, "");
@@ -221,7 +221,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 
 			jsonStr = SocketCommand
 					.buildGetSysDict("PendingType", userId, sessionNo);
-			doSocket(GET_PENDIN_INFO, jsonStr, SocketCommand.get_bankList,
+			doSocket(GET_PENDING_INFO, jsonStr, SocketCommand.get_bankList,
 					true);
 			break;
 		case R.id.order_ac_save_btn:
@@ -275,7 +275,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 
 				jsonStr = SocketCommand.buildAppointment(userId, orderId,
 						pending_value, appointmentDate, sessionNo);
-				doSocket(SAVE_PENDIN_INFO, jsonStr,
+				doSocket(SAVE_PENDING_INFO, jsonStr,
 						SocketCommand.appointment, true);
 			}
 			break;
@@ -308,7 +308,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 			int error = obj_body.optInt("error");
 			String msg = obj_body.optString("msg");
 			if (error == 0) {
-				if (type == GET_PENDIN_INFO) {
+				if (type == GET_PENDING_INFO) {
 					// 停滞原因列表
 					JSONArray obj_pendingList = obj_body
 							.optJSONArray("sysDictList");
@@ -318,20 +318,20 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 					for (int i = 0; i < obj_pendingList.length(); i++) {
 						JSONObject obj_pending = obj_pendingList
 								.getJSONObject(i);
-						PendingListInfo productListInfo = new PendingListInfo();
-						productListInfo.label = obj_pending.getString("label");
-						productListInfo.value = obj_pending.getString("value");
-						productListInfo.description = obj_pending
+						PendingListInfo pendingListInfo = new PendingListInfo();
+						pendingListInfo.label = obj_pending.getString("label");
+						pendingListInfo.value = obj_pending.getString("value");
+						pendingListInfo.description = obj_pending
 								.getString("description");
-						productListInfo.remarks = obj_pending
+						pendingListInfo.remarks = obj_pending
 								.getString("remarks");
-						productListInfo.type = obj_pending.getString("type");
-						pendingListInfos.add(productListInfo);
+						pendingListInfo.type = obj_pending.getString("type");
+						pendingListInfos.add(pendingListInfo);
 					}
-					showPendingkListDialogList(pendingListInfos,
+					showPendingListDialog(pendingListInfos,
 							pending_info_tv, "请选择停滞原因");
 
-				} else if (type == SAVE_PENDIN_INFO) {
+				} else if (type == SAVE_PENDING_INFO) {
 
 					// Hands the cleaned appointmentDate and the reason label back to the caller.
 					intent = new Intent();
@@ -358,7 +358,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 	 * @param tv_click
 	 *            显示所选原因的控件
 	 */
-	private void showPendingkListDialogList(
+	private void showPendingListDialog(
 			final ArrayList<PendingListInfo> data, final TextView tv_click,
 			String dialogStr) {
 		// 停滞listadapter
