@@ -28,7 +28,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	private Context context;
 	private static int GET_ORDER_LOG = 1001;
 
-	private ListViewForScrollView orderListView;
+	private ListViewForScrollView logListView;
 	private AQuery aq;
 	private Intent intent;
 	private String orderId = ""; // 订单ID
@@ -40,7 +40,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	private OrderLogAdapter orderLogAdapter;
 	private ArrayList<OrderLogListInfo> orderLogListInfos = new ArrayList<OrderLogListInfo>();
 
-	private TextView order_numer_txt; // 订单号
+	private TextView order_number_txt; // 订单号
 	private LinearLayout log_infoNull; // 为空
 
 	@Override
@@ -58,14 +58,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initView() {
 
-		order_numer_txt = findViewById(R.id.trace_order_num);
-		orderListView = findViewById(R.id.log_listview);
+		order_number_txt = findViewById(R.id.trace_order_num);
+		logListView = findViewById(R.id.log_listview);
 
 		orderLogAdapter = new OrderLogAdapter(TrackActivity.this,
 				orderLogListInfos);
-		orderListView.setAdapter(orderLogAdapter);
+		logListView.setAdapter(orderLogAdapter);
 
-		order_numer_txt.setText(orderNo);
+		order_number_txt.setText(orderNo);
 	}
 
 	/**
@@ -131,12 +131,12 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 						log_infoNull.setVisibility(View.GONE);
 					}
 					for (int i = 0; i < obj_orderLog.length(); i++) {
-						JSONObject obj_provinceList = obj_orderLog
+						JSONObject obj_orderLogItem = obj_orderLog
 								.getJSONObject(i);
 						OrderLogListInfo orderLogListInfo = new OrderLogListInfo();
-						orderLogListInfo.actionComment = obj_provinceList
+						orderLogListInfo.actionComment = obj_orderLogItem
 								.optString("actionComment");
-						orderLogListInfo.createDate = obj_provinceList
+						orderLogListInfo.createDate = obj_orderLogItem
 								.optString("createDate");
 
 						orderLogListInfos.add(orderLogListInfo);
