@@ -73,7 +73,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 	 * Requests whichever isEngineerInvoiced is set at call time, so changeListType must set it
 	 * first. The reply comes back to doSocketReturn tagged GET_MYORDER_HISTORY_INFO.
 	 */
-	public void getPayingList(){
+	public void getHistoryList(){
 		jsonStr = SocketCommand.bluidGetHistoryOrderList(userId, sessionNo,
 				isEngineerInvoiced);
 		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, SocketCommand.get_historyOrderList, true);
@@ -301,7 +301,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 			order_type_down.setTextColor(Color.parseColor("#333333"));
 			order_type_charged.setTextColor(Color.parseColor("#FFFFFF"));
 			listStatue = 0;
-			getPayingList();
+			getHistoryList();
 		} else {
 			isEngineerInvoiced = "1";
 			order_type.setBackgroundResource(
@@ -309,7 +309,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 			order_type_down.setTextColor(Color.parseColor("#FFFFFF"));
 			order_type_charged.setTextColor(Color.parseColor("#333333"));
 			listStatue = 1;
-			getPayingList();
+			getHistoryList();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 		net_null.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getPayingList();
+				getHistoryList();
 			}
 		});
 	}
