@@ -72,24 +72,24 @@ public class DialogChoose extends PopupWindow {
 				// These bounds are in dlg_bg's parent coordinates and the touch point is in
 				// remindView's, so they agree only while dlg_bg sits directly inside the root
 				// view.
-				int height = remindView.findViewById(R.id.dlg_bg).getTop();
-				int height1 = remindView.findViewById(R.id.dlg_bg).getBottom();
-				int width = remindView.findViewById(R.id.dlg_bg).getLeft();
-				int width1 = remindView.findViewById(R.id.dlg_bg).getRight();
+				int top = remindView.findViewById(R.id.dlg_bg).getTop();
+				int bottom = remindView.findViewById(R.id.dlg_bg).getBottom();
+				int left = remindView.findViewById(R.id.dlg_bg).getLeft();
+				int right = remindView.findViewById(R.id.dlg_bg).getRight();
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (y < height) {
+					if (y < top) {
 						DialogChoose.this.dismiss();
 					}
-					if (y > height1) {
+					if (y > bottom) {
 						DialogChoose.this.dismiss();
 					}
-					if (x > width1) {
+					if (x > right) {
 						DialogChoose.this.dismiss();
 					}
-					if (x < width) {
+					if (x < left) {
 						DialogChoose.this.dismiss();
 					}
 				}

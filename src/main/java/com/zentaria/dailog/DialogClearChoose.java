@@ -45,13 +45,13 @@ public class DialogClearChoose extends PopupWindow {
 
 	private String titleStr;
 
-	public DialogClearChoose(Context context, OnClickListener click, String titleSt) {
+	public DialogClearChoose(Context context, OnClickListener click, String titleStr) {
 		super(context);
 
 		this.click = click;
 
 		this.context = context;
-		this.titleStr = titleSt;
+		this.titleStr = titleStr;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		remindView = inflater.inflate(R.layout.dlg_choose_clear, null);
@@ -72,24 +72,24 @@ public class DialogClearChoose extends PopupWindow {
 
 				// The panel edges are relative to its parent, while the touch point is relative to
 				// remindView. They line up only while dlg_clear_bg is a direct child of the root.
-				int height = remindView.findViewById(R.id.dlg_clear_bg).getTop();
-				int height1 = remindView.findViewById(R.id.dlg_clear_bg).getBottom();
-				int width = remindView.findViewById(R.id.dlg_clear_bg).getLeft();
-				int width1 = remindView.findViewById(R.id.dlg_clear_bg).getRight();
+				int top = remindView.findViewById(R.id.dlg_clear_bg).getTop();
+				int bottom = remindView.findViewById(R.id.dlg_clear_bg).getBottom();
+				int left = remindView.findViewById(R.id.dlg_clear_bg).getLeft();
+				int right = remindView.findViewById(R.id.dlg_clear_bg).getRight();
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (y < height) {
+					if (y < top) {
 						DialogClearChoose.this.dismiss();
 					}
-					if (y > height1) {
+					if (y > bottom) {
 						DialogClearChoose.this.dismiss();
 					}
-					if (x > width1) {
+					if (x > right) {
 						DialogClearChoose.this.dismiss();
 					}
-					if (x < width) {
+					if (x < left) {
 						DialogClearChoose.this.dismiss();
 					}
 				}
