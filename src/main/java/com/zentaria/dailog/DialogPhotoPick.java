@@ -58,12 +58,12 @@ public class DialogPhotoPick extends PopupWindow {
 	public void init(View view) {
 		// 初始化控件
 
-		Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraBtn = view.findViewById(R.id.item_popupwindows_camera);
+		Button photoBtn = view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelBtn = view.findViewById(R.id.item_popupwindows_cancel);
 		// Camera, photo and cancel all go to the one listener, which tells them apart by view id.
-		bt1.setOnClickListener(click);
-		bt2.setOnClickListener(click);
-		bt3.setOnClickListener(click);
+		cameraBtn.setOnClickListener(click);
+		photoBtn.setOnClickListener(click);
+		cancelBtn.setOnClickListener(click);
 	}
 }
