@@ -155,7 +155,7 @@ public class DialogDatePicker extends PopupWindow {
 			myCallClick(((DialogDatePicker) v.getTag()).dates, v);
 		}
 
-		public abstract void myCallClick(String buildTime, View v);
+		public abstract void myCallClick(String date, View v);
 	}
 
 }

@@ -172,9 +172,9 @@ public class DialogDateTimePicker extends PopupWindow {
 		dlg_timePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 			@Override
-			public void onValueChange(NumberPicker numberPicker, int olderView, int newView) {
+			public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 				// times holds the slot label itself, for example "下午(12:00-17:00)".
-				times = timerNumPicer[newView];
+				times = timerNumPicer[newVal];
 			}
 		});
 
@@ -280,10 +280,10 @@ public class DialogDateTimePicker extends PopupWindow {
 	private NumberPicker.OnValueChangeListener myValueChangeListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker numberPicker, int olderView, int newView) {
+		public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 			// This reads the current array, so after dateReset the picks come from the rebuilt
 			// list.
-			dates = dateNumpicker[newView];
+			dates = dateNumpicker[newVal];
 		}
 	};
 	/**
@@ -300,7 +300,7 @@ public class DialogDateTimePicker extends PopupWindow {
 			myCallClick(picker.dates, picker.times, v);
 		}
 
-		public abstract void myCallClick(String buildTime, String Txt, View v);
+		public abstract void myCallClick(String date, String times, View v);
 	}
 
 	private String times = ""; // 表示当前选择的时间段

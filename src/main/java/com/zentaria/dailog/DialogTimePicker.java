@@ -147,7 +147,7 @@ public class DialogTimePicker extends PopupWindow {
 			myCallClick(times, v);
 		}
 
-		public abstract void myCallClick(String buildTime, View v);
+		public abstract void myCallClick(String time, View v);
 	}
 
 }
