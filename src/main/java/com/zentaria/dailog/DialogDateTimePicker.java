@@ -190,7 +190,7 @@ public class DialogDateTimePicker extends PopupWindow {
 		} else {
 			mDay = "" + calendar.get(Calendar.DAY_OF_MONTH);
 		}
-		Month();
+		initDayWheel();
 		init(remindView); 
 		setContentView(remindView);
 		setWidth(LayoutParams.MATCH_PARENT);
@@ -218,7 +218,7 @@ public class DialogDateTimePicker extends PopupWindow {
 	 * least two entries, or the index writes throw.
 	 */
 	@SuppressLint("NewApi")
-	public void Month() {
+	public void initDayWheel() {
 		dateNumpicker = DateUtils.getYearString(calStartDate, miMonthViewCurrentDay-1);
 		dateNumpicker[0] = "今天";
 		dateNumpicker[1] = "明天";

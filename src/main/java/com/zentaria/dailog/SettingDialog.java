@@ -176,12 +176,12 @@ public class SettingDialog extends Dialog {
 			mDay = cal.get(Calendar.DATE) + "";
 		}
 		/********** 设置天数 ***********/
-		Month();
+		initDayWheel();
 		init();
 	}
 
 	@SuppressLint("NewApi")
-	public void Month() {
+	public void initDayWheel() {
 		// Built from calStartDate, which is the time the dialog was created, not the passed date.
 		// The day list therefore starts at today.
 		dateNumpicker = DateUtils.getYearString(calStartDate,
