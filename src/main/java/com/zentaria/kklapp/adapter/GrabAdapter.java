@@ -58,7 +58,7 @@ public class GrabAdapter extends BaseAdapter {
 			holder.grab_form_serviceproject_txt = convertView.findViewById(R.id.home_adapter_serviceproject_tv);
 			holder.grab_form_serviceadress_txt = convertView.findViewById(R.id.home_adapter_serviceadress_tv);
 			holder.grab_form_servicetime_txt = convertView.findViewById(R.id.home_adapter_time_tv);
-			holder.grab_from_btn = convertView.findViewById(R.id.home_adpter_ordernum_bt);
+			holder.grab_form_btn = convertView.findViewById(R.id.home_adpter_ordernum_bt);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -70,7 +70,7 @@ public class GrabAdapter extends BaseAdapter {
 		holder.grab_form_servicetime_txt.setText(myOrderListInfo.approveDate+"发布");
 		// A new listener is set on every bind, so a recycled row reports its current position
 		// rather than the one it was inflated for.
-		holder.grab_from_btn.setOnClickListener(new View.OnClickListener() {
+		holder.grab_form_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -86,7 +86,7 @@ public class GrabAdapter extends BaseAdapter {
 		TextView grab_form_serviceproject_txt;
 		TextView grab_form_serviceadress_txt;
 		TextView grab_form_servicetime_txt;
-		LinearLayout grab_from_btn;
+		LinearLayout grab_form_btn;
 
 	}
 
