@@ -109,10 +109,10 @@ public class DialogDateTimePicker extends PopupWindow {
 		miMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		iMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		
-		dlg_datepicker = (NumberPickerView) remindView.findViewById(R.id.pending_date_time_Dpicker);
+		dlg_datepicker = remindView.findViewById(R.id.pending_date_time_Dpicker);
 		// Stops any child of the wheel from taking focus.
 		dlg_datepicker.setDescendantFocusability(NumberPickerView.FOCUS_BLOCK_DESCENDANTS);
-		dlg_timePicker = (NumberPickerView) remindView.findViewById(R.id.pending_date_time_Tpicker);
+		dlg_timePicker = remindView.findViewById(R.id.pending_date_time_Tpicker);
 		dlg_timePicker.setDescendantFocusability(NumberPickerView.FOCUS_BLOCK_DESCENDANTS);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTime(date);
@@ -172,9 +172,9 @@ public class DialogDateTimePicker extends PopupWindow {
 		dlg_timePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 			@Override
-			public void onValueChange(NumberPicker numberPicker, int olderView, int newView) {
+			public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 				// times holds the slot label itself, for example "下午(12:00-17:00)".
-				times = timerNumPicer[newView];
+				times = timerNumPicer[newVal];
 			}
 		});
 
@@ -190,7 +190,7 @@ public class DialogDateTimePicker extends PopupWindow {
 		} else {
 			mDay = "" + calendar.get(Calendar.DAY_OF_MONTH);
 		}
-		Month();
+		initDayWheel();
 		init(remindView); 
 		setContentView(remindView);
 		setWidth(LayoutParams.MATCH_PARENT);
@@ -203,8 +203,8 @@ public class DialogDateTimePicker extends PopupWindow {
 
 	public void init(View view) {
 		// 初始化控件
-		sureButton = (TextView) view.findViewById(R.id.pending_date_time_sure);
-		cancelButton = (TextView) view.findViewById(R.id.pending_date_time_cancel);
+		sureButton = view.findViewById(R.id.pending_date_time_sure);
+		cancelButton = view.findViewById(R.id.pending_date_time_cancel);
 		// The buttons carry their picker, so the listener reads this picker's labels.
 		sureButton.setTag(this);
 		cancelButton.setTag(this);
@@ -218,7 +218,7 @@ public class DialogDateTimePicker extends PopupWindow {
 	 * least two entries, or the index writes throw.
 	 */
 	@SuppressLint("NewApi")
-	public void Month() {
+	public void initDayWheel() {
 		dateNumpicker = DateUtils.getDayLabels(calStartDate, miMonthViewCurrentDay-1);
 		dateNumpicker[0] = "今天";
 		dateNumpicker[1] = "明天";
@@ -280,10 +280,10 @@ public class DialogDateTimePicker extends PopupWindow {
 	private NumberPicker.OnValueChangeListener myValueChangeListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker numberPicker, int olderView, int newView) {
+		public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 			// This reads the current array, so after dateReset the picks come from the rebuilt
 			// list.
-			dates = dateNumpicker[newView];
+			dates = dateNumpicker[newVal];
 		}
 	};
 	/**
@@ -300,7 +300,7 @@ public class DialogDateTimePicker extends PopupWindow {
 			myCallClick(picker.dates, picker.times, v);
 		}
 
-		public abstract void myCallClick(String buildTime, String Txt, View v);
+		public abstract void myCallClick(String date, String times, View v);
 	}
 
 	private String times = ""; // 表示当前选择的时间段

@@ -92,11 +92,11 @@ public class SettingDialog extends Dialog {
 		miMonthViewCurrentYear = calStartDate.get(Calendar.YEAR);
 		miMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
 		iMonthViewCurrentDay = calStartDate.get(Calendar.DATE);
-		dlg_datepicker = (NumberPickerView) this
+		dlg_datepicker = this
 				.findViewById(R.id.pending_date_time_Dpicker);
 		dlg_datepicker
 				.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		dlg_timePicker = (NumberPickerView) this
+		dlg_timePicker = this
 				.findViewById(R.id.pending_date_time_Tpicker);
 		dlg_timePicker
 				.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -176,12 +176,12 @@ public class SettingDialog extends Dialog {
 			mDay = cal.get(Calendar.DATE) + "";
 		}
 		/********** 设置天数 ***********/
-		Month();
+		initDayWheel();
 		init();
 	}
 
 	@SuppressLint("NewApi")
-	public void Month() {
+	public void initDayWheel() {
 		// Built from calStartDate, which is the time the dialog was created, not the passed date.
 		// The day list therefore starts at today.
 		dateNumpicker = DateUtils.getDayLabels(calStartDate,
@@ -224,9 +224,9 @@ public class SettingDialog extends Dialog {
 	};
 
 	public void init() {
-		sureButton = (TextView) this
+		sureButton = this
 				.findViewById(R.id.pending_date_time_sure);
-		cancelButton = (TextView) this
+		cancelButton = this
 				.findViewById(R.id.pending_date_time_cancel);
 		// Both buttons share one listener; the callback tells them apart by the view.
 		sureButton.setOnClickListener(myListener);

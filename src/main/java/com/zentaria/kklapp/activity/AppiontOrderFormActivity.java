@@ -42,7 +42,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 	private Intent intent;
 	private ArrayList<SubEngineerInfo> engineerInfos = new ArrayList<SubEngineerInfo>();
 	private DialogChoose dlg_appionOrder;
-	private DragListView menberListView;
+	private DragListView engineerListView;
 	private AppiontOrderFormAdapter sendAdapter;
 	private LinearLayout List_null;
 	private LinearLayout net_null;
@@ -67,23 +67,23 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		sessionNo = PreferenceData.loadSessionNo(this);
 		orderId = intent.getStringExtra("orderId");
 		jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-		doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+		doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 	}
 
 	private void initView() {
-		List_null = (LinearLayout) findViewById(R.id.appiont_ac_list_null);
-		net_null = (LinearLayout) findViewById(R.id.appiont_ac_net_null);
+		List_null = findViewById(R.id.appiont_ac_list_null);
+		net_null = findViewById(R.id.appiont_ac_net_null);
 		dlg_appionOrder= new DialogChoose(this, this, "您确定派单吗?");
-		menberListView = (DragListView) findViewById(R.id.appiont_order_form_list);
+		engineerListView = findViewById(R.id.appiont_order_form_list);
 		sendAdapter = new AppiontOrderFormAdapter(this,engineerInfos);
-		menberListView.setListener(this);
-		menberListView.setAdapter(sendAdapter);
-		menberListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		engineerListView.setListener(this);
+		engineerListView.setAdapter(sendAdapter);
+		engineerListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				dlg_appionOrder.showAtLocation(menberListView, Gravity.CENTER, 0, 0);
+				dlg_appionOrder.showAtLocation(engineerListView, Gravity.CENTER, 0, 0);
 				// Row positions run one ahead of the indices in engineerInfos. The id stored here
 				// is the one sent when the dialog is confirmed.
 				subEngineerUserId = engineerInfos.get(position - 1).userId;
@@ -91,7 +91,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		});
 	}
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true,this);
 		headBar.setRefreshButton(false,null);
 		headBar.setHomeButton(false,null);
@@ -105,15 +105,14 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 		case R.id.dlg_yes:
 			// Sends the id from the last tapped row.
 			jsonStr = SocketCommand.buildSavePlanOrder(orderId, subEngineerUserId, userId, sessionNo);
-			doSocket(SAVE_PLAN_ORDER, jsonStr, (short) 0x2012, true);
+			doSocket(SAVE_PLAN_ORDER, jsonStr, SocketCommand.save_planOrder, true);
 			dlg_appionOrder.dismiss();
 			break;
 		case R.id.dlg_no:
 			dlg_appionOrder.dismiss();
 			break;
 		case R.id.head_imgbtn_back:
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -142,19 +141,19 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 					}
 					Log.i("kkl", engineerInfos.toString());
 					for(int i = 0; i < obj_engineerList.length(); i++){
-						JSONObject obj_engineerInfos = obj_engineerList.optJSONObject(i);
-						SubEngineerInfo myOrderInfo = new SubEngineerInfo();
-						myOrderInfo.engineerId = obj_engineerInfos.optString("engineerId");
-						myOrderInfo.userId = obj_engineerInfos.optString("userId");
-						myOrderInfo.userName = obj_engineerInfos.optString("userName");
-						myOrderInfo.finishedCount = obj_engineerInfos.optInt("finishedCount");
-						myOrderInfo.acceptedCount = obj_engineerInfos.optInt("acceptedCount");
-						myOrderInfo.breakedCount = obj_engineerInfos.optInt("breakedCount");
-						myOrderInfo.grade = obj_engineerInfos.optInt("grade");
-						myOrderInfo.serviceArea = obj_engineerInfos.optString("serviceArea");
-					myOrderInfo.serviceProduct = obj_engineerInfos.optString("serviceProduct");
-						myOrderInfo.mobile = obj_engineerInfos.optString("mobile");
-						engineerInfos.add(myOrderInfo);
+						JSONObject obj_engineerInfo = obj_engineerList.optJSONObject(i);
+						SubEngineerInfo engineerInfo = new SubEngineerInfo();
+						engineerInfo.engineerId = obj_engineerInfo.optString("engineerId");
+						engineerInfo.userId = obj_engineerInfo.optString("userId");
+						engineerInfo.userName = obj_engineerInfo.optString("userName");
+						engineerInfo.finishedCount = obj_engineerInfo.optInt("finishedCount");
+						engineerInfo.acceptedCount = obj_engineerInfo.optInt("acceptedCount");
+						engineerInfo.breakedCount = obj_engineerInfo.optInt("breakedCount");
+						engineerInfo.grade = obj_engineerInfo.optInt("grade");
+						engineerInfo.serviceArea = obj_engineerInfo.optString("serviceArea");
+						engineerInfo.serviceProduct = obj_engineerInfo.optString("serviceProduct");
+						engineerInfo.mobile = obj_engineerInfo.optString("mobile");
+						engineerInfos.add(engineerInfo);
 					}
 					// An empty list shows the empty view. In both cases the network error view is
 					// hidden.
@@ -168,7 +167,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 					sendAdapter.notifyDataSetChanged();
 					break;
 				case SAVE_PLAN_ORDER:
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					break;
 				}
@@ -177,7 +176,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 				// RESULT_OK.
 				if(error == 40026 || error ==40027){
 					if(type == SAVE_PLAN_ORDER){
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 					return;
@@ -226,7 +225,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v)
 			{
 				jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-				doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+				doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 			}
 		});
 	}
@@ -235,7 +234,7 @@ public class AppiontOrderFormActivity extends BaseActivity implements View.OnCli
 	{
 		// Load-more refetches the same full list, which then replaces the shown one.
 		jsonStr = SocketCommand.buildGetSubEngineer(userId, sessionNo, orderId);
-		doSocket(GET_SUBENGINEER_INFO,jsonStr, (short) 0x0007, true);
+		doSocket(GET_SUBENGINEER_INFO,jsonStr, SocketCommand.get_subEngineer, true);
 	}
 	
 }

@@ -35,8 +35,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	private String jsonStr = "";
 	private String userId = "";
 	private String sessionNo = "";
-	private static final int GET_MYORDERLIST_INFO = 1001;
-	private static final int GET_GRABORDER = 1002;
+	private static final int GET_GRAB_ORDER_LIST = 1001;
+	private static final int GRAB_ORDER = 1002;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,16 +53,16 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 		sessionNo = PreferenceData.loadSessionNo(this);
 
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+		doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 
 	private void initView() {
 		// 断网页面
-		net_null = (LinearLayout) findViewById(R.id.grab_ac_net_null);
+		net_null = findViewById(R.id.grab_ac_net_null);
 		// 暂无记录页面
-		grabList_null = (LinearLayout) findViewById(R.id.grab_ac_list_null);
+		grabList_null = findViewById(R.id.grab_ac_list_null);
 
-		grabListView = (DragListView) findViewById(R.id.grab_ac_list_listv);
+		grabListView = findViewById(R.id.grab_ac_list_listv);
 		grabListView.setListener(this);
 
 		grabAdapter = new GrabAdapter(this, grabListInfos, this);
@@ -73,7 +73,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	 * 头部按钮
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);
@@ -91,8 +91,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void doSocketReturn(int clientNo, String body) {
-		super.doSocketReturn(clientNo, body);
+	protected void doSocketReturn(int type, String body) {
+		super.doSocketReturn(type, body);
 		JSONTokener jsonTokener = new JSONTokener(body);
 		try {
 			JSONObject receiveJSONobject = (JSONObject) jsonTokener.nextValue();
@@ -101,8 +101,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 			String msg = obj_body.optString("msg");
 
 			if (0 == error) {
-				switch (clientNo) {
-				case GET_MYORDERLIST_INFO:
+				switch (type) {
+				case GET_GRAB_ORDER_LIST:
 					JSONArray obj_myOrderList = obj_body
 							.getJSONArray("myOrder");
 					if (grabListInfos != null) {
@@ -146,15 +146,15 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 					}
 					grabAdapter.notifyDataSetChanged();
 					break;
-				case GET_GRABORDER:
+				case GRAB_ORDER:
 					showToast("恭喜您接单成功,请尽快联系用户并设置预约时间！");
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+					doSocket(GET_GRAB_ORDER_LIST, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			} else {
 				showToast(msg);
 				// A refused grab reloads the list; a failed list request is not sent again.
-				if (clientNo == GET_GRABORDER) {
-					doSocket(GET_MYORDERLIST_INFO, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), (short) 0x2002, true);
+				if (type == GRAB_ORDER) {
+					doSocket(GET_GRAB_ORDER_LIST, SocketCommand.buildGetGrabingOrderList(userId, sessionNo), SocketCommand.get_grabingOrderList, true);
 				}
 			}
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void checking(int position) {
 		jsonStr = SocketCommand.buildGrabOrder(userId,
 				grabListInfos.get(position).id, sessionNo);
-		doSocket(GET_GRABORDER, jsonStr, (short) 0x2005, true);
+		doSocket(GRAB_ORDER, jsonStr, SocketCommand.get_grabOrder, true);
 	}
 
 	@Override
@@ -179,8 +179,8 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void doSocketConnectErrorReturn(int clientNo, String errorMsg) {
-		super.doSocketConnectErrorReturn(clientNo, errorMsg);
+	protected void doSocketConnectErrorReturn(int type, String errorMsg) {
+		super.doSocketConnectErrorReturn(type, errorMsg);
 		grabList_null.setVisibility(View.GONE);
 		net_null.setVisibility(View.VISIBLE);
 		net_null.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				jsonStr = SocketCommand.buildGetGrabingOrderList(userId, sessionNo);
-				doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+				doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 			}
 		});
 	}
@@ -197,6 +197,6 @@ public class GrabActivity extends BaseActivity implements View.OnClickListener,
 	public void onLoadMore() {
 		jsonStr = SocketCommand.buildGetGrabingOrderList(userId,
 				sessionNo);
-		doSocket(GET_MYORDERLIST_INFO, jsonStr, (short) 0x2002, true);
+		doSocket(GET_GRAB_ORDER_LIST, jsonStr, SocketCommand.get_grabingOrderList, true);
 	}
 }

@@ -73,23 +73,23 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 	 * Requests whichever isEngineerInvoiced is set at call time, so changeListType must set it
 	 * first. The reply comes back to doSocketReturn tagged GET_MYORDER_HISTORY_INFO.
 	 */
-	public void getPayingList(){
+	public void getHistoryList(){
 		jsonStr = SocketCommand.buildGetHistoryOrderList(userId, sessionNo,
 				isEngineerInvoiced);
-		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, (short) 8211, true);
+		doSocket(GET_MYORDER_HISTORY_INFO, jsonStr, SocketCommand.get_historyOrderList, true);
 	}
 
 	public void initView() {
-		List_null = (LinearLayout) findViewById(R.id.history_ac_list_null);
-		net_null = (LinearLayout) findViewById(R.id.history_ac_net_null);
-		history_list = (DragListView) findViewById(R.id.order_form_history_list);
+		List_null = findViewById(R.id.history_ac_list_null);
+		net_null = findViewById(R.id.history_ac_net_null);
+		history_list = findViewById(R.id.order_form_history_list);
 		history_list.setListener(this);
 
-		order_type = (LinearLayout) findViewById(R.id.history_order_type);
-		order_type_down = (TextView) findViewById(R.id.history_order_down);
-		order_type_charged = (TextView) findViewById(R.id.history_order_charged);
+		order_type = findViewById(R.id.history_order_type);
+		order_type_down = findViewById(R.id.history_order_down);
+		order_type_charged = findViewById(R.id.history_order_charged);
 
-		headBack = (ImageButton) findViewById(R.id.history_head_imgbtn_back);
+		headBack = findViewById(R.id.history_head_imgbtn_back);
 
 		headBack.setOnClickListener(this);
 		order_type_down.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 			order_type_down.setTextColor(Color.parseColor("#333333"));
 			order_type_charged.setTextColor(Color.parseColor("#FFFFFF"));
 			listStatue = 0;
-			getPayingList();
+			getHistoryList();
 		} else {
 			isEngineerInvoiced = "1";
 			order_type.setBackgroundResource(
@@ -309,7 +309,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 			order_type_down.setTextColor(Color.parseColor("#FFFFFF"));
 			order_type_charged.setTextColor(Color.parseColor("#333333"));
 			listStatue = 1;
-			getPayingList();
+			getHistoryList();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class OrderFormHistoryActivity extends BaseActivity implements
 		net_null.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getPayingList();
+				getHistoryList();
 			}
 		});
 	}
