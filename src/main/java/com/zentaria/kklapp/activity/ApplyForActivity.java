@@ -187,7 +187,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         userId = PreferenceData.loadUserId(this);
         sessionNo = PreferenceData.loadSessionNo(this);
         jsonStr = SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo);
-        doSocket(GET_APPLY_COMPONENT, jsonStr, (short) 0x200A, true);
+        doSocket(GET_APPLY_COMPONENT, jsonStr, SocketCommand.get_applyComponent, true);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                 request.setUserId(userId);
                 request.setSessionNo(sessionNo);
                 request.setRemarks(applyfor_ac_remark.getText().toString());
-                doSocket(SAVE_APPLY_COMPONENT, request.build().toByteArray(), (short) 0x300B, true);
+                doSocket(SAVE_APPLY_COMPONENT, request.build().toByteArray(), SocketCommand.CMD_NEW_save_apply_components, true);
                 break;
             case R.id.parent:
                 pop.dismiss();
@@ -472,7 +472,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void delete(int position) {
         jsonStr = SocketCommand.buildDelApplyComponent(materialHistoryList.get(position).id, userId, sessionNo);
-        doSocket(DELETE_APPLY_COMPONENT, jsonStr, (short) 0x200C, true);
+        doSocket(DELETE_APPLY_COMPONENT, jsonStr, SocketCommand.del_applyComponent, true);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                     Bimp.tempSelectBitmap.clear();
                     adapter.notifyDataSetChanged();
                     applyfor_ac_pay_total.setText("0.00元");
-                    doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), (short) 0x200A, true);
+                    doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), SocketCommand.get_applyComponent, true);
                 } else {
                     showToast(responseMessage.getErrorMsg().getErrorMsg());
                 }
@@ -582,7 +582,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                         choose(false);
                         applyForHistroyListAdapter.notifyDataSetChanged();
                     } else if (type == DELETE_APPLY_COMPONENT) {
-                        doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), (short) 0x200A, true);
+                        doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), SocketCommand.get_applyComponent, true);
                         applyfor_ac_pay_total.setText("0.00元");
                     }
                 } else {

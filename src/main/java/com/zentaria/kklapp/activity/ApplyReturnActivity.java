@@ -139,7 +139,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 
 	private void initReturnInfo() {
 		String jsonStr = SocketCommand.bluidgetMaterialReturn(userId, sessionNo, materialMasterId);
-		doSocket(GET_RETURN_INFO, jsonStr, (short) 8224, true);
+		doSocket(GET_RETURN_INFO, jsonStr, SocketCommand.getMaterialReturn, true);
 	}
 
 	private void initView() {
@@ -249,7 +249,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				}
 			}, 3);
 			String jsonStr = SocketCommand.buildGetSysDict("express_type", userId, sessionNo);
-			doSocket(GET_EMSS_INFO, jsonStr, (short) 4100, true);
+			doSocket(GET_EMSS_INFO, jsonStr, SocketCommand.get_bankList, true);
 			break;
 
 		case R.id.apply_return_save:
@@ -314,7 +314,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				request.addAttachments(attachmentMessage);
 			}
 			
-			doSocket(SAVE_EMSS_INFO, request.build().toByteArray(), (short) 12321, true);
+			doSocket(SAVE_EMSS_INFO, request.build().toByteArray(), SocketCommand.CMD_NEW_save_material_return, true);
 			break;
 
 		case R.id.parent:
@@ -335,7 +335,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			if (SdcardExits()) {
 				Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
 				mintent.putExtra("flag", "all");
-				startActivityForResult(mintent, 2);
+				startActivityForResult(mintent, Pick_PICTURE);
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 				
 				pop.dismiss();

@@ -71,7 +71,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 		sessionNo = PreferenceData.loadSessionNo(this);
 		jsonStr = SocketCommand.buildGetSysDict("order_abnormal_reason",
 				error_userId, sessionNo);
-		doSocket(GET_ERROR_REASON, jsonStr, (short) 4100, true);
+		doSocket(GET_ERROR_REASON, jsonStr, SocketCommand.get_bankList, true);
 		error_orderId = intent.getStringExtra("orderId");
 
 	}
@@ -227,7 +227,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 			}, 3);
 			jsonStr = SocketCommand.buildSaveAbnormal(error_abnormalmessage,
 					error_orderId, error_remarks, error_userId, sessionNo);
-			doSocket(SAVE_ERROR_REASON, jsonStr, (short) 8205, true);
+			doSocket(SAVE_ERROR_REASON, jsonStr, SocketCommand.saveAbnormal, true);
 			break;
 
 		default:

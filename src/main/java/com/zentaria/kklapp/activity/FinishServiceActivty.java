@@ -94,7 +94,7 @@ public class FinishServiceActivty extends BaseActivity implements
 
 		jsonStr = SocketCommand.buildGetSysDict("completed_type", userId,
 				sessionNo);
-		doSocket(GET_Complete_TYPE, jsonStr, (short) 4100, true);
+		doSocket(GET_Complete_TYPE, jsonStr, SocketCommand.get_bankList, true);
 
 		rlCompleteStatus = (RelativeLayout) findViewById(R.id.pending_info_btn);
 
@@ -128,7 +128,7 @@ public class FinishServiceActivty extends BaseActivity implements
 			break;
 		case R.id.over_service_ac_verift_code_btn:
 			jsonStr = SocketCommand.bluidReSendCode(userId, sessionNo, orderId);
-			doSocket(GET_VERIFY_CODE, jsonStr, (short) 8216, true);
+			doSocket(GET_VERIFY_CODE, jsonStr, SocketCommand.getReSendCode, true);
 			// Stays disabled until the countdown ends or an error reply enables it again.
 			verifyCode_btn.setEnabled(false); // 回来设置，防止重复点击
 			break;
@@ -150,7 +150,7 @@ public class FinishServiceActivty extends BaseActivity implements
 				jsonStr = SocketCommand.buildSaveCompleteOrder(orderId,
 						phoneCode, userId, sessionNo, pendingValue, edtRemark
 								.getText().toString());
-				doSocket(SAVE_COMPLETE_ORDER, jsonStr, (short) 8209, true);
+				doSocket(SAVE_COMPLETE_ORDER, jsonStr, SocketCommand.save_completeOrder, true);
 			}
 
 			break;
@@ -174,7 +174,7 @@ public class FinishServiceActivty extends BaseActivity implements
 			final
 			String jsonStr = SocketCommand.buildGetSysDict("completed_type",
 					userId, sessionNo);
-			doSocket(GET_Complete_TYPE, jsonStr, (short) 4100, true);
+			doSocket(GET_Complete_TYPE, jsonStr, SocketCommand.get_bankList, true);
 			break;
 		}
 	}

@@ -195,7 +195,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		// The detail request goes out before the views are looked up. Its reply fills them through
 		// doSocketReturn.
 		jsonStr = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-		doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+		doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 		
 	}
 	
@@ -311,13 +311,13 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			// service support sends "3". "service_call" dials but records nothing.
 			if(orderCustomer.equals("customer")){
 			 jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"1",userId,sessionNo);
-			 doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+			 doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 			}else if(orderCustomer.equals("kkl_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"2",userId,sessionNo);
-				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 			}else if(orderCustomer.equals("service_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"3",userId,sessionNo);
-				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 				
 			}
 			break;
@@ -515,7 +515,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				}
 				// This request is sent as protobuf bytes, not JSON. Its reply is parsed as
 				// protobuf in doSocketReturn.
-				doSocket(SAVE_ORDER_ATTACHMENT, message.build().toByteArray(), (short) 12304, true);
+				doSocket(SAVE_ORDER_ATTACHMENT, message.build().toByteArray(), SocketCommand.CMD_NEW_save_orderAttachment, true);
 			}
 			
 			
@@ -595,7 +595,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		// id is the position in serviceItemList, not the item's server id. The server id is looked
 		// up from that position.
 		jsonStr = SocketCommand.buildDeleteOrderDetaill(serviceItemList.get(id).id,orderId,userId,sessionNo);
-		doSocket(DELETE_ORDER_DETAIL, jsonStr, (short) 8207, true);
+		doSocket(DELETE_ORDER_DETAIL, jsonStr, SocketCommand.deleteOrderDetail, true);
 	}
 	
 	@Override
@@ -618,7 +618,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 					Bimp.tempSelectBitmap.clear();
 					adapter.notifyDataSetChanged();
 					String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-					doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+					doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
 				}else{
 					showToast(rep.getErrorMsg().getErrorMsg());
 				}
@@ -633,7 +633,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				if(error == 0){
 					if(requestCode == SAVE_PHONE_CALL){
 						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
 					}else if(requestCode == GET_ORDER_DETAIL){
 						JSONObject obj_oderDtail = obj_body.optJSONObject("orderDetail");
 						// The picture list is cleared before the attachments are reloaded. Each
@@ -775,11 +775,11 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 						adapter.notifyDataSetChanged();
 						showToast("删除成功");
 						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
 					}else if(requestCode == CONFOIRM_DOOR){
 						showToast("操作成功");
 						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
 					}
 				}else{
 					showToast(msg);
@@ -828,7 +828,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			public void onClick(View v) {
 				settingDialog.dismiss();
 				jsonStr = SocketCommand.bluidConfirmDoor(userId,orderId,sessionNo);
-				doSocket(CONFOIRM_DOOR, jsonStr, (short) 8212 ,true); 
+				doSocket(CONFOIRM_DOOR, jsonStr, SocketCommand.confirmDoor, true); 
 			}
 		});
 		TextView exit_cancel=(TextView)dialogView.findViewById(R.id.dlg_no);
@@ -860,27 +860,27 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			
 			if(requestCode == REQUEST_CODE_SERVICE){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_ERROR_REASON){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_APPLYF_FOR){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_ORDER_ATTACHMENT){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_APPLYF_RETURN){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if (requestCode == TAKE_PICTURE) {

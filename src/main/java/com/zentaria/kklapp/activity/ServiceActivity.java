@@ -160,7 +160,7 @@ public class ServiceActivity extends BaseActivity implements
 		// The first fetch runs while isShowDialog is false. The reply then takes the first product
 		// without asking and chains the service type fetch, so product is always loaded before
 		// service.
-		doSocket(GET_PRODUCT_INFO, jsonStr, (short) 8200,true);
+		doSocket(GET_PRODUCT_INFO, jsonStr, SocketCommand.get_orderProduct,true);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class ServiceActivity extends BaseActivity implements
 			
 			jsonStr = SocketCommand.buildGetOrderProduct(orderId, userId, sessionNo);
 			doSocket(GET_PRODUCT_INFO, jsonStr,
-					(short) 8200, true);
+					SocketCommand.get_orderProduct, true);
 			break;
 		case R.id.service_ac_service:
 			isShowDialog = true;
@@ -212,7 +212,7 @@ public class ServiceActivity extends BaseActivity implements
 			
 			jsonStr = SocketCommand.buildGetServiceType(orderId, userId,
 					sessionNo);
-			doSocket(GET_SERVICE_INFO, jsonStr, (short) 8201, true);
+			doSocket(GET_SERVICE_INFO, jsonStr, SocketCommand.get_serviceType, true);
 			break;
 		case R.id.service_ac_save_btn:
 			// Type and quantity are read from the fields at tap time, so edits made after a reply
@@ -236,7 +236,7 @@ public class ServiceActivity extends BaseActivity implements
 			// count.
 			jsonStr = SocketCommand.buildSaveOrderDetail(serviceTimes+"", orderId, productInfo_id_str, 
 					serviceInfo_id_str, productType_str, productQty_str, userId, sessionNo);
-			doSocket(SAVE_SERVICE_INFO, jsonStr, (short) 8206, true);
+			doSocket(SAVE_SERVICE_INFO, jsonStr, SocketCommand.saveOrderDetail, true);
 			
 			break;
 		}
@@ -289,7 +289,7 @@ public class ServiceActivity extends BaseActivity implements
 						// made, and both id strings keep their earlier values.
 						productInfo_txt.setText(productInfos.get(0).name);
 						productInfo_id_str = productInfos.get(0).id;
-						doSocket(GET_SERVICE_INFO, SocketCommand.buildGetServiceType(orderId, userId, sessionNo), (short) 8201, true);
+						doSocket(GET_SERVICE_INFO, SocketCommand.buildGetServiceType(orderId, userId, sessionNo), SocketCommand.get_serviceType, true);
 						
 					}
 					
