@@ -68,12 +68,12 @@ public class ServiceActivity extends BaseActivity implements
 	private String productType_str  = "";
 	private int serviceTimes = 0;
 	private Intent intent;
-	private String isSubEngineer = "";
+	private String personalType = "";
 	private boolean isShowDialog = false;
 
 	private String userId = "";
 	private String sessionNo = "";
-	private Adapter adapter2;
+	private VisitAdapter visitAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,14 +96,14 @@ public class ServiceActivity extends BaseActivity implements
 		productQty_edt = (EditText) findViewById(R.id.service_product_qty);
 		productCharge_edt = (EditText) findViewById(R.id.service_product_pay);
 		productType_edt = (EditText) findViewById(R.id.service_product_type);
-		adapter2 = new Adapter(ordersList);
+		visitAdapter = new VisitAdapter(ordersList);
 		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
-		orderGridView.setAdapter(adapter2);
+		orderGridView.setAdapter(visitAdapter);
 		orderGridView.setOnItemClickListener(this);
 		service_save_btn.setOnClickListener(this);
 		productInfo_rl.setOnClickListener(this);
 		serviceInfo_rl.setOnClickListener(this);
-		if(isSubEngineer.equals("Personal")) {
+		if(personalType.equals("Personal")) {
 			payVIewLayout.setVisibility(View.GONE);
 		}else {
 			payVIewLayout.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class ServiceActivity extends BaseActivity implements
 		}
 		// The charge row shows only for a first visit, and never for Personal users (as in
 		// initView).
-		if(serviceTimes == 1 && !isSubEngineer.equals("Personal")) {
+		if(serviceTimes == 1 && !personalType.equals("Personal")) {
 			payVIewLayout.setVisibility(View.VISIBLE);
 			productCharge_edt.setText(productCharge_str+"元");
 		}else {
@@ -130,9 +130,9 @@ public class ServiceActivity extends BaseActivity implements
 		}
 		productType_edt.setText(productType_str);
 		// A new adapter resets the selection to the last visit.
-		adapter2 = new Adapter(ordersList);
+		visitAdapter = new VisitAdapter(ordersList);
 		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
-		orderGridView.setAdapter(adapter2);
+		orderGridView.setAdapter(visitAdapter);
 	}
 	private void initData() {
 		intent = getIntent();
@@ -155,7 +155,7 @@ public class ServiceActivity extends BaseActivity implements
 		userId = PreferenceData.loadUserId(this);
 		sessionNo = PreferenceData.loadSessionNo(this);
 		orderId = intent.getStringExtra("orderId");
-		isSubEngineer = PreferenceData.loadPersonalType(this);
+		personalType = PreferenceData.loadPersonalType(this);
 		jsonStr = SocketCommand.buildGetOrderProduct(orderId, userId, sessionNo);
 		// The first fetch runs while isShowDialog is false. The reply then takes the first product
 		// without asking and chains the service type fetch, so product is always loaded before
@@ -257,9 +257,9 @@ public class ServiceActivity extends BaseActivity implements
 
 
 	@Override
-	protected void doSocketReturn(int next, String str) {
-		super.doSocketReturn(next, str);
-		JSONTokener jsonTokener = new JSONTokener(str);
+	protected void doSocketReturn(int requestCode, String returnResult) {
+		super.doSocketReturn(requestCode, returnResult);
+		JSONTokener jsonTokener = new JSONTokener(returnResult);
 		JSONObject obj_body;
 		// Any failure here, whether bad JSON, a missing list or an empty list, is caught below and
 		// dropped. The screen then stays as it was, with no message.
@@ -270,7 +270,7 @@ public class ServiceActivity extends BaseActivity implements
 			int error = obj_body.optInt("error" , -1);
 			String msg = obj_body.optString("msg");
 			if(error == 0) {
-				if(next == GET_PRODUCT_INFO) {
+				if(requestCode == GET_PRODUCT_INFO) {
 					JSONArray obj_productList = obj_body.optJSONArray("mdProductList");
 					if(productInfos !=null) {
 						productInfos.clear();
@@ -293,16 +293,16 @@ public class ServiceActivity extends BaseActivity implements
 						
 					}
 					
-				}else if(next == GET_SERVICE_INFO) {
-					JSONArray obj_productList = obj_body.optJSONArray("serviceType");
+				}else if(requestCode == GET_SERVICE_INFO) {
+					JSONArray obj_serviceList = obj_body.optJSONArray("serviceType");
 					if(serviceInfos !=null) {
 						serviceInfos.clear();
 					}
-					for(int i = 0; i < obj_productList.length() ; i++) {
-						JSONObject obj_product = obj_productList.getJSONObject(i);
+					for(int i = 0; i < obj_serviceList.length() ; i++) {
+						JSONObject obj_service = obj_serviceList.getJSONObject(i);
 						NameAndIdCommomInfo serviceListInfo = new NameAndIdCommomInfo();
-						serviceListInfo.id = obj_product.getString("id");
-						serviceListInfo.name = obj_product.getString("name");
+						serviceListInfo.id = obj_service.getString("id");
+						serviceListInfo.name = obj_service.getString("name");
 						serviceInfos.add(serviceListInfo);
 					}
 					
@@ -315,7 +315,7 @@ public class ServiceActivity extends BaseActivity implements
 						serviceInfo_id_str = serviceInfos.get(0).id;
 					}
 
-				}else if(next == SAVE_SERVICE_INFO) {
+				}else if(requestCode == SAVE_SERVICE_INFO) {
 					// Only a successful save closes the screen with RESULT_OK. Error replies keep
 					// the screen open so the user can retry.
 					setResult(RESULT_OK);
@@ -372,14 +372,14 @@ public class ServiceActivity extends BaseActivity implements
 		// Grid positions count from 0 and visits from 1, so tapping the second cell makes the save
 		// send "2".
 		serviceTimes = position+1;
-		adapter2.selectId=position;
-		adapter2.notifyDataSetChanged();
+		visitAdapter.selectId=position;
+		visitAdapter.notifyDataSetChanged();
 	}
-	class Adapter extends BaseAdapter{
+	class VisitAdapter extends BaseAdapter{
 		private LayoutInflater inflater = LayoutInflater.from(ServiceActivity.this);
 		ArrayList<Map<String, String>> ordersList ;
 		private int selectId;
-		public Adapter(ArrayList<Map<String, String>> ordersList) {
+		public VisitAdapter(ArrayList<Map<String, String>> ordersList) {
 			this.ordersList =  ordersList;
 			// The newest visit starts selected, matching the serviceTimes value from initData.
 			// This holds only while the list has at least one entry.
