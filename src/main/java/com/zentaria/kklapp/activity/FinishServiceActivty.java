@@ -39,7 +39,7 @@ public class FinishServiceActivty extends BaseActivity implements
 	private Button finishBtn; // 完成按钮
 	private static int GET_VERIFY_CODE = 2001;
 	private static int SAVE_COMPLETE_ORDER = 2002;
-	private static int GET_Complete_TYPE = 2003;
+	private static int GET_COMPLETE_TYPE = 2003;
 
 	private String orderId = "";
 	private String userId = "";
@@ -50,7 +50,7 @@ public class FinishServiceActivty extends BaseActivity implements
 	/**
 	 * Filled from the "completed_type" dictionary; each reply replaces the whole contents.
 	 */
-	private ArrayList<PendingListInfo> pendingListInfos; // 完成状态类型
+	private ArrayList<PendingListInfo> completeTypeInfos; // 完成状态类型
 
 	private RelativeLayout rlCompleteStatus;
 	private EditText edtRemark;
@@ -59,13 +59,13 @@ public class FinishServiceActivty extends BaseActivity implements
 	/**
 	 * Seconds left on the resend countdown that runnable_time shows on the button.
 	 */
-	private int second_max = 0;
+	private int secondsLeft = 0;
 	private String phoneCode = "";
 	/**
 	 * Value of the chosen completion type. Only the dialog sets it, and the finish button will not
 	 * submit while it is empty.
 	 */
-	private String pendingValue = "";
+	private String completeTypeValue = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class FinishServiceActivty extends BaseActivity implements
 
 		jsonStr = SocketCommand.buildGetSysDict("completed_type", userId,
 				sessionNo);
-		doSocket(GET_Complete_TYPE, jsonStr, SocketCommand.get_bankList, true);
+		doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_bankList, true);
 
 		rlCompleteStatus = (RelativeLayout) findViewById(R.id.pending_info_btn);
 
@@ -113,7 +113,7 @@ public class FinishServiceActivty extends BaseActivity implements
 		orderId = intent.getStringExtra("orderId");
 		phoneNum = intent.getStringExtra("phoneNum");
 		verifyCode = intent.getStringExtra("orderVerifyCode");
-		pendingListInfos = new ArrayList<PendingListInfo>();
+		completeTypeInfos = new ArrayList<PendingListInfo>();
 
 	}
 
@@ -144,11 +144,11 @@ public class FinishServiceActivty extends BaseActivity implements
 				showToast("请输入6位验证码");
 			}
 
-			else if (pendingValue.length() == 0) {
+			else if (completeTypeValue.length() == 0) {
 				showToast("请选择完成类型");
 			} else {
 				jsonStr = SocketCommand.buildSaveCompleteOrder(orderId,
-						phoneCode, userId, sessionNo, pendingValue, edtRemark
+						phoneCode, userId, sessionNo, completeTypeValue, edtRemark
 								.getText().toString());
 				doSocket(SAVE_COMPLETE_ORDER, jsonStr, SocketCommand.save_completeOrder, true);
 			}
@@ -174,7 +174,7 @@ public class FinishServiceActivty extends BaseActivity implements
 			final
 			String jsonStr = SocketCommand.buildGetSysDict("completed_type",
 					userId, sessionNo);
-			doSocket(GET_Complete_TYPE, jsonStr, SocketCommand.get_bankList, true);
+			doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_bankList, true);
 			break;
 		}
 	}
@@ -210,34 +210,34 @@ public class FinishServiceActivty extends BaseActivity implements
 					Log.i("daya", "验证码已获取");
 					// Starting at 120, the runnable shows 119, 118, ... 1 at one-second steps and
 					// resets the button after about 120 seconds.
-					second_max = 120;
+					secondsLeft = 120;
 					handler_time.postDelayed(runnable_time, 1000);
 				}
-				if (requestCode == GET_Complete_TYPE) {
+				if (requestCode == GET_COMPLETE_TYPE) {
 					// getString below throws on any missing key; the catch then skips the dialog,
 					// with the list already cleared.
 					JSONArray obj_pendingList = obj_body
 							.optJSONArray("sysDictList");
-					if (pendingListInfos != null) {
-						pendingListInfos.clear();
+					if (completeTypeInfos != null) {
+						completeTypeInfos.clear();
 					}
 					for (int i = 0; i < obj_pendingList.length(); i++) {
 						JSONObject obj_pending = obj_pendingList
 								.getJSONObject(i);
-						PendingListInfo productListInfo = new PendingListInfo();
+						PendingListInfo completeTypeInfo = new PendingListInfo();
 
-						productListInfo.label = obj_pending.getString("label");
-						productListInfo.value = obj_pending.getString("value");
-						productListInfo.description = obj_pending
+						completeTypeInfo.label = obj_pending.getString("label");
+						completeTypeInfo.value = obj_pending.getString("value");
+						completeTypeInfo.description = obj_pending
 								.getString("description");
-						productListInfo.remarks = obj_pending
+						completeTypeInfo.remarks = obj_pending
 								.getString("remarks");
-						productListInfo.type = obj_pending.getString("type");
-						pendingListInfos.add(productListInfo);
+						completeTypeInfo.type = obj_pending.getString("type");
+						completeTypeInfos.add(completeTypeInfo);
 					}
 					// Every successful type reply opens the picker, including the one sent from
 					// initView.
-					showPendingkListDialogList(pendingListInfos, pending_info_tv,
+					showCompleteTypeDialog(completeTypeInfos, pending_info_tv,
 							"请选择完成状态");
 				} else if (requestCode == SAVE_COMPLETE_ORDER) {
 					// A completed order returns to HomeActivity instead of giving a result to the
@@ -269,10 +269,10 @@ public class FinishServiceActivty extends BaseActivity implements
 	/**
 	 * 列表对话框
 	 */
-	private void showPendingkListDialogList(
+	private void showCompleteTypeDialog(
 			final ArrayList<PendingListInfo> data, final TextView tv_click,
 			String dialogStr) {
-		// Picking an entry shows its label and stores its value in pendingValue; Cancel keeps the
+		// Picking an entry shows its label and stores its value in completeTypeValue; Cancel keeps the
 		// earlier choice. Touches outside the dialog do not close it.
 		AlertDialog dialog = new AlertDialog.Builder(FinishServiceActivty.this)
 				.setTitle(dialogStr)
@@ -283,7 +283,7 @@ public class FinishServiceActivty extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								tv_click.setText(data.get(which).label);
-								pendingValue = data.get(which).value;
+								completeTypeValue = data.get(which).value;
 							}
 						})
 				.setNegativeButton(R.string.btn_txt_cancel,
@@ -313,10 +313,10 @@ public class FinishServiceActivty extends BaseActivity implements
 		public void run() {
 			// Counts down while above 1, so the last label shown is 1; at 1 the button gets its
 			// original look and is enabled.
-			if (second_max > 1) {
-				--second_max;
+			if (secondsLeft > 1) {
+				--secondsLeft;
 				verifyCode_btn.setText(getString(R.string.bind_btn_verify1,
-						second_max));
+						secondsLeft));
 				handler_time.postDelayed(this, 1000);
 			} else {
 				verifyCode_btn
