@@ -70,11 +70,11 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         AdapterView.OnItemClickListener, AdapterCallBack, AdapterCallBackPrice {
 
     private final static int TAKE_PICTURE = 0x000001;
-    private static final int Pick_PICTURE = 0x0000002;
+    private static final int PICK_PICTURE = 0x0000002;
     private static final int GET_APPLY_COMPONENT = 2001;
     private static final int SAVE_APPLY_COMPONENT = 2002;
     private static final int DELETE_APPLY_COMPONENT = 2003;
-    private static final int phoneNum = 9;
+    private static final int MAX_PHOTO_NUM = 9;
     private View parentView;
     private Context context = this;
     private PopupWindow pop = null;
@@ -131,7 +131,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         setContentView(parentView);
         Bimp.tempSelectBitmap.clear();
         aq = new AQuery(this);
-        PublicWay.num = phoneNum;
+        PublicWay.num = MAX_PHOTO_NUM;
         headBar();
         // Registers the refresh receiver and sends the first load request. The receiver uses
         // adapter, which is only created in popInitView.
@@ -293,7 +293,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                 if (SdcardExits()) {
                     Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
                     mintent.putExtra("flag", "all");
-                    startActivityForResult(mintent, Pick_PICTURE);
+                    startActivityForResult(mintent, PICK_PICTURE);
                     overridePendingTransition(R.anim.activity_translate_in,
                             R.anim.activity_translate_out);
                     pop.dismiss();
@@ -337,9 +337,9 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    // The photo is added only while fewer than phoneNum (9) images are held. The
+                    // The photo is added only while fewer than MAX_PHOTO_NUM (9) images are held. The
                     // media scan still runs when the limit has been reached.
-                    if (Bimp.tempSelectBitmap.size() < phoneNum && resultCode == -1) {
+                    if (Bimp.tempSelectBitmap.size() < MAX_PHOTO_NUM && resultCode == -1) {
                         ImageItem takePhoto = new ImageItem();
                         takePhoto.setImagePath(mpicFile.toString());
                         takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
@@ -349,7 +349,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                     }
                     MediaScannerConnection.scanFile(this, new String[]{mpicFile.toString()}, null, null);
                     break;
-                case Pick_PICTURE:
+                case PICK_PICTURE:
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -357,19 +357,19 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The grid shows the picked photos, limited to phoneNum entries. The transparent selector
+     * The grid shows the picked photos, limited to MAX_PHOTO_NUM entries. The transparent selector
      * hides the default highlight when a cell is tapped.
      */
     public void popInitView() {
-        GridView applyfor_ac_circle_view = aq.id(R.id.applyfor_product_image).getGridView();
-        applyfor_ac_circle_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        GridView photoGridView = aq.id(R.id.applyfor_product_image).getGridView();
+        photoGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         if (adapter != null) {
             adapter = null;
         }
-        adapter = new GridAdapter(this, phoneNum);
+        adapter = new GridAdapter(this, MAX_PHOTO_NUM);
         adapter.update();
-        applyfor_ac_circle_view.setAdapter(adapter);
-        applyfor_ac_circle_view.setOnItemClickListener(this);
+        photoGridView.setAdapter(adapter);
+        photoGridView.setOnItemClickListener(this);
     }
 
     /**
@@ -457,7 +457,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("position", "1");
             intent.putExtra("Select", "tempSelectBitmap");
             intent.putExtra("ID", position);
-            startActivityForResult(intent, Pick_PICTURE);
+            startActivityForResult(intent, PICK_PICTURE);
         }
     }
 
