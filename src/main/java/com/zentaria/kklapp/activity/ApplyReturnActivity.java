@@ -84,7 +84,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	private InputMethodManager imm;
 
 	private static final int TAKE_PICTURE = 1;
-	private static final int Pick_PICTURE = 2;
+	private static final int PICK_PICTURE = 2;
 	private static final int GET_EMSS_INFO = 101;
 	private static final int GET_RETURN_INFO = 100;
 	private static final int SAVE_EMSS_INFO = 102;
@@ -226,7 +226,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("position", "1");
 			intent.putExtra("Select", "tempSelectBitmap");
 			intent.putExtra("ID", position);
-			startActivityForResult(intent, Pick_PICTURE);
+			startActivityForResult(intent, PICK_PICTURE);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			if (SdcardExits()) {
 				Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
 				mintent.putExtra("flag", "all");
-				startActivityForResult(mintent, Pick_PICTURE);
+				startActivityForResult(mintent, PICK_PICTURE);
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 				
 				pop.dismiss();
@@ -362,16 +362,16 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void popInitView() {
-		GridViewForScrollView applyfor_ac_circle_view = (GridViewForScrollView) aq.id(R.id.reigst_next_ac_circle_view).getGridView();
-		applyfor_ac_circle_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		GridViewForScrollView photoGridView = (GridViewForScrollView) aq.id(R.id.reigst_next_ac_circle_view).getGridView();
+		photoGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		if (adapter != null) {
 			adapter = null;
 		}
 		adapter = new GridAdapter(ApplyReturnActivity.this, 9);
 		adapter.update();
-		applyfor_ac_circle_view.setAdapter(adapter);
-		applyfor_ac_circle_view.setOnItemClickListener(this);
+		photoGridView.setAdapter(adapter);
+		photoGridView.setOnItemClickListener(this);
 	}
 
 	public void mphoto() {
@@ -460,7 +460,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 				MediaScannerConnection.scanFile(ApplyReturnActivity.this, new String[] { mpicFile.toString() }, null, null);
 				break;
 
-			case Pick_PICTURE:
+			case PICK_PICTURE:
 				// GalleryActivity edits the shared list directly, so only a grid refresh is needed
 				// here.
 				adapter.notifyDataSetChanged();
@@ -513,26 +513,26 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 
 					if (type == GET_EMSS_INFO) {
 						JSONArray obj_emssList = obj_body.optJSONArray("sysDictList");
-						ArrayList<EmssListInfo> bankList = new ArrayList<EmssListInfo>();
+						ArrayList<EmssListInfo> emssList = new ArrayList<EmssListInfo>();
 						EmssListInfo emssListInfo;
 						for (int i = 0; i < obj_emssList.length(); i++) {
 
-							JSONObject obj_provinceList = obj_emssList.getJSONObject(i);
+							JSONObject obj_emss = obj_emssList.getJSONObject(i);
 
 							emssListInfo = new EmssListInfo();
 							// getString throws if any field is missing. The catch at the end of
 							// this method then drops the whole list, and no dialog is shown.
-							emssListInfo.label = obj_provinceList.getString("label");
-							emssListInfo.value = obj_provinceList.getString("value");
-							emssListInfo.description = obj_provinceList.getString("description");
-							emssListInfo.remarks = obj_provinceList.getString("remarks");
-							emssListInfo.type = obj_provinceList.getString("type");
-							emssListInfo.updateDate = obj_provinceList.getString("updateDate");
-							bankList.add(emssListInfo);
+							emssListInfo.label = obj_emss.getString("label");
+							emssListInfo.value = obj_emss.getString("value");
+							emssListInfo.description = obj_emss.getString("description");
+							emssListInfo.remarks = obj_emss.getString("remarks");
+							emssListInfo.type = obj_emss.getString("type");
+							emssListInfo.updateDate = obj_emss.getString("updateDate");
+							emssList.add(emssListInfo);
 						}
 						// The dialog writes the chosen label into applyEmss and keeps the matching
 						// value for the save request.
-						showBanlkListDialogList(bankList, applyEmss, "请选择快递公司");
+						showEmssListDialog(emssList, applyEmss, "请选择快递公司");
 					} else if (type == GET_RETURN_INFO) {
 						detail = obj_body.optJSONObject("materialReturn");
 
@@ -587,7 +587,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		super.doSocketConnectErrorReturn(type, jsonStr);
 	}
 
-	private void showBanlkListDialogList(final ArrayList<EmssListInfo> data, final TextView tv_click, String dialogTile) {
+	private void showEmssListDialog(final ArrayList<EmssListInfo> data, final TextView tv_click, String dialogTile) {
 		final AlertDialog dialog = new AlertDialog.Builder(ApplyReturnActivity.this).setTitle(dialogTile).setAdapter(new EmssListAdapter(this, data), new DialogInterface.OnClickListener() {
 
 			@Override
