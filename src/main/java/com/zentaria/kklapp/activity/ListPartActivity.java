@@ -101,7 +101,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private View line;
 	private String or_acceptTime = "",or_num="",or_detail="",or_descripe = "",
 			or_statue = "",or_statusLabel="",phone_num="",orderFirstContact="",
-			orderCustomer="";
+			contactType="";
 	private String or_name = "",or_address = "";
 	private String or_service_support = "";
 	private String or_service_phone = "";
@@ -110,7 +110,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private String orderVerifyCode = "";
 	private String or_stop_reason = "",or_book_time = "",
 					or_service_type = "",or_service_pay="";
-	private double or_service_totle_price_str = 0.00;
+	private double serviceTotalPrice = 0.00;
 	private DialogPhoneCall phoneCall;
 	
 	public static Bitmap bimap;
@@ -119,7 +119,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private static int GET_ORDER_DETAIL = 1002;
 	private static int DELETE_ORDER_DETAIL = 1003;
 	private static int SAVE_ORDER_ATTACHMENT = 1004;
-	private static final int CONFOIRM_DOOR =1005;
+	private static final int CONFIRM_DOOR =1005;
 	private static int REQUEST_CODE_PENDING = 2001;
 	private static int REQUEST_CODE_SERVICE = 2002;
 	private static int REQUEST_CODE_ERROR_REASON = 2003;
@@ -281,7 +281,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		or_stop_reason_txt.setText(or_stop_reason);
 		or_book_time_txt.setText(or_book_time);
 		or_service_totle_price.setText(new StringBuilder()
-                .append(ToolsUtils.getDecimalString(or_service_totle_price_str)).toString());
+                .append(ToolsUtils.getDecimalString(serviceTotalPrice)).toString());
 		
 		or_descripe_txt.setText(or_descripe);
 		
@@ -305,17 +305,17 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			Intent intent1=new Intent("android.intent.action.CALL",Uri.parse("tel: " + phone_num));  
 			startActivity(intent1);
 			
-			Log.i("ListPart", "ListPart phone num===   "+phone_num+" "+orderCustomer+"  "+orderFirstContact);
+			Log.i("ListPart", "ListPart phone num===   "+phone_num+" "+contactType+"  "+orderFirstContact);
 			phoneCall.dismiss();
 			// The contact type picks the record type: customer sends "1", KKL support sends "2",
 			// service support sends "3". "service_call" dials but records nothing.
-			if(orderCustomer.equals("customer")){
+			if(contactType.equals("customer")){
 			 jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"1",userId,sessionNo);
 			 doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
-			}else if(orderCustomer.equals("kkl_support")){
+			}else if(contactType.equals("kkl_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"2",userId,sessionNo);
 				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
-			}else if(orderCustomer.equals("service_support")){
+			}else if(contactType.equals("service_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"3",userId,sessionNo);
 				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 				
@@ -386,34 +386,34 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			}
 			break;
 		case R.id.listspart_tel_ll: //联系客户
-			orderCustomer = "customer";
+			contactType = "customer";
 			phone_num = or_customer_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.order_dt_service_support_ll: //联系专修主机技术支持
-			orderCustomer = "service_support";
+			contactType = "service_support";
 			phone_num = or_service_support;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_service_call_phone_ll: //联系专修主机服务部
-			orderCustomer = "service_call";
+			contactType = "service_call";
 			phone_num = or_service_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_kkl_support_ll: //联系KKL技术支持
-			orderCustomer = "kkl_support";
+			contactType = "kkl_support";
 			phone_num = or_kkl_support;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_customer_phone_ll://联系客户
-			orderCustomer = "customer";
+			contactType = "customer";
 			phone_num = or_customer_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
@@ -677,7 +677,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 							// two items charging 50 and 30 show 80.
 							if(serviceItemList != null){
 								serviceItemList.clear();
-								or_service_totle_price_str = 0.0;
+								serviceTotalPrice = 0.0;
 							}
 							for(int i = 0;i<obj_serviceItemList.length();i++){
 								JSONObject obj_serviceItem = obj_serviceItemList.optJSONObject(i);
@@ -688,9 +688,9 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 								imformation.serviceType = obj_serviceItem.optString("serviceType");
 								imformation.charge = obj_serviceItem.optString("charge");
 								imformation.productId = obj_serviceItem.optString("productId");
-								or_service_totle_price_str += imformation.getTotlecharge();
+								serviceTotalPrice += imformation.getTotlecharge();
 
-								Log.i("info", or_service_totle_price_str+"i"+i);
+								Log.i("info", serviceTotalPrice+"i"+i);
 								serviceItemList.add(imformation);
 							}
 							
@@ -776,7 +776,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 						showToast("删除成功");
 						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
 						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
-					}else if(requestCode == CONFOIRM_DOOR){
+					}else if(requestCode == CONFIRM_DOOR){
 						showToast("操作成功");
 						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
 						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
@@ -828,7 +828,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			public void onClick(View v) {
 				settingDialog.dismiss();
 				jsonStr = SocketCommand.bluidConfirmDoor(userId,orderId,sessionNo);
-				doSocket(CONFOIRM_DOOR, jsonStr, SocketCommand.confirmDoor, true); 
+				doSocket(CONFIRM_DOOR, jsonStr, SocketCommand.confirmDoor, true); 
 			}
 		});
 		TextView exit_cancel=(TextView)dialogView.findViewById(R.id.dlg_no);
