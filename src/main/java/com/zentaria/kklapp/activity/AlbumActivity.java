@@ -69,7 +69,7 @@ public class AlbumActivity extends Activity{
 		// The "flag" extra must be present. "all" shows the DCIM and Camera pictures; any other
 		// value shows the folder at the "position" extra in contentList.
 		flag = intent.getStringExtra("flag").toString();
-		initDate();
+		initData();
 		
 		if (flag.equals("all")) {
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.plugin_camera_no_pictures);
@@ -126,7 +126,7 @@ public class AlbumActivity extends Activity{
 	/**
 	 * 读取相册目录，收集DCIM和Camera目录下的图片
 	 */
-	private void initDate()
+	private void initData()
 	{
 		IntentFilter intentFilter = new IntentFilter("data.broadcast.action"); 
 		// 绑定接收服务
@@ -152,7 +152,7 @@ public class AlbumActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registerReceiver call in initDate.
+		// Pairs with the registerReceiver call in initData.
 		unregisterReceiver(broadcastReceiver);
 		Log.i("kkl", getClass().getName()+"onDestroy");
 	}
