@@ -48,7 +48,7 @@ public class EorrorReasonAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ErrorReasonInfo menuItem = mDataList.get(position);
+		ErrorReasonInfo reasonInfo = mDataList.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			
@@ -70,7 +70,7 @@ public class EorrorReasonAdapter extends BaseAdapter {
 		}else{
 			holder.error_reason_icon.setBackgroundResource(R.drawable.rectangleselected);
 		}
-		holder.name.setText(menuItem.label);
+		holder.name.setText(reasonInfo.label);
 		final ViewHolder holderRef = holder;
 		// The listener is replaced on each bind, so a recycled row toggles the item at its current
 		// position. A click flips isSelect between 0 and 1 on the list item itself.
