@@ -948,7 +948,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			adapter = new GridAdapter(this,pictureNum);
 		}
 		adapter.update();
-		adapter.setType(true);
+		adapter.setShowStatus(true);
 		personal_picture_gideview.setAdapter(adapter);
 		Log.i("info",pictureNum+""+Bimp.tempSelectBitmap.size());
 		personal_picture_gideview.setOnItemClickListener(this);

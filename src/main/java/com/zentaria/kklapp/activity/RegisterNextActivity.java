@@ -242,7 +242,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				// selection is cleared because it may hold more photos than the new limit allows.
 				pictureNum = 2;
 				PublicWay.num = 2;
-				adapter.setPhoneNum(pictureNum);
+				adapter.setPhotoNum(pictureNum);
 				Bimp.tempSelectBitmap.clear();
 				adapter.notifyDataSetChanged();
 				break;
@@ -253,7 +253,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				property = "company";
 				pictureNum = 3;
 				PublicWay.num = 3;
-				adapter.setPhoneNum(pictureNum);
+				adapter.setPhotoNum(pictureNum);
 				Bimp.tempSelectBitmap.clear();
 				adapter.notifyDataSetChanged();
 				break;

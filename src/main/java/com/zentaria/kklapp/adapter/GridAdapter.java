@@ -26,7 +26,7 @@ public class GridAdapter extends BaseAdapter {
 
 	private int photoNum = 1;
 
-	private boolean isShowStatue = false;
+	private boolean isShowStatus = false;
 
 	public boolean isShape() {
 		return shape;
@@ -36,16 +36,16 @@ public class GridAdapter extends BaseAdapter {
 		this.shape = shape;
 	}
 
-	public void setType(boolean isShow) {
-		isShowStatue = isShow;
+	public void setShowStatus(boolean isShow) {
+		isShowStatus = isShow;
 	}
 
-	public void setPhoneNum(int num) {
+	public void setPhotoNum(int num) {
 		photoNum = num;
 	}
 
 	/**
-	 * photoNum is the maximum number of photos the grid offers. setPhoneNum changes it later.
+	 * photoNum is the maximum number of photos the grid offers. setPhotoNum changes it later.
 	 */
 	public GridAdapter(Context context, int photoNum) {
 		this.context = context;
@@ -132,8 +132,8 @@ public class GridAdapter extends BaseAdapter {
 				item_grida_image_statue.setText("未上传");
 			}
 
-			// The upload label is filled in first and then hidden unless setType(true) was called.
-			if (isShowStatue) {
+			// The upload label is filled in first and then hidden unless setShowStatus(true) was called.
+			if (isShowStatus) {
 				item_grida_image_statue.setVisibility(View.VISIBLE);
 			} else {
 				item_grida_image_statue.setVisibility(View.GONE);
