@@ -138,8 +138,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initReturnInfo() {
-		String jsonStr = SocketCommand.bluidgetMaterialReturn(userId, sessionNo, materialMasterId);
-		doSocket(GET_RETURN_INFO, jsonStr, SocketCommand.getMaterialReturn, true);
+		doSocket(GET_RETURN_INFO, SocketCommand.bluidgetMaterialReturn(userId, sessionNo, materialMasterId), SocketCommand.getMaterialReturn, true);
 	}
 
 	private void initView() {
@@ -248,8 +247,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 					}, 1000);
 				}
 			}, 3);
-			String jsonStr = SocketCommand.buildGetSysDict("express_type", userId, sessionNo);
-			doSocket(GET_EMSS_INFO, jsonStr, SocketCommand.get_bankList, true);
+			doSocket(GET_EMSS_INFO, SocketCommand.buildGetSysDict("express_type", userId, sessionNo), SocketCommand.get_bankList, true);
 			break;
 
 		case R.id.apply_return_save:

@@ -170,11 +170,8 @@ public class FinishServiceActivty extends BaseActivity implements
 					}, 1000);
 				}
 			}, 3);
-			// This local jsonStr hides the field, which keeps the last other request.
-			final
-			String jsonStr = SocketCommand.buildGetSysDict("completed_type",
-					userId, sessionNo);
-			doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_bankList, true);
+			doSocket(GET_COMPLETE_TYPE, SocketCommand.buildGetSysDict("completed_type",
+					userId, sessionNo), SocketCommand.get_bankList, true);
 			break;
 		}
 	}

@@ -617,8 +617,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 					showToast("图片上传成功");
 					Bimp.tempSelectBitmap.clear();
 					adapter.notifyDataSetChanged();
-					String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-					doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
+					doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 				}else{
 					showToast(rep.getErrorMsg().getErrorMsg());
 				}
@@ -632,8 +631,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				String msg = obj_body.optString("msg");
 				if(error == 0){
 					if(requestCode == SAVE_PHONE_CALL){
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 					}else if(requestCode == GET_ORDER_DETAIL){
 						JSONObject obj_oderDtail = obj_body.optJSONObject("orderDetail");
 						// The picture list is cleared before the attachments are reloaded. Each
@@ -774,12 +772,10 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 						Bimp.tempSelectBitmap.clear();
 						adapter.notifyDataSetChanged();
 						showToast("删除成功");
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 					}else if(requestCode == CONFIRM_DOOR){
 						showToast("操作成功");
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, SocketCommand.get_orderDetail, true);
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 					}
 				}else{
 					showToast(msg);
@@ -1020,8 +1016,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	public ArrayList<OrderDetailAttachmentInfo> imageString(ArrayList<ImageItem> bimp) {
 	ArrayList<OrderDetailAttachmentInfo> imageStringList = new ArrayList<OrderDetailAttachmentInfo>();
 		for(int i=0;i<bimp.size();i++) {
-			boolean isUpload = bimp.get(i).isUpload;
-			if(isUpload) continue;
+			if(bimp.get(i).isUpload) continue;
 			OrderDetailAttachmentInfo imageMap = new  OrderDetailAttachmentInfo();
 			imageMap.filePath = "";
 			imageMap.id = "";
