@@ -81,7 +81,7 @@ public class AlbumActivity extends Activity{
 				Bimp.tempBitmap = (ArrayList<ImageItem>) Bimp.tempSelectBitmap.clone();
 			}
 		} else {
-			headTitle = (TextView) findViewById(R.id.title);
+			headTitle = findViewById(R.id.title);
 			int position = intent.getIntExtra("position", 0);
 			String folderName=contentList.get(position).bucketName;
 			// A name longer than 8 characters is cut to its first 9 plus "...", e.g. a
@@ -158,21 +158,21 @@ public class AlbumActivity extends Activity{
 	}
 	// 初始化，给一些对象赋值
 	private void init() {
-		all_photoFile = (TextView) findViewById(R.id.all_photo_file);
-		cancel = (TextView) findViewById(R.id.cancel);
+		all_photoFile = findViewById(R.id.all_photo_file);
+		cancel = findViewById(R.id.cancel);
 		cancel.setOnClickListener(new CancelListener());
 		all_photoFile.setOnClickListener(new BackListener());
-		preview = (TextView) findViewById(R.id.preview);
+		preview = findViewById(R.id.preview);
 		preview.setOnClickListener(new PreviewListener());
 		intent = getIntent();
 		intent.getExtras();
 		
-		gridView = (GridView) findViewById(R.id.myGrid);
+		gridView = findViewById(R.id.myGrid);
 		gridImageAdapter = new AlbumGridViewAdapter(AlbumActivity.this,dataList,Bimp.tempSelectBitmap);
 		gridView.setAdapter(gridImageAdapter);
-		tv = (TextView) findViewById(R.id.myText);
+		tv = findViewById(R.id.myText);
 		gridView.setEmptyView(tv);
-		okButton = (TextView) findViewById(R.id.ok_button);
+		okButton = findViewById(R.id.ok_button);
 		// Shows selected/limit, e.g. 3 chosen with a limit of 9 gives "(3/9)".
 		okButton.setText(getString(R.string.finish)+"("+Bimp.tempSelectBitmap.size()+ "/"+PublicWay.num+")");
 	}	

@@ -42,10 +42,10 @@ public class AllPhotoFileActivity extends Activity{
 		contentList=helper.getImagesBucketList(false);
 		
 		
-		bt_cancel = (TextView) findViewById(R.id.cancel);
+		bt_cancel = findViewById(R.id.cancel);
 		bt_cancel.setOnClickListener(new CancelListener());
-		GridView gridView = (GridView) findViewById(R.id.fileGridView);
-		TextView tv = (TextView) findViewById(R.id.headerTitle);//GridView进入时的标题栏
+		GridView gridView = findViewById(R.id.fileGridView);
+		TextView tv = findViewById(R.id.headerTitle);//GridView进入时的标题栏
 		tv.setText(R.string.photo);
 		
 		//个别适配器，只显示与图片有关的东西

@@ -153,18 +153,18 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        applyfor_ac_pay_total = (TextView) findViewById(R.id.apply_product_pay);
-        applyfor_ac_history_null = (TextView) findViewById(R.id.apply_product_list_history_null);
-        price_viewLayout = (RelativeLayout) findViewById(R.id.applyfor_ac_pay_self);
-        applyFor_history_list = (ListViewForScrollView) findViewById(R.id.apply_product_list_history);
-        applyFor_product = (ListViewForScrollView) findViewById(R.id.apply_product_list);
-        applyfor_ac_factoty_image = (ImageView) findViewById(R.id.applyfor_ac_factory);
-        applyfor_ac_self_iamge = (ImageView) findViewById(R.id.applyfor_ac_self);
-        applyfor_ac_factoty = (LinearLayout) findViewById(R.id.applyfor_ac_factory_ll);
-        applyfor_ac_self = (LinearLayout) findViewById(R.id.applyfor_ac_self_ll);
-        applyfor_ac_self_pay = (TextView) findViewById(R.id.applyfor_ac_product_pay);
-        applyfor_ac_save = (LinearLayout) findViewById(R.id.applyfor_ac_save_btn);
-        applyfor_ac_remark = (EditText) findViewById(R.id.apply_edit_remark);
+        applyfor_ac_pay_total = findViewById(R.id.apply_product_pay);
+        applyfor_ac_history_null = findViewById(R.id.apply_product_list_history_null);
+        price_viewLayout = findViewById(R.id.applyfor_ac_pay_self);
+        applyFor_history_list = findViewById(R.id.apply_product_list_history);
+        applyFor_product = findViewById(R.id.apply_product_list);
+        applyfor_ac_factoty_image = findViewById(R.id.applyfor_ac_factory);
+        applyfor_ac_self_iamge = findViewById(R.id.applyfor_ac_self);
+        applyfor_ac_factoty = findViewById(R.id.applyfor_ac_factory_ll);
+        applyfor_ac_self = findViewById(R.id.applyfor_ac_self_ll);
+        applyfor_ac_self_pay = findViewById(R.id.applyfor_ac_product_pay);
+        applyfor_ac_save = findViewById(R.id.applyfor_ac_save_btn);
+        applyfor_ac_remark = findViewById(R.id.apply_edit_remark);
         applyfor_ac_factoty.setOnClickListener(this);
         applyfor_ac_self.setOnClickListener(this);
         applyfor_ac_save.setOnClickListener(this);
@@ -431,7 +431,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void headBar() {
-        HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+        HeadBar headBar = findViewById(R.id.headbar);
         headBar.setBackButton(true, this);
         headBar.setRefreshButton(false, null);
         headBar.setHomeButton(false, null);

@@ -142,19 +142,19 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		applyDate = (TextView) findViewById(R.id.apply_time);
-		applyType = (TextView) findViewById(R.id.apply_type);
-		applyDetail = (TextView) findViewById(R.id.apply_detail);
-		applyEmss = (TextView) findViewById(R.id.apply_return_emss);
-		applyAddress = (EditText) findViewById(R.id.apply_return_address);
-		applyNum = (EditText) findViewById(R.id.apply_return_emss_no);
-		applyRemark = (EditText) findViewById(R.id.apply_return_remark);
-		applySave = (TextView) findViewById(R.id.apply_return_save);
-		applyEmssLL = (RelativeLayout) findViewById(R.id.apply_return_emss_ll);
+		applyDate = findViewById(R.id.apply_time);
+		applyType = findViewById(R.id.apply_type);
+		applyDetail = findViewById(R.id.apply_detail);
+		applyEmss = findViewById(R.id.apply_return_emss);
+		applyAddress = findViewById(R.id.apply_return_address);
+		applyNum = findViewById(R.id.apply_return_emss_no);
+		applyRemark = findViewById(R.id.apply_return_remark);
+		applySave = findViewById(R.id.apply_return_save);
+		applyEmssLL = findViewById(R.id.apply_return_emss_ll);
 
-		apply_baseinfo = (LinearLayout) findViewById(R.id.apply_baseinfo);
-		apply_baseaddress = (LinearLayout) findViewById(R.id.apply_return_address_ll);
-		apply_emss_no_ll = (TextView) findViewById(R.id.apply_return_emss_no_txt);
+		apply_baseinfo = findViewById(R.id.apply_baseinfo);
+		apply_baseaddress = findViewById(R.id.apply_return_address_ll);
+		apply_emss_no_ll = findViewById(R.id.apply_return_emss_no_txt);
 
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -197,7 +197,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.apply_return_head);
+		HeadBar headBar = findViewById(R.id.apply_return_head);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

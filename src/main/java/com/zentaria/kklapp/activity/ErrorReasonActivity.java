@@ -77,10 +77,10 @@ public class ErrorReasonActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		error_remarks_edt = (EditText) findViewById(R.id.error_edit_remark);
-		errorSave_btn = (Button) findViewById(R.id.error_save_btn);
+		error_remarks_edt = findViewById(R.id.error_edit_remark);
+		errorSave_btn = findViewById(R.id.error_save_btn);
 		errorSave_btn.setOnClickListener(this);
-		errorForScrollView = (GridViewForScrollView) findViewById(R.id.error_gridview);
+		errorForScrollView = findViewById(R.id.error_gridview);
 		aReasonAdapter = new EorrorReasonAdapter(this, errorList);
 		errorForScrollView.setAdapter(aReasonAdapter);
 	}
@@ -89,7 +89,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 	 * 头部bar
 	 */
 	public void initHeadBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.error_headbar);
+		HeadBar headBar = findViewById(R.id.error_headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override

@@ -79,10 +79,10 @@ public class FinishServiceActivty extends BaseActivity implements
 	}
 
 	private void initView() {
-		phone_ac_code_edt = (EditText) findViewById(R.id.phone_ac_code_edt);
+		phone_ac_code_edt = findViewById(R.id.phone_ac_code_edt);
 
-		verifyCode_btn = (Button) findViewById(R.id.over_service_ac_verift_code_btn);
-		finishBtn = (Button) findViewById(R.id.over_service_ac_finish_btn);
+		verifyCode_btn = findViewById(R.id.over_service_ac_verift_code_btn);
+		finishBtn = findViewById(R.id.over_service_ac_finish_btn);
 
 		verifyCode_btn.setOnClickListener(this);
 		finishBtn.setOnClickListener(this);
@@ -96,12 +96,12 @@ public class FinishServiceActivty extends BaseActivity implements
 				sessionNo);
 		doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_bankList, true);
 
-		rlCompleteStatus = (RelativeLayout) findViewById(R.id.pending_info_btn);
+		rlCompleteStatus = findViewById(R.id.pending_info_btn);
 
 		rlCompleteStatus.setOnClickListener(this);
 
-		edtRemark = (EditText) findViewById(R.id.ed_remark);
-		pending_info_tv = (TextView) findViewById(R.id.pending_info);
+		edtRemark = findViewById(R.id.ed_remark);
+		pending_info_tv = findViewById(R.id.pending_info);
 
 	}
 
@@ -180,7 +180,7 @@ public class FinishServiceActivty extends BaseActivity implements
 	 * 头部bar
 	 */
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);

@@ -48,9 +48,9 @@ public class GalleryActivity extends Activity {
 		setContentView(R.layout.plugin_camera_gallery);
 		PublicWay.activityList.add(this);
 		mContext = this;
-		back_bt = (TextView) findViewById(R.id.gallery_back);
-		send_bt = (TextView) findViewById(R.id.send_button);
-		del_bt = (TextView) findViewById(R.id.gallery_del);
+		back_bt = findViewById(R.id.gallery_back);
+		send_bt = findViewById(R.id.send_button);
+		del_bt = findViewById(R.id.gallery_del);
 		back_bt.setOnClickListener(new BackListener());
 		send_bt.setOnClickListener(new GallerySendListener());
 
@@ -61,7 +61,7 @@ public class GalleryActivity extends Activity {
 		position = Integer.parseInt(intent.getStringExtra("position"));
 		select = intent.getStringExtra("Select");
 		isShowOkBt();
-		pager = (ViewPagerFixed) findViewById(R.id.gallery01);
+		pager = findViewById(R.id.gallery01);
 		pager.setOnPageChangeListener(pageChangeListener);
 		if (select.equals("tempSelectBitmap")) {
 			for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {

@@ -201,36 +201,36 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	
 	private void initView() {
 		
-		or_comfirm_door = (LinearLayout) findViewById(R.id.order_dt_kkl_comfirm_door);
-		or_log_txt = (LinearLayout) findViewById(R.id.order_log);
-		or_apply_history_null = (TextView) findViewById(R.id.lsitpart_applay_history_null);
-		or_pic_num_txt = (TextView) findViewById(R.id.service_upload_num);
-		or_servive_upload_pic = (LinearLayout) findViewById(R.id.service_upload_pic);
-		or_acceptTime_txt = (TextView) findViewById(R.id.listparticular_ac_data_tv);
-		or_num_txt = (TextView) findViewById(R.id.listparticular_ac_listnum_tv);
-		or_detail_txt = (TextView) findViewById(R.id.listparticular_ac_service_content_tv);
-		or_descripe_txt = (TextView) findViewById(R.id.listparticular_ac_service_describe_tv);
-		or_statue_txt = (TextView) findViewById(R.id.listparticular_ac_wait_tv);
-		or_service_totle_price = (TextView) findViewById(R.id.service_total_price);
-		or_service_totle_price_lable = (TextView) findViewById(R.id.service_total_price_lable);
-		line = (View) findViewById(R.id.line1);
-		or_service_totle_price_ll = (LinearLayout) findViewById(R.id.service_total_price_ll);
+		or_comfirm_door = findViewById(R.id.order_dt_kkl_comfirm_door);
+		or_log_txt = findViewById(R.id.order_log);
+		or_apply_history_null = findViewById(R.id.lsitpart_applay_history_null);
+		or_pic_num_txt = findViewById(R.id.service_upload_num);
+		or_servive_upload_pic = findViewById(R.id.service_upload_pic);
+		or_acceptTime_txt = findViewById(R.id.listparticular_ac_data_tv);
+		or_num_txt = findViewById(R.id.listparticular_ac_listnum_tv);
+		or_detail_txt = findViewById(R.id.listparticular_ac_service_content_tv);
+		or_descripe_txt = findViewById(R.id.listparticular_ac_service_describe_tv);
+		or_statue_txt = findViewById(R.id.listparticular_ac_wait_tv);
+		or_service_totle_price = findViewById(R.id.service_total_price);
+		or_service_totle_price_lable = findViewById(R.id.service_total_price_lable);
+		line = findViewById(R.id.line1);
+		or_service_totle_price_ll = findViewById(R.id.service_total_price_ll);
 		
-		or_name_txt = (TextView) findViewById(R.id.listpart_name_tv);
-		or_address_txt = (TextView) findViewById(R.id.listpart_address_tv);
+		or_name_txt = findViewById(R.id.listpart_name_tv);
+		or_address_txt = findViewById(R.id.listpart_address_tv);
 		
-		or_service_support_txt = (TextView) findViewById(R.id.order_dt_service_support);
-		or_service_phone_txt = (TextView) findViewById(R.id.order_dt_service_call_phone);
-		or_kkl_support_txt = (TextView) findViewById(R.id.order_dt_kkl_support);
-		or_customer_phone_txt = (TextView) findViewById(R.id.order_dt_customer_phone);
-		service_support_ll = (LinearLayout) findViewById(R.id.order_dt_service_support_ll);
-		service_call_phone_ll = (LinearLayout) findViewById(R.id.order_dt_service_call_phone_ll);
-		kkl_support_ll = (LinearLayout) findViewById(R.id.order_dt_kkl_support_ll);
-		customer_phone_ll = (LinearLayout) findViewById(R.id.order_dt_customer_phone_ll);
+		or_service_support_txt = findViewById(R.id.order_dt_service_support);
+		or_service_phone_txt = findViewById(R.id.order_dt_service_call_phone);
+		or_kkl_support_txt = findViewById(R.id.order_dt_kkl_support);
+		or_customer_phone_txt = findViewById(R.id.order_dt_customer_phone);
+		service_support_ll = findViewById(R.id.order_dt_service_support_ll);
+		service_call_phone_ll = findViewById(R.id.order_dt_service_call_phone_ll);
+		kkl_support_ll = findViewById(R.id.order_dt_kkl_support_ll);
+		customer_phone_ll = findViewById(R.id.order_dt_customer_phone_ll);
 		
-		or_book_for_house = (RelativeLayout) findViewById(R.id.listpart_order_btn);
-		or_stop_reason_txt = (TextView) findViewById(R.id.book_stagnate_reason);
-		or_book_time_txt = (TextView)findViewById(R.id.book_date_time);
+		or_book_for_house = findViewById(R.id.listpart_order_btn);
+		or_stop_reason_txt = findViewById(R.id.book_stagnate_reason);
+		or_book_time_txt = findViewById(R.id.book_date_time);
 		
 		//外服隐藏应付费用部分
 		String personalType = PreferenceData.loadPersonalType(this);
@@ -244,7 +244,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		}
 		
 		
-		or_service_actruely = (RelativeLayout) findViewById(R.id.lsitpart_service_btn);
+		or_service_actruely = findViewById(R.id.lsitpart_service_btn);
 		
 		or_servive_upload_pic.setOnClickListener(this);
 		or_book_for_house.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		or_log_txt.setOnClickListener(this);
 		or_comfirm_door.setOnClickListener(this);
 		
-		scrollView = (ScrollView)findViewById(R.id.book_scrollview);
+		scrollView = findViewById(R.id.book_scrollview);
 		// The view opens scrolled to the top even when the embedded lists are tall.
 		scrollView.smoothScrollTo(0, 0);
 		
@@ -566,7 +566,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	}
 	
 	private void headBar() {
-		HeadBar headbar = (HeadBar) findViewById(R.id.book_header_bar);
+		HeadBar headbar = findViewById(R.id.book_header_bar);
 		headbar.setBackButton(true, this);
 		headbar.setRefreshButton(false, null);
 		headbar.setHomeButton(false, null);
@@ -815,9 +815,9 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		final MindingDialog settingDialog = new MindingDialog(this,R.style.MyDialogStyle,R.layout.dlg_choose_sure);
 		settingDialog.show();
 		Window dialogView= settingDialog.getWindow();
-		TextView title = (TextView)dialogView.findViewById(R.id.dlg_title);
+		TextView title = dialogView.findViewById(R.id.dlg_title);
 		title.setText("确定已经到客户的地址？");
-		TextView exit_sure=(TextView)dialogView.findViewById(R.id.dlg_yes);
+		TextView exit_sure=dialogView.findViewById(R.id.dlg_yes);
 		exit_sure.setText("确定");
 		exit_sure.setOnClickListener(new OnClickListener() {
 			@Override
@@ -827,7 +827,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				doSocket(CONFIRM_DOOR, jsonStr, SocketCommand.confirmDoor, true); 
 			}
 		});
-		TextView exit_cancel=(TextView)dialogView.findViewById(R.id.dlg_no);
+		TextView exit_cancel=dialogView.findViewById(R.id.dlg_no);
 		exit_cancel.setText("取消");
 		exit_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -87,17 +87,17 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		payVIewLayout = (RelativeLayout) findViewById(R.id.service_product_pay_view);
-		service_save_btn = (Button) findViewById(R.id.service_ac_save_btn);
-		productInfo_rl = (RelativeLayout) findViewById(R.id.service_ac_product);
-		serviceInfo_rl = (RelativeLayout) findViewById(R.id.service_ac_service);
-		productInfo_txt = (TextView) findViewById(R.id.service_ac_product_msg_ll);
-		serviceInfo_txt = (TextView) findViewById(R.id.service_ac_service_msg_ll);
-		productQty_edt = (EditText) findViewById(R.id.service_product_qty);
-		productCharge_edt = (EditText) findViewById(R.id.service_product_pay);
-		productType_edt = (EditText) findViewById(R.id.service_product_type);
+		payVIewLayout = findViewById(R.id.service_product_pay_view);
+		service_save_btn = findViewById(R.id.service_ac_save_btn);
+		productInfo_rl = findViewById(R.id.service_ac_product);
+		serviceInfo_rl = findViewById(R.id.service_ac_service);
+		productInfo_txt = findViewById(R.id.service_ac_product_msg_ll);
+		serviceInfo_txt = findViewById(R.id.service_ac_service_msg_ll);
+		productQty_edt = findViewById(R.id.service_product_qty);
+		productCharge_edt = findViewById(R.id.service_product_pay);
+		productType_edt = findViewById(R.id.service_product_type);
 		visitAdapter = new VisitAdapter(ordersList);
-		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
+		orderGridView = findViewById(R.id.service_ac_orders);
 		orderGridView.setAdapter(visitAdapter);
 		orderGridView.setOnItemClickListener(this);
 		service_save_btn.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class ServiceActivity extends BaseActivity implements
 		productType_edt.setText(productType_str);
 		// A new adapter resets the selection to the last visit.
 		visitAdapter = new VisitAdapter(ordersList);
-		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
+		orderGridView = findViewById(R.id.service_ac_orders);
 		orderGridView.setAdapter(visitAdapter);
 	}
 	private void initData() {
@@ -248,7 +248,7 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);
@@ -406,9 +406,9 @@ public class ServiceActivity extends BaseActivity implements
 			if(convertView == null) {
 				convertView = inflater.inflate(R.layout.service_orders_item, null);
 				holder = new Holder();
-				holder.orders_icon = (ImageView) convertView.findViewById(R.id.service_ac_order_icon);
-				holder.orders_txt = (TextView) convertView.findViewById(R.id.service_ac_order_txt);
-				holder.servicetime = (LinearLayout) convertView.findViewById(R.id.service_ac_first_ll);
+				holder.orders_icon = convertView.findViewById(R.id.service_ac_order_icon);
+				holder.orders_txt = convertView.findViewById(R.id.service_ac_order_txt);
+				holder.servicetime = convertView.findViewById(R.id.service_ac_first_ll);
 				convertView.setTag(holder);
 			}else {
 				holder = (Holder) convertView.getTag();
