@@ -53,9 +53,9 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.plugin_camera_select_imageview, parent, false);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-			holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button);
-			holder.choosetoggle = (Button) convertView.findViewById(R.id.choosedbt);
+			holder.imageView = convertView.findViewById(R.id.image_view);
+			holder.toggleButton = convertView.findViewById(R.id.toggle_button);
+			holder.choosetoggle = convertView.findViewById(R.id.choosedbt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

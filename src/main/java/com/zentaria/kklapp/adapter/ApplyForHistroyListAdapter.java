@@ -60,15 +60,15 @@ public class ApplyForHistroyListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.applyfor_layout_history_item, null);
             holder = new ViewHolder();
-            holder.apply_date = (TextView) convertView.findViewById(R.id.apply_history_date);
-            holder.apply_type = (TextView) convertView.findViewById(R.id.apply_history_type);
-            holder.apply_statue = (TextView) convertView.findViewById(R.id.apply_history_statue);
-            holder.apply_matarials = (TextView) convertView.findViewById(R.id.apply_history_num);
-            holder.apply_price = (TextView) convertView.findViewById(R.id.apply_history_pay);
-            holder.apply_totle_price = (TextView) convertView
+            holder.apply_date = convertView.findViewById(R.id.apply_history_date);
+            holder.apply_type = convertView.findViewById(R.id.apply_history_type);
+            holder.apply_statue = convertView.findViewById(R.id.apply_history_statue);
+            holder.apply_matarials = convertView.findViewById(R.id.apply_history_num);
+            holder.apply_price = convertView.findViewById(R.id.apply_history_pay);
+            holder.apply_totle_price = convertView
                     .findViewById(R.id.apply_history_sub_pay);
-            holder.product_pay = (LinearLayout) convertView.findViewById(R.id.applyfor_self);
-            holder.product_delete = (LinearLayout) convertView
+            holder.product_pay = convertView.findViewById(R.id.applyfor_self);
+            holder.product_delete = convertView
                     .findViewById(R.id.apply_history_delete);
             convertView.setTag(holder);
         } else {

@@ -76,11 +76,11 @@ public class ApplyForProductAdapter extends BaseAdapter {
             AQuery aq = new AQuery(convertView);
             holder.name = aq.id(R.id.apply_pay_forname).getTextView();
             holder.choose_btn = aq.id(R.id.apply_materal_icon).getImageView();
-            holder.product_pay = (LinearLayout) convertView.findViewById(R.id.applyfor_self);
-            holder.price = (TextView) convertView.findViewById(R.id.applyfor_scale);
-            holder.num = (EditText) convertView.findViewById(R.id.apply_num);
-            holder.self_price = (EditText) convertView.findViewById(R.id.order_form_red_text);
-            holder.choose_icon = (LinearLayout) convertView.findViewById(R.id.choose_icon);
+            holder.product_pay = convertView.findViewById(R.id.applyfor_self);
+            holder.price = convertView.findViewById(R.id.applyfor_scale);
+            holder.num = convertView.findViewById(R.id.apply_num);
+            holder.self_price = convertView.findViewById(R.id.order_form_red_text);
+            holder.choose_icon = convertView.findViewById(R.id.choose_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public class OrderDtailApplyHistroyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.orderform_detail_apply_history_item, null);
 			holder = new ViewHolder();
-			holder.apply_type = (TextView) convertView.findViewById(R.id.order_apply_history_type);
-			holder.apply_return = (TextView) convertView.findViewById(R.id.order_apply_history_return);
+			holder.apply_type = convertView.findViewById(R.id.order_apply_history_type);
+			holder.apply_return = convertView.findViewById(R.id.order_apply_history_return);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

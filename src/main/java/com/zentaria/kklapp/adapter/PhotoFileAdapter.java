@@ -56,9 +56,9 @@ public class PhotoFileAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.plugin_camera_select_folder, parent, false);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.file_image);
-			holder.name = (TextView) convertView.findViewById(R.id.file_name);
-			holder.count = (TextView) convertView.findViewById(R.id.file_count);
+			holder.image = convertView.findViewById(R.id.file_image);
+			holder.name = convertView.findViewById(R.id.file_name);
+			holder.count = convertView.findViewById(R.id.file_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

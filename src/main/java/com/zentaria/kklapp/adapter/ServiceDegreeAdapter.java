@@ -71,19 +71,19 @@ public class ServiceDegreeAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.order_time = (TextView) convertView
+			holder.order_time = convertView
 					.findViewById(R.id.listpart_service_orders_time);
-			holder.apply_sparePart = (TextView) convertView
+			holder.apply_sparePart = convertView
 					.findViewById(R.id.listpart_service_ac_apply_for_tv);
-			holder.delete_btn = (LinearLayout) convertView
+			holder.delete_btn = convertView
 					.findViewById(R.id.listpart_service_orders_delete);
-			holder.service_product_txt = (TextView) convertView
+			holder.service_product_txt = convertView
 					.findViewById(R.id.listpart_service_produce_tv);
-			holder.service_type_txt = (TextView) convertView
+			holder.service_type_txt = convertView
 					.findViewById(R.id.listpart_service_service_tv);
-			holder.service_pay_txt = (TextView) convertView
+			holder.service_pay_txt = convertView
 					.findViewById(R.id.listpart_service_service_pay_tv);
-			holder.service_pay = (TextView) convertView
+			holder.service_pay = convertView
 					.findViewById(R.id.listpart_service_service_pay);
 
 			convertView.setTag(holder);
