@@ -70,11 +70,11 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         AdapterView.OnItemClickListener, AdapterCallBack, AdapterCallBackPrice {
 
     private final static int TAKE_PICTURE = 0x000001;
-    private static final int Pick_PICTURE = 0x0000002;
+    private static final int PICK_PICTURE = 0x0000002;
     private static final int GET_APPLY_COMPONENT = 2001;
     private static final int SAVE_APPLY_COMPONENT = 2002;
     private static final int DELETE_APPLY_COMPONENT = 2003;
-    private static final int phoneNum = 9;
+    private static final int MAX_PHOTO_NUM = 9;
     private View parentView;
     private Context context = this;
     private PopupWindow pop = null;
@@ -131,7 +131,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         setContentView(parentView);
         Bimp.tempSelectBitmap.clear();
         aq = new AQuery(this);
-        PublicWay.num = phoneNum;
+        PublicWay.num = MAX_PHOTO_NUM;
         headBar();
         // Registers the refresh receiver and sends the first load request. The receiver uses
         // adapter, which is only created in popInitView.
@@ -153,18 +153,18 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        applyfor_ac_pay_total = (TextView) findViewById(R.id.apply_product_pay);
-        applyfor_ac_history_null = (TextView) findViewById(R.id.apply_product_list_history_null);
-        price_viewLayout = (RelativeLayout) findViewById(R.id.applyfor_ac_pay_self);
-        applyFor_history_list = (ListViewForScrollView) findViewById(R.id.apply_product_list_history);
-        applyFor_product = (ListViewForScrollView) findViewById(R.id.apply_product_list);
-        applyfor_ac_factoty_image = (ImageView) findViewById(R.id.applyfor_ac_factory);
-        applyfor_ac_self_iamge = (ImageView) findViewById(R.id.applyfor_ac_self);
-        applyfor_ac_factoty = (LinearLayout) findViewById(R.id.applyfor_ac_factory_ll);
-        applyfor_ac_self = (LinearLayout) findViewById(R.id.applyfor_ac_self_ll);
-        applyfor_ac_self_pay = (TextView) findViewById(R.id.applyfor_ac_product_pay);
-        applyfor_ac_save = (LinearLayout) findViewById(R.id.applyfor_ac_save_btn);
-        applyfor_ac_remark = (EditText) findViewById(R.id.apply_edit_remark);
+        applyfor_ac_pay_total = findViewById(R.id.apply_product_pay);
+        applyfor_ac_history_null = findViewById(R.id.apply_product_list_history_null);
+        price_viewLayout = findViewById(R.id.applyfor_ac_pay_self);
+        applyFor_history_list = findViewById(R.id.apply_product_list_history);
+        applyFor_product = findViewById(R.id.apply_product_list);
+        applyfor_ac_factoty_image = findViewById(R.id.applyfor_ac_factory);
+        applyfor_ac_self_iamge = findViewById(R.id.applyfor_ac_self);
+        applyfor_ac_factoty = findViewById(R.id.applyfor_ac_factory_ll);
+        applyfor_ac_self = findViewById(R.id.applyfor_ac_self_ll);
+        applyfor_ac_self_pay = findViewById(R.id.applyfor_ac_product_pay);
+        applyfor_ac_save = findViewById(R.id.applyfor_ac_save_btn);
+        applyfor_ac_remark = findViewById(R.id.apply_edit_remark);
         applyfor_ac_factoty.setOnClickListener(this);
         applyfor_ac_self.setOnClickListener(this);
         applyfor_ac_save.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         userId = PreferenceData.loadUserId(this);
         sessionNo = PreferenceData.loadSessionNo(this);
         jsonStr = SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo);
-        doSocket(GET_APPLY_COMPONENT, jsonStr, (short) 0x200A, true);
+        doSocket(GET_APPLY_COMPONENT, jsonStr, SocketCommand.get_applyComponent, true);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                 request.setUserId(userId);
                 request.setSessionNo(sessionNo);
                 request.setRemarks(applyfor_ac_remark.getText().toString());
-                doSocket(SAVE_APPLY_COMPONENT, request.build().toByteArray(), (short) 0x300B, true);
+                doSocket(SAVE_APPLY_COMPONENT, request.build().toByteArray(), SocketCommand.CMD_NEW_save_apply_components, true);
                 break;
             case R.id.parent:
                 pop.dismiss();
@@ -293,7 +293,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                 if (isSDCardMounted()) {
                     Intent mintent = new Intent(getApplicationContext(), AlbumActivity.class);
                     mintent.putExtra("flag", "all");
-                    startActivityForResult(mintent, Pick_PICTURE);
+                    startActivityForResult(mintent, PICK_PICTURE);
                     overridePendingTransition(R.anim.activity_translate_in,
                             R.anim.activity_translate_out);
                     pop.dismiss();
@@ -337,9 +337,9 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    // The photo is added only while fewer than phoneNum (9) images are held. The
+                    // The photo is added only while fewer than MAX_PHOTO_NUM (9) images are held. The
                     // media scan still runs when the limit has been reached.
-                    if (Bimp.tempSelectBitmap.size() < phoneNum && resultCode == -1) {
+                    if (Bimp.tempSelectBitmap.size() < MAX_PHOTO_NUM && resultCode == -1) {
                         ImageItem takePhoto = new ImageItem();
                         takePhoto.setImagePath(mpicFile.toString());
                         takePhoto.setBitmap(ImageLoader.getBitmap(mpicFile.toString()));
@@ -349,7 +349,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                     }
                     MediaScannerConnection.scanFile(this, new String[]{mpicFile.toString()}, null, null);
                     break;
-                case Pick_PICTURE:
+                case PICK_PICTURE:
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -357,19 +357,19 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The grid shows the picked photos, limited to phoneNum entries. The transparent selector
+     * The grid shows the picked photos, limited to MAX_PHOTO_NUM entries. The transparent selector
      * hides the default highlight when a cell is tapped.
      */
     public void popInitView() {
-        GridView applyfor_ac_circle_view = aq.id(R.id.applyfor_product_image).getGridView();
-        applyfor_ac_circle_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        GridView photoGridView = aq.id(R.id.applyfor_product_image).getGridView();
+        photoGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         if (adapter != null) {
             adapter = null;
         }
-        adapter = new GridAdapter(this, phoneNum);
+        adapter = new GridAdapter(this, MAX_PHOTO_NUM);
         adapter.update();
-        applyfor_ac_circle_view.setAdapter(adapter);
-        applyfor_ac_circle_view.setOnItemClickListener(this);
+        photoGridView.setAdapter(adapter);
+        photoGridView.setOnItemClickListener(this);
     }
 
     /**
@@ -431,7 +431,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void headBar() {
-        HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+        HeadBar headBar = findViewById(R.id.headbar);
         headBar.setBackButton(true, this);
         headBar.setRefreshButton(false, null);
         headBar.setHomeButton(false, null);
@@ -457,7 +457,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("position", "1");
             intent.putExtra("Select", "tempSelectBitmap");
             intent.putExtra("ID", position);
-            startActivityForResult(intent, Pick_PICTURE);
+            startActivityForResult(intent, PICK_PICTURE);
         }
     }
 
@@ -472,7 +472,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void delete(int position) {
         jsonStr = SocketCommand.buildDelApplyComponent(materialHistoryList.get(position).id, userId, sessionNo);
-        doSocket(DELETE_APPLY_COMPONENT, jsonStr, (short) 0x200C, true);
+        doSocket(DELETE_APPLY_COMPONENT, jsonStr, SocketCommand.del_applyComponent, true);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                     Bimp.tempSelectBitmap.clear();
                     adapter.notifyDataSetChanged();
                     applyfor_ac_pay_total.setText("0.00元");
-                    doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), (short) 0x200A, true);
+                    doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), SocketCommand.get_applyComponent, true);
                 } else {
                     showToast(responseMessage.getErrorMsg().getErrorMsg());
                 }
@@ -582,7 +582,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
                         choose(false);
                         applyForHistroyListAdapter.notifyDataSetChanged();
                     } else if (type == DELETE_APPLY_COMPONENT) {
-                        doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), (short) 0x200A, true);
+                        doSocket(GET_APPLY_COMPONENT, SocketCommand.buildGetApplyComponent(productId, orderId, orderDetailId, userId, sessionNo), SocketCommand.get_applyComponent, true);
                         applyfor_ac_pay_total.setText("0.00元");
                     }
                 } else {

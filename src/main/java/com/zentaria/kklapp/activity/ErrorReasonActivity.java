@@ -71,16 +71,16 @@ public class ErrorReasonActivity extends BaseActivity implements
 		sessionNo = PreferenceData.loadSessionNo(this);
 		jsonStr = SocketCommand.buildGetSysDict("order_abnormal_reason",
 				error_userId, sessionNo);
-		doSocket(GET_ERROR_REASON, jsonStr, (short) 4100, true);
+		doSocket(GET_ERROR_REASON, jsonStr, SocketCommand.get_bankList, true);
 		error_orderId = intent.getStringExtra("orderId");
 
 	}
 
 	public void initView() {
-		error_remarks_edt = (EditText) findViewById(R.id.error_edit_remark);
-		errorSave_btn = (Button) findViewById(R.id.error_save_btn);
+		error_remarks_edt = findViewById(R.id.error_edit_remark);
+		errorSave_btn = findViewById(R.id.error_save_btn);
 		errorSave_btn.setOnClickListener(this);
-		errorForScrollView = (GridViewForScrollView) findViewById(R.id.error_gridview);
+		errorForScrollView = findViewById(R.id.error_gridview);
 		aReasonAdapter = new EorrorReasonAdapter(this, errorList);
 		errorForScrollView.setAdapter(aReasonAdapter);
 	}
@@ -89,7 +89,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 	 * 头部bar
 	 */
 	public void initHeadBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.error_headbar);
+		HeadBar headBar = findViewById(R.id.error_headbar);
 		headBar.setBackButton(true, new View.OnClickListener() {
 
 			@Override
@@ -227,7 +227,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 			}, 3);
 			jsonStr = SocketCommand.buildSaveAbnormal(error_abnormalmessage,
 					error_orderId, error_remarks, error_userId, sessionNo);
-			doSocket(SAVE_ERROR_REASON, jsonStr, (short) 8205, true);
+			doSocket(SAVE_ERROR_REASON, jsonStr, SocketCommand.saveAbnormal, true);
 			break;
 
 		default:

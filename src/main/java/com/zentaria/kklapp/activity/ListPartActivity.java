@@ -101,7 +101,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private View line;
 	private String or_acceptTime = "",or_num="",or_detail="",or_descripe = "",
 			or_statue = "",or_statusLabel="",phone_num="",orderFirstContact="",
-			orderCustomer="";
+			contactType="";
 	private String or_name = "",or_address = "";
 	private String or_service_support = "";
 	private String or_service_phone = "";
@@ -110,7 +110,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private String orderVerifyCode = "";
 	private String or_stop_reason = "",or_book_time = "",
 					or_service_type = "",or_service_pay="";
-	private double or_service_totle_price_str = 0.00;
+	private double serviceTotalPrice = 0.00;
 	private DialogPhoneCall phoneCall;
 	
 	public static Bitmap bimap;
@@ -119,7 +119,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	private static int GET_ORDER_DETAIL = 1002;
 	private static int DELETE_ORDER_DETAIL = 1003;
 	private static int SAVE_ORDER_ATTACHMENT = 1004;
-	private static final int CONFOIRM_DOOR =1005;
+	private static final int CONFIRM_DOOR =1005;
 	private static int REQUEST_CODE_PENDING = 2001;
 	private static int REQUEST_CODE_SERVICE = 2002;
 	private static int REQUEST_CODE_ERROR_REASON = 2003;
@@ -195,42 +195,42 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		// The detail request goes out before the views are looked up. Its reply fills them through
 		// doSocketReturn.
 		jsonStr = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-		doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+		doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 		
 	}
 	
 	private void initView() {
 		
-		or_comfirm_door = (LinearLayout) findViewById(R.id.order_dt_kkl_comfirm_door);
-		or_log_txt = (LinearLayout) findViewById(R.id.order_log);
-		or_apply_history_null = (TextView) findViewById(R.id.lsitpart_applay_history_null);
-		or_pic_num_txt = (TextView) findViewById(R.id.service_upload_num);
-		or_servive_upload_pic = (LinearLayout) findViewById(R.id.service_upload_pic);
-		or_acceptTime_txt = (TextView) findViewById(R.id.listparticular_ac_data_tv);
-		or_num_txt = (TextView) findViewById(R.id.listparticular_ac_listnum_tv);
-		or_detail_txt = (TextView) findViewById(R.id.listparticular_ac_service_content_tv);
-		or_descripe_txt = (TextView) findViewById(R.id.listparticular_ac_service_describe_tv);
-		or_statue_txt = (TextView) findViewById(R.id.listparticular_ac_wait_tv);
-		or_service_totle_price = (TextView) findViewById(R.id.service_total_price);
-		or_service_totle_price_lable = (TextView) findViewById(R.id.service_total_price_lable);
-		line = (View) findViewById(R.id.line1);
-		or_service_totle_price_ll = (LinearLayout) findViewById(R.id.service_total_price_ll);
+		or_comfirm_door = findViewById(R.id.order_dt_kkl_comfirm_door);
+		or_log_txt = findViewById(R.id.order_log);
+		or_apply_history_null = findViewById(R.id.lsitpart_applay_history_null);
+		or_pic_num_txt = findViewById(R.id.service_upload_num);
+		or_servive_upload_pic = findViewById(R.id.service_upload_pic);
+		or_acceptTime_txt = findViewById(R.id.listparticular_ac_data_tv);
+		or_num_txt = findViewById(R.id.listparticular_ac_listnum_tv);
+		or_detail_txt = findViewById(R.id.listparticular_ac_service_content_tv);
+		or_descripe_txt = findViewById(R.id.listparticular_ac_service_describe_tv);
+		or_statue_txt = findViewById(R.id.listparticular_ac_wait_tv);
+		or_service_totle_price = findViewById(R.id.service_total_price);
+		or_service_totle_price_lable = findViewById(R.id.service_total_price_lable);
+		line = findViewById(R.id.line1);
+		or_service_totle_price_ll = findViewById(R.id.service_total_price_ll);
 		
-		or_name_txt = (TextView) findViewById(R.id.listpart_name_tv);
-		or_address_txt = (TextView) findViewById(R.id.listpart_address_tv);
+		or_name_txt = findViewById(R.id.listpart_name_tv);
+		or_address_txt = findViewById(R.id.listpart_address_tv);
 		
-		or_service_support_txt = (TextView) findViewById(R.id.order_dt_service_support);
-		or_service_phone_txt = (TextView) findViewById(R.id.order_dt_service_call_phone);
-		or_kkl_support_txt = (TextView) findViewById(R.id.order_dt_kkl_support);
-		or_customer_phone_txt = (TextView) findViewById(R.id.order_dt_customer_phone);
-		service_support_ll = (LinearLayout) findViewById(R.id.order_dt_service_support_ll);
-		service_call_phone_ll = (LinearLayout) findViewById(R.id.order_dt_service_call_phone_ll);
-		kkl_support_ll = (LinearLayout) findViewById(R.id.order_dt_kkl_support_ll);
-		customer_phone_ll = (LinearLayout) findViewById(R.id.order_dt_customer_phone_ll);
+		or_service_support_txt = findViewById(R.id.order_dt_service_support);
+		or_service_phone_txt = findViewById(R.id.order_dt_service_call_phone);
+		or_kkl_support_txt = findViewById(R.id.order_dt_kkl_support);
+		or_customer_phone_txt = findViewById(R.id.order_dt_customer_phone);
+		service_support_ll = findViewById(R.id.order_dt_service_support_ll);
+		service_call_phone_ll = findViewById(R.id.order_dt_service_call_phone_ll);
+		kkl_support_ll = findViewById(R.id.order_dt_kkl_support_ll);
+		customer_phone_ll = findViewById(R.id.order_dt_customer_phone_ll);
 		
-		or_book_for_house = (RelativeLayout) findViewById(R.id.listpart_order_btn);
-		or_stop_reason_txt = (TextView) findViewById(R.id.book_stagnate_reason);
-		or_book_time_txt = (TextView)findViewById(R.id.book_date_time);
+		or_book_for_house = findViewById(R.id.listpart_order_btn);
+		or_stop_reason_txt = findViewById(R.id.book_stagnate_reason);
+		or_book_time_txt = findViewById(R.id.book_date_time);
 		
 		//外服隐藏应付费用部分
 		String personalType = PreferenceData.loadPersonalType(this);
@@ -244,7 +244,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		}
 		
 		
-		or_service_actruely = (RelativeLayout) findViewById(R.id.lsitpart_service_btn);
+		or_service_actruely = findViewById(R.id.lsitpart_service_btn);
 		
 		or_servive_upload_pic.setOnClickListener(this);
 		or_book_for_house.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		or_log_txt.setOnClickListener(this);
 		or_comfirm_door.setOnClickListener(this);
 		
-		scrollView = (ScrollView)findViewById(R.id.book_scrollview);
+		scrollView = findViewById(R.id.book_scrollview);
 		// The view opens scrolled to the top even when the embedded lists are tall.
 		scrollView.smoothScrollTo(0, 0);
 		
@@ -281,7 +281,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		or_stop_reason_txt.setText(or_stop_reason);
 		or_book_time_txt.setText(or_book_time);
 		or_service_totle_price.setText(new StringBuilder()
-                .append(ToolsUtils.getDecimalString(or_service_totle_price_str)).toString());
+                .append(ToolsUtils.getDecimalString(serviceTotalPrice)).toString());
 		
 		or_descripe_txt.setText(or_descripe);
 		
@@ -305,19 +305,19 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			Intent intent1=new Intent("android.intent.action.CALL",Uri.parse("tel: " + phone_num));  
 			startActivity(intent1);
 			
-			Log.i("ListPart", "ListPart phone num===   "+phone_num+" "+orderCustomer+"  "+orderFirstContact);
+			Log.i("ListPart", "ListPart phone num===   "+phone_num+" "+contactType+"  "+orderFirstContact);
 			phoneCall.dismiss();
 			// The contact type picks the record type: customer sends "1", KKL support sends "2",
 			// service support sends "3". "service_call" dials but records nothing.
-			if(orderCustomer.equals("customer")){
+			if(contactType.equals("customer")){
 			 jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"1",userId,sessionNo);
-			 doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
-			}else if(orderCustomer.equals("kkl_support")){
+			 doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
+			}else if(contactType.equals("kkl_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"2",userId,sessionNo);
-				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
-			}else if(orderCustomer.equals("service_support")){
+				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
+			}else if(contactType.equals("service_support")){
 				jsonStr =  SocketCommand.buildSaveTelephoneRecord(orderId,"3",userId,sessionNo);
-				doSocket(SAVE_PHONE_CALL, jsonStr, (short) 8196);
+				doSocket(SAVE_PHONE_CALL, jsonStr, SocketCommand.save_telephoneRecord);
 				
 			}
 			break;
@@ -386,34 +386,34 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			}
 			break;
 		case R.id.listspart_tel_ll: //联系客户
-			orderCustomer = "customer";
+			contactType = "customer";
 			phone_num = or_customer_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.order_dt_service_support_ll: //联系专修主机技术支持
-			orderCustomer = "service_support";
+			contactType = "service_support";
 			phone_num = or_service_support;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_service_call_phone_ll: //联系专修主机服务部
-			orderCustomer = "service_call";
+			contactType = "service_call";
 			phone_num = or_service_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_kkl_support_ll: //联系KKL技术支持
-			orderCustomer = "kkl_support";
+			contactType = "kkl_support";
 			phone_num = or_kkl_support;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
 			
 			break;
 		case R.id.order_dt_customer_phone_ll://联系客户
-			orderCustomer = "customer";
+			contactType = "customer";
 			phone_num = or_customer_phone;
 			phoneCall = new DialogPhoneCall(this, this);
 			phoneCall.showAtLocation(or_num_txt, Gravity.CENTER, 0, 0);
@@ -515,7 +515,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				}
 				// This request is sent as protobuf bytes, not JSON. Its reply is parsed as
 				// protobuf in doSocketReturn.
-				doSocket(SAVE_ORDER_ATTACHMENT, message.build().toByteArray(), (short) 12304, true);
+				doSocket(SAVE_ORDER_ATTACHMENT, message.build().toByteArray(), SocketCommand.CMD_NEW_save_orderAttachment, true);
 			}
 			
 			
@@ -566,7 +566,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	}
 	
 	private void headBar() {
-		HeadBar headbar = (HeadBar) findViewById(R.id.book_header_bar);
+		HeadBar headbar = findViewById(R.id.book_header_bar);
 		headbar.setBackButton(true, this);
 		headbar.setRefreshButton(false, null);
 		headbar.setHomeButton(false, null);
@@ -595,7 +595,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		// id is the position in serviceItemList, not the item's server id. The server id is looked
 		// up from that position.
 		jsonStr = SocketCommand.buildDeleteOrderDetail(serviceItemList.get(id).id,orderId,userId,sessionNo);
-		doSocket(DELETE_ORDER_DETAIL, jsonStr, (short) 8207, true);
+		doSocket(DELETE_ORDER_DETAIL, jsonStr, SocketCommand.deleteOrderDetail, true);
 	}
 	
 	@Override
@@ -617,8 +617,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 					showToast("图片上传成功");
 					Bimp.tempSelectBitmap.clear();
 					adapter.notifyDataSetChanged();
-					String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-					doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+					doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 				}else{
 					showToast(rep.getErrorMsg().getErrorMsg());
 				}
@@ -632,8 +631,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 				String msg = obj_body.optString("msg");
 				if(error == 0){
 					if(requestCode == SAVE_PHONE_CALL){
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 					}else if(requestCode == GET_ORDER_DETAIL){
 						JSONObject obj_oderDtail = obj_body.optJSONObject("orderDetail");
 						// The picture list is cleared before the attachments are reloaded. Each
@@ -677,7 +675,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 							// two items charging 50 and 30 show 80.
 							if(serviceItemList != null){
 								serviceItemList.clear();
-								or_service_totle_price_str = 0.0;
+								serviceTotalPrice = 0.0;
 							}
 							for(int i = 0;i<obj_serviceItemList.length();i++){
 								JSONObject obj_serviceItem = obj_serviceItemList.optJSONObject(i);
@@ -688,9 +686,9 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 								imformation.serviceType = obj_serviceItem.optString("serviceType");
 								imformation.charge = obj_serviceItem.optString("charge");
 								imformation.productId = obj_serviceItem.optString("productId");
-								or_service_totle_price_str += imformation.getTotalCharge();
+								serviceTotalPrice += imformation.getTotalCharge();
 
-								Log.i("info", or_service_totle_price_str+"i"+i);
+								Log.i("info", serviceTotalPrice+"i"+i);
 								serviceItemList.add(imformation);
 							}
 							
@@ -774,12 +772,10 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 						Bimp.tempSelectBitmap.clear();
 						adapter.notifyDataSetChanged();
 						showToast("删除成功");
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
-					}else if(requestCode == CONFOIRM_DOOR){
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
+					}else if(requestCode == CONFIRM_DOOR){
 						showToast("操作成功");
-						String s = SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo);
-						doSocket(GET_ORDER_DETAIL, s, (short) 8199, true);
+						doSocket(GET_ORDER_DETAIL, SocketCommand.buildGetOrderDetail(orderId,userId,sessionNo), SocketCommand.get_orderDetail, true);
 					}
 				}else{
 					showToast(msg);
@@ -819,19 +815,19 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 		final MindingDialog settingDialog = new MindingDialog(this,R.style.MyDialogStyle,R.layout.dlg_choose_sure);
 		settingDialog.show();
 		Window dialogView= settingDialog.getWindow();
-		TextView title = (TextView)dialogView.findViewById(R.id.dlg_title);
+		TextView title = dialogView.findViewById(R.id.dlg_title);
 		title.setText("确定已经到客户的地址？");
-		TextView exit_sure=(TextView)dialogView.findViewById(R.id.dlg_yes);
+		TextView exit_sure=dialogView.findViewById(R.id.dlg_yes);
 		exit_sure.setText("确定");
 		exit_sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				settingDialog.dismiss();
 				jsonStr = SocketCommand.buildConfirmDoor(userId,orderId,sessionNo);
-				doSocket(CONFOIRM_DOOR, jsonStr, (short) 8212 ,true); 
+				doSocket(CONFIRM_DOOR, jsonStr, SocketCommand.confirmDoor, true); 
 			}
 		});
-		TextView exit_cancel=(TextView)dialogView.findViewById(R.id.dlg_no);
+		TextView exit_cancel=dialogView.findViewById(R.id.dlg_no);
 		exit_cancel.setText("取消");
 		exit_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -860,27 +856,27 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			
 			if(requestCode == REQUEST_CODE_SERVICE){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_ERROR_REASON){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_APPLYF_FOR){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_ORDER_ATTACHMENT){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if(requestCode == REQUEST_CODE_APPLYF_RETURN){
 				jsonStr = SocketCommand.buildGetOrderDetail(orderId, userId,sessionNo);
-				doSocket(GET_ORDER_DETAIL, jsonStr, (short) 8199, true);
+				doSocket(GET_ORDER_DETAIL, jsonStr, SocketCommand.get_orderDetail, true);
 			}
 			
 			if (requestCode == TAKE_PICTURE) {
@@ -948,7 +944,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			adapter = new GridAdapter(this,pictureNum);
 		}
 		adapter.update();
-		adapter.setType(true);
+		adapter.setShowStatus(true);
 		personal_picture_gideview.setAdapter(adapter);
 		Log.i("info",pictureNum+""+Bimp.tempSelectBitmap.size());
 		personal_picture_gideview.setOnItemClickListener(this);
@@ -1020,8 +1016,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	public ArrayList<OrderDetailAttachmentInfo> imageString(ArrayList<ImageItem> bimp) {
 	ArrayList<OrderDetailAttachmentInfo> imageStringList = new ArrayList<OrderDetailAttachmentInfo>();
 		for(int i=0;i<bimp.size();i++) {
-			boolean isUpload = bimp.get(i).isUpload;
-			if(isUpload) continue;
+			if(bimp.get(i).isUpload) continue;
 			OrderDetailAttachmentInfo imageMap = new  OrderDetailAttachmentInfo();
 			imageMap.filePath = "";
 			imageMap.id = "";

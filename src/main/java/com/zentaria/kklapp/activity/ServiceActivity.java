@@ -68,12 +68,12 @@ public class ServiceActivity extends BaseActivity implements
 	private String productType_str  = "";
 	private int serviceTimes = 0;
 	private Intent intent;
-	private String isSubEngineer = "";
+	private String personalType = "";
 	private boolean isShowDialog = false;
 
 	private String userId = "";
 	private String sessionNo = "";
-	private Adapter adapter2;
+	private VisitAdapter visitAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,23 +87,23 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		payVIewLayout = (RelativeLayout) findViewById(R.id.service_product_pay_view);
-		service_save_btn = (Button) findViewById(R.id.service_ac_save_btn);
-		productInfo_rl = (RelativeLayout) findViewById(R.id.service_ac_product);
-		serviceInfo_rl = (RelativeLayout) findViewById(R.id.service_ac_service);
-		productInfo_txt = (TextView) findViewById(R.id.service_ac_product_msg_ll);
-		serviceInfo_txt = (TextView) findViewById(R.id.service_ac_service_msg_ll);
-		productQty_edt = (EditText) findViewById(R.id.service_product_qty);
-		productCharge_edt = (EditText) findViewById(R.id.service_product_pay);
-		productType_edt = (EditText) findViewById(R.id.service_product_type);
-		adapter2 = new Adapter(ordersList);
-		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
-		orderGridView.setAdapter(adapter2);
+		payVIewLayout = findViewById(R.id.service_product_pay_view);
+		service_save_btn = findViewById(R.id.service_ac_save_btn);
+		productInfo_rl = findViewById(R.id.service_ac_product);
+		serviceInfo_rl = findViewById(R.id.service_ac_service);
+		productInfo_txt = findViewById(R.id.service_ac_product_msg_ll);
+		serviceInfo_txt = findViewById(R.id.service_ac_service_msg_ll);
+		productQty_edt = findViewById(R.id.service_product_qty);
+		productCharge_edt = findViewById(R.id.service_product_pay);
+		productType_edt = findViewById(R.id.service_product_type);
+		visitAdapter = new VisitAdapter(ordersList);
+		orderGridView = findViewById(R.id.service_ac_orders);
+		orderGridView.setAdapter(visitAdapter);
 		orderGridView.setOnItemClickListener(this);
 		service_save_btn.setOnClickListener(this);
 		productInfo_rl.setOnClickListener(this);
 		serviceInfo_rl.setOnClickListener(this);
-		if(isSubEngineer.equals("Personal")) {
+		if(personalType.equals("Personal")) {
 			payVIewLayout.setVisibility(View.GONE);
 		}else {
 			payVIewLayout.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class ServiceActivity extends BaseActivity implements
 		}
 		// The charge row shows only for a first visit, and never for Personal users (as in
 		// initView).
-		if(serviceTimes == 1 && !isSubEngineer.equals("Personal")) {
+		if(serviceTimes == 1 && !personalType.equals("Personal")) {
 			payVIewLayout.setVisibility(View.VISIBLE);
 			productCharge_edt.setText(productCharge_str+"元");
 		}else {
@@ -130,9 +130,9 @@ public class ServiceActivity extends BaseActivity implements
 		}
 		productType_edt.setText(productType_str);
 		// A new adapter resets the selection to the last visit.
-		adapter2 = new Adapter(ordersList);
-		orderGridView = (GridView) findViewById(R.id.service_ac_orders);
-		orderGridView.setAdapter(adapter2);
+		visitAdapter = new VisitAdapter(ordersList);
+		orderGridView = findViewById(R.id.service_ac_orders);
+		orderGridView.setAdapter(visitAdapter);
 	}
 	private void initData() {
 		intent = getIntent();
@@ -155,12 +155,12 @@ public class ServiceActivity extends BaseActivity implements
 		userId = PreferenceData.loadUserId(this);
 		sessionNo = PreferenceData.loadSessionNo(this);
 		orderId = intent.getStringExtra("orderId");
-		isSubEngineer = PreferenceData.loadPersonalType(this);
+		personalType = PreferenceData.loadPersonalType(this);
 		jsonStr = SocketCommand.buildGetOrderProduct(orderId, userId, sessionNo);
 		// The first fetch runs while isShowDialog is false. The reply then takes the first product
 		// without asking and chains the service type fetch, so product is always loaded before
 		// service.
-		doSocket(GET_PRODUCT_INFO, jsonStr, (short) 8200,true);
+		doSocket(GET_PRODUCT_INFO, jsonStr, SocketCommand.get_orderProduct,true);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class ServiceActivity extends BaseActivity implements
 			
 			jsonStr = SocketCommand.buildGetOrderProduct(orderId, userId, sessionNo);
 			doSocket(GET_PRODUCT_INFO, jsonStr,
-					(short) 8200, true);
+					SocketCommand.get_orderProduct, true);
 			break;
 		case R.id.service_ac_service:
 			isShowDialog = true;
@@ -212,7 +212,7 @@ public class ServiceActivity extends BaseActivity implements
 			
 			jsonStr = SocketCommand.buildGetServiceType(orderId, userId,
 					sessionNo);
-			doSocket(GET_SERVICE_INFO, jsonStr, (short) 8201, true);
+			doSocket(GET_SERVICE_INFO, jsonStr, SocketCommand.get_serviceType, true);
 			break;
 		case R.id.service_ac_save_btn:
 			// Type and quantity are read from the fields at tap time, so edits made after a reply
@@ -236,7 +236,7 @@ public class ServiceActivity extends BaseActivity implements
 			// count.
 			jsonStr = SocketCommand.buildSaveOrderDetail(serviceTimes+"", orderId, productInfo_id_str, 
 					serviceInfo_id_str, productType_str, productQty_str, userId, sessionNo);
-			doSocket(SAVE_SERVICE_INFO, jsonStr, (short) 8206, true);
+			doSocket(SAVE_SERVICE_INFO, jsonStr, SocketCommand.saveOrderDetail, true);
 			
 			break;
 		}
@@ -248,7 +248,7 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	private void headBar() {
-		HeadBar headBar = (HeadBar) findViewById(R.id.headbar);
+		HeadBar headBar = findViewById(R.id.headbar);
 		headBar.setBackButton(true, this);
 		headBar.setRefreshButton(false, null);
 		headBar.setHomeButton(false, null);
@@ -257,9 +257,9 @@ public class ServiceActivity extends BaseActivity implements
 
 
 	@Override
-	protected void doSocketReturn(int next, String str) {
-		super.doSocketReturn(next, str);
-		JSONTokener jsonTokener = new JSONTokener(str);
+	protected void doSocketReturn(int requestCode, String returnResult) {
+		super.doSocketReturn(requestCode, returnResult);
+		JSONTokener jsonTokener = new JSONTokener(returnResult);
 		JSONObject obj_body;
 		// Any failure here, whether bad JSON, a missing list or an empty list, is caught below and
 		// dropped. The screen then stays as it was, with no message.
@@ -270,7 +270,7 @@ public class ServiceActivity extends BaseActivity implements
 			int error = obj_body.optInt("error" , -1);
 			String msg = obj_body.optString("msg");
 			if(error == 0) {
-				if(next == GET_PRODUCT_INFO) {
+				if(requestCode == GET_PRODUCT_INFO) {
 					JSONArray obj_productList = obj_body.optJSONArray("mdProductList");
 					if(productInfos !=null) {
 						productInfos.clear();
@@ -289,20 +289,20 @@ public class ServiceActivity extends BaseActivity implements
 						// made, and both id strings keep their earlier values.
 						productInfo_txt.setText(productInfos.get(0).name);
 						productInfo_id_str = productInfos.get(0).id;
-						doSocket(GET_SERVICE_INFO, SocketCommand.buildGetServiceType(orderId, userId, sessionNo), (short) 8201, true);
+						doSocket(GET_SERVICE_INFO, SocketCommand.buildGetServiceType(orderId, userId, sessionNo), SocketCommand.get_serviceType, true);
 						
 					}
 					
-				}else if(next == GET_SERVICE_INFO) {
-					JSONArray obj_productList = obj_body.optJSONArray("serviceType");
+				}else if(requestCode == GET_SERVICE_INFO) {
+					JSONArray obj_serviceList = obj_body.optJSONArray("serviceType");
 					if(serviceInfos !=null) {
 						serviceInfos.clear();
 					}
-					for(int i = 0; i < obj_productList.length() ; i++) {
-						JSONObject obj_product = obj_productList.getJSONObject(i);
+					for(int i = 0; i < obj_serviceList.length() ; i++) {
+						JSONObject obj_service = obj_serviceList.getJSONObject(i);
 						NameAndIdCommomInfo serviceListInfo = new NameAndIdCommomInfo();
-						serviceListInfo.id = obj_product.getString("id");
-						serviceListInfo.name = obj_product.getString("name");
+						serviceListInfo.id = obj_service.getString("id");
+						serviceListInfo.name = obj_service.getString("name");
 						serviceInfos.add(serviceListInfo);
 					}
 					
@@ -315,7 +315,7 @@ public class ServiceActivity extends BaseActivity implements
 						serviceInfo_id_str = serviceInfos.get(0).id;
 					}
 
-				}else if(next == SAVE_SERVICE_INFO) {
+				}else if(requestCode == SAVE_SERVICE_INFO) {
 					// Only a successful save closes the screen with RESULT_OK. Error replies keep
 					// the screen open so the user can retry.
 					setResult(RESULT_OK);
@@ -372,14 +372,14 @@ public class ServiceActivity extends BaseActivity implements
 		// Grid positions count from 0 and visits from 1, so tapping the second cell makes the save
 		// send "2".
 		serviceTimes = position+1;
-		adapter2.selectId=position;
-		adapter2.notifyDataSetChanged();
+		visitAdapter.selectId=position;
+		visitAdapter.notifyDataSetChanged();
 	}
-	class Adapter extends BaseAdapter{
+	class VisitAdapter extends BaseAdapter{
 		private LayoutInflater inflater = LayoutInflater.from(ServiceActivity.this);
 		ArrayList<Map<String, String>> ordersList ;
 		private int selectId;
-		public Adapter(ArrayList<Map<String, String>> ordersList) {
+		public VisitAdapter(ArrayList<Map<String, String>> ordersList) {
 			this.ordersList =  ordersList;
 			// The newest visit starts selected, matching the serviceTimes value from initData.
 			// This holds only while the list has at least one entry.
@@ -406,9 +406,9 @@ public class ServiceActivity extends BaseActivity implements
 			if(convertView == null) {
 				convertView = inflater.inflate(R.layout.service_orders_item, null);
 				holder = new Holder();
-				holder.orders_icon = (ImageView) convertView.findViewById(R.id.service_ac_order_icon);
-				holder.orders_txt = (TextView) convertView.findViewById(R.id.service_ac_order_txt);
-				holder.servicetime = (LinearLayout) convertView.findViewById(R.id.service_ac_first_ll);
+				holder.orders_icon = convertView.findViewById(R.id.service_ac_order_icon);
+				holder.orders_txt = convertView.findViewById(R.id.service_ac_order_txt);
+				holder.servicetime = convertView.findViewById(R.id.service_ac_first_ll);
 				convertView.setTag(holder);
 			}else {
 				holder = (Holder) convertView.getTag();
