@@ -139,7 +139,7 @@ public class SocketCommand {
 	public static final short get_verifyCode = 0x1001;  // 4097 获取手机验证码
 	public static final short get_areaList = 0x1002;  // 4098 获取地址列表
 	public static final short member_service = 0x1003; // 4099 商家入驻系统
-	public static final short get_bankList = 0x1004; // 4100 获取字典项列表
+	public static final short get_sysDictList = 0x1004; // 4100 获取字典项列表
 	public static final short get_mdProductList = 0x1005; // 4101 产品类型系统表
 	public static final short saveAppPushDevice = 0x1006; //4102 APP 推送设备端注册
 	

@@ -247,7 +247,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 					}, 1000);
 				}
 			}, 3);
-			doSocket(GET_EMSS_INFO, SocketCommand.buildGetSysDict("express_type", userId, sessionNo), SocketCommand.get_bankList, true);
+			doSocket(GET_EMSS_INFO, SocketCommand.buildGetSysDict("express_type", userId, sessionNo), SocketCommand.get_sysDictList, true);
 			break;
 
 		case R.id.apply_return_save:

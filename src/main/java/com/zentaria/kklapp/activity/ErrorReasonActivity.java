@@ -71,7 +71,7 @@ public class ErrorReasonActivity extends BaseActivity implements
 		sessionNo = PreferenceData.loadSessionNo(this);
 		jsonStr = SocketCommand.buildGetSysDict("order_abnormal_reason",
 				error_userId, sessionNo);
-		doSocket(GET_ERROR_REASON, jsonStr, SocketCommand.get_bankList, true);
+		doSocket(GET_ERROR_REASON, jsonStr, SocketCommand.get_sysDictList, true);
 		error_orderId = intent.getStringExtra("orderId");
 
 	}

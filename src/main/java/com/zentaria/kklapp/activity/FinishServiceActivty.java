@@ -94,7 +94,7 @@ public class FinishServiceActivty extends BaseActivity implements
 
 		jsonStr = SocketCommand.buildGetSysDict("completed_type", userId,
 				sessionNo);
-		doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_bankList, true);
+		doSocket(GET_COMPLETE_TYPE, jsonStr, SocketCommand.get_sysDictList, true);
 
 		rlCompleteStatus = findViewById(R.id.pending_info_btn);
 
@@ -171,7 +171,7 @@ public class FinishServiceActivty extends BaseActivity implements
 				}
 			}, 3);
 			doSocket(GET_COMPLETE_TYPE, SocketCommand.buildGetSysDict("completed_type",
-					userId, sessionNo), SocketCommand.get_bankList, true);
+					userId, sessionNo), SocketCommand.get_sysDictList, true);
 			break;
 		}
 	}

@@ -182,7 +182,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 					//保存Push ChannelId返回error为0的解析，然后请求版本更新
 					jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 							sessionNoStr);
-					doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList, true);
+					doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_sysDictList, true);
 				}
 				if (type == 0) {
 					JSONObject loginInfo = obj_body.optJSONObject("loginInfo");
@@ -285,7 +285,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 		if(PreferenceData.Push.loadChannelId(this).equals("")){
 			String jsonStr=SocketCommand.buildGetSysDict("AndroidAppVersion", userIdStr,
 					sessionNoStr);
-		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList, true);
+		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_sysDictList, true);
 		}else{
 			this.jsonStr=SocketCommand.buildSaveAppPushDevice(userIdStr, "Android Phone", PreferenceData.Push.loadChannelId(this), PreferenceData.loadDeviceId(this), sessionNoStr);
 			doSocket(SAVE_CHANNELID, this.jsonStr, SocketCommand.saveAppPushDevice, true);

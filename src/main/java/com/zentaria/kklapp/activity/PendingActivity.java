@@ -221,7 +221,7 @@ public class PendingActivity extends BaseActivity implements View.OnClickListene
 
 			jsonStr = SocketCommand
 					.buildGetSysDict("PendingType", userId, sessionNo);
-			doSocket(GET_PENDING_INFO, jsonStr, SocketCommand.get_bankList,
+			doSocket(GET_PENDING_INFO, jsonStr, SocketCommand.get_sysDictList,
 					true);
 			break;
 		case R.id.order_ac_save_btn:

@@ -466,7 +466,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 			}, 3);
 			String jsonStr = SocketCommand.buildGetSysDict("banktype",userId,sessionNo);
-			doSocket(GET_BANK_LIST, jsonStr, SocketCommand.get_bankList,true);
+			doSocket(GET_BANK_LIST, jsonStr, SocketCommand.get_sysDictList,true);
 			break;
 		//服务区域选择
 		case R.id.personal_cover_area_choose_btn:

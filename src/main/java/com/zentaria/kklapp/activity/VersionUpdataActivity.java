@@ -92,7 +92,7 @@ public class VersionUpdataActivity extends BaseActivity implements
 
 		jsonStr = SocketCommand.buildGetSysDict("AndroidAppVersion", userId,
 				sessionNo);// 获取服务器版本
-		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_bankList,
+		doSocket(GET_VERSION_UPDATE, jsonStr, SocketCommand.get_sysDictList,
 				true);
 
 	}

@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
         // Asks the server for the "AndroidAppVersion" dictionary entry using the stored session.
         // The reply comes back through doSocketReturn with type GET_VERSION_UPDATE.
         String cmd = SocketCommand.buildGetSysDict("AndroidAppVersion", userId, sessionNo);
-        doSocket(GET_VERSION_UPDATE, cmd, SocketCommand.get_bankList, true);
+        doSocket(GET_VERSION_UPDATE, cmd, SocketCommand.get_sysDictList, true);
     }
 
     @Override
