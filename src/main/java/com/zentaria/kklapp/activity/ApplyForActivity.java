@@ -282,7 +282,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
             // way.
             case R.id.item_popupwindows_camera:
                 if (isSDCardMounted()) {
-                    mphoto();
+                    takePhoto();
                     pop.dismiss();
                 } else {
                     showToast("无内存卡");
@@ -321,7 +321,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
      * The file is named after the current time in milliseconds. If it cannot be created, the
      * camera is not started, and mpicFile stays null.
      */
-    public void mphoto() {
+    public void takePhoto() {
         mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (mpicFile == null) {

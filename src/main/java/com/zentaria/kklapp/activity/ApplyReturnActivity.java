@@ -321,7 +321,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 
 		case R.id.item_popupwindows_camera:
 			if (isSDCardMounted()) {
-				mphoto();
+				takePhoto();
 				pop.dismiss();
 			} else {
 				showToast("无内存卡");
@@ -372,7 +372,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		photoGridView.setOnItemClickListener(this);
 	}
 
-	public void mphoto() {
+	public void takePhoto() {
 		// The file name is the current time in milliseconds. A null result means no file could be
 		// created, and the camera is not started.
 		mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + String.valueOf(System.currentTimeMillis()) + ".jpg", String.valueOf(System.currentTimeMillis()));

@@ -335,7 +335,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 			// With a max upload count below 1 the tap does nothing, and the picker stays open.
 			if(pictureNum>=1){
 				if (isSDCardMounted()) {
-					mphoto();
+					takePhoto();
 					pop.dismiss();
 				} else {
 					showToast("无内存卡");
@@ -908,7 +908,7 @@ public class ListPartActivity extends BaseActivity implements OnClickListener ,A
 	
 	
 	
-	public void mphoto(){
+	public void takePhoto(){
 		// The file name is the current time in milliseconds. A null file means it could not be
 		// created, so the camera is not opened.
 		mpicFile = ImageLoader.createNewFile(App.IMAGE_CACHE_PATH+"takePic/"+String.valueOf(System.currentTimeMillis())+".jpg",String.valueOf(System.currentTimeMillis()));

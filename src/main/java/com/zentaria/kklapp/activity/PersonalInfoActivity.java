@@ -427,7 +427,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		//相机
 		case R.id.item_popupwindows_camera:
 			if (isSDCardMounted()) {
-				mphoto();
+				takePhoto();
 				pop.dismiss();
 			} else {
 				showToast("无内存卡");
@@ -1223,7 +1223,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 实现拍摄
 	 */
-		public void mphoto() {
+		public void takePhoto() {
 			// The file is named after the current time in milliseconds. With EXTRA_OUTPUT the
 			// camera writes the full image to it, and onActivityResult reads it back from
 			// mpicFile.

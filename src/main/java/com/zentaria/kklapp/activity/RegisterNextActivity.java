@@ -207,7 +207,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.item_popupwindows_camera:
 				if (isSDCardMounted()) {
-					mphoto();
+					takePhoto();
 					pop.dismiss();
 				} else {
 					showToast("无内存卡");
@@ -816,7 +816,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	 * is not opened. Otherwise the camera writes to it, and TAKE_PICTURE reads it back through
 	 * mpicFile.
 	 */
-	public void mphoto() {
+	public void takePhoto() {
 		mpicFile =
 				ImageLoader.createNewFile(App.IMAGE_CACHE_PATH + "takePic/" + File.separator + System.currentTimeMillis() + ".jpg",
 						System.currentTimeMillis() + "");
